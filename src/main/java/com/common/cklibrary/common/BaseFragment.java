@@ -1,0 +1,144 @@
+package com.common.cklibrary.common;
+
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.view.View;
+
+import com.common.cklibrary.entity.MsgEvent;
+import com.common.cklibrary.utils.rx.RxBus;
+import com.common.cklibrary.utils.rx.SubscriptionManager;
+import com.common.cklibrary.utils.myview.loading.LoadingDialog;
+import com.kymjs.common.Log;
+import com.kymjs.common.StringUtils;
+import com.kymjs.rxvolley.RxVolley;
+
+import rx.Subscription;
+import rx.b_2;
+
+public abstract class BaseFragment extends BaseFragment2 implements MessageListener {
+    public Object extra = null;
+    public Subscription subscription = null;
+    public LoadingDialog loadingDialog = null;
+
+    /**
+     * The annotation makes lint require API 23 at call sites. The body has no version check.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    @Override
+    public void onMessage(String s) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog.setCancelable(false);
+        }
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+            loadingDialog.setText(s);
+        }
+    }
+
+    public void onMessageEvent(MsgEvent messageEvent) {
+
+    }
+
+    @Override
+    public void onDismiss() {
+        dismissLoading();
+    }
+
+    private void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            try {
+                loadingDialog.dismiss();
+            } catch (Exception e) {
+                loadingDialog = null;
+            }
+        }
+        loadingDialog = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Any loading dialog is closed on every pause, so it never stays up after the screen loses
+        // focus.
+        onDismiss();
+    }
+
+    /**
+     * 判断数据是否正常状态
+     *
+     * @return true 异常，false 正常
+     */
+    public boolean isInvalidResult(String result) {
+        if (StringUtils.isEmpty(result)) {
+            return true;
+        }
+
+        if (result != null && result.equals("-10001")) {//异常
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+          /*无状态 (Stateless) 的事件*/
+        subscription = RxBus.getInstance().toObservable(MsgEvent.class).c(new b_2() {
+            @Override
+            public void onNext(Object o) {
+                handleEvent((MsgEvent) o);
+            }
+
+            public void handleEvent(MsgEvent msgEvent) {
+                Log.d("tag111111111", "onNext");
+                onMessageEvent(msgEvent);
+
+            }
+
+            @Override
+            public void onCompleted() {
+                Log.d("tag111111111", "onCompleted");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.d("tag111111111", "onErr" + e.toString());
+            }
+        });
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        if (subscription != null && !subscription.isUnsubscribed()) {
+
+            // Unlike the dialog base classes, no NoClassDefFoundError is caught here.
+            SubscriptionManager.getInstance().add(getClass().getName(), subscription);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        //移除队列所有请求
+        RxVolley.getRequestQueue().cancelAll(getActivity().getClass().getName());
+        SubscriptionManager.getInstance().cancel(getClass().getName());
+        super.onDestroy();
+        subscription = null;
+        //避免内存泄漏 --销毁加载弹窗
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
+        loadingDialog = null;
+        // The fields are cleared after super.onDestroy, so subclasses still see them inside their
+        // own onDestroy.
+        extra = null;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.pribezo.teleprompter.main.homepagefragment.dialog.multiplechoice.deletion;
+
+import android.content.Context;
+
+import com.common.cklibrary.utils.JsonUtils;
+import com.common.cklibrary.utils.http.ApiClient;
+import com.common.cklibrary.utils.http.ResponseCallback;
+import com.kymjs.rxvolley.client.HttpParams;
+import com.pribezo.teleprompter.R;
+import com.pribezo.teleprompter.api.ServerApi;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends the delete request. Success is reported twice: first as a message through onFailure, then
+ * through onResult.
+ */
+public class DeletePresenter implements MultipleChoiceContract.Presenter {
+    private MultipleChoiceContract.View2 view;
+
+    public DeletePresenter(MultipleChoiceContract.View2 view) {
+        this.view = view;
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void deleteTaiben(final Context context, List<Long> list, int type) {
+        HttpParams httpParams = ApiClient.getInstance().getHttpParams();
+        Map<String, Object> map = new HashMap<>();
+        // The request body is a JSON object with the id list under "ids".
+        map.put("ids", list);
+        httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
+        ServerApi.deleteTaiben(context, httpParams, new ResponseCallback() {
+            @Override
+            public void onResponse(Object respone) {
+                // The callback must deliver the body as a String, or this cast throws.
+                onSuccess((String) respone);
+            }
+
+            public void onSuccess(String respone) {
+                view.onFailure(context.getString(R.string.deleteSuccess), 0);
+                view.onResult(respone,0);
+            }
+
+            @Override
+            public void onError(String msg, int errorNo) {
+                view.onFailure(msg, 0);
+            }
+        });
+
+    }
+}

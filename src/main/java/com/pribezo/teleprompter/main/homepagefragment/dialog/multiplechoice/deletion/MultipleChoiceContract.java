@@ -1,0 +1,26 @@
+package com.pribezo.teleprompter.main.homepagefragment.dialog.multiplechoice.deletion;
+
+import android.content.Context;
+
+import com.common.cklibrary.common.ItemListener;
+import com.common.cklibrary.common.Refreshable;
+
+import java.util.List;
+
+/**
+ * Delete dialog contract: the presenter reports every outcome of a delete to View2 as a String
+ * with status 0.
+ */
+public interface MultipleChoiceContract {
+
+    interface View2 extends ItemListener<MultipleChoiceContract.Presenter, String> {
+    }
+
+    interface Presenter extends Refreshable {
+        /**
+         * 删除台本
+         */
+        void deleteTaiben(Context context, List<Long> list, int type);
+    }
+
+}

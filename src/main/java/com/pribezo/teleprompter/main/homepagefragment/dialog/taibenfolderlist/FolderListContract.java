@@ -1,0 +1,41 @@
+package com.pribezo.teleprompter.main.homepagefragment.dialog.taibenfolderlist;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.common.cklibrary.common.ItemListener;
+import com.common.cklibrary.common.Refreshable;
+import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
+import com.yan.pullrefreshlayout.PullRefreshLayout;
+
+import java.util.List;
+
+/**
+ * Folder picker contract. Results and messages reach View2 with status 0 for loading, 1 for
+ * creating a folder and 2 for moving scripts.
+ */
+public interface FolderListContract {
+
+    interface View2 extends ItemListener<Presenter, String> {
+
+    }
+
+    interface Presenter extends Refreshable {
+        void setupRecycler(Context mContext, PullRefreshLayout mPullRefreshLayout, RecyclerView mRecyclerView);
+        /**
+         * 获取文件夹列表
+         */
+        void loadFolders(Context mContext);
+
+        /**
+         * 创建新文件夹
+         */
+        void createFolder(Context mContext,String folderName);
+
+        /**
+         * 批量移动台本到所选文件夹
+         */
+        void moveFolders(Context mContext,List<FolderBean> list, List<Long> ids);
+    }
+
+}
