@@ -5,24 +5,24 @@ import android.os.Bundle;
 
 import com.common.cklibrary.entity.MsgEvent;
 import com.common.cklibrary.utils.ResourcesHelper;
-import com.common.cklibrary.utils.rxbus.RxBus;
-import com.common.cklibrary.utils.rxbus.SubscriptionManager;
+import com.common.cklibrary.utils.rx.RxBus;
+import com.common.cklibrary.utils.rx.SubscriptionManager;
 import com.common.cklibrary.utils.myview.loading.LoadingDialog;
 import com.kymjs.common.Log;
 import com.kymjs.rxvolley.RxVolley;
 
-import rx.b_2;
-import rx.h_2;
+import rx.Observer;
+import rx.Subscription;
 
 public abstract class BaseActivity extends KJAppCompatActivity implements MessageListener {
     public Object cachedData = null;
-    public h_2 busSubscription = null;
+    public Subscription busSubscription = null;
     public LoadingDialog loadingDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, because the base onCreate already runs initData and
-        // initWidget, which may read ResourcesHelper.
+        // initView, which may read ResourcesHelper.
         ResourcesHelper.setResources(getResources());
         super.onCreate(savedInstanceState);
     }
@@ -35,9 +35,9 @@ public abstract class BaseActivity extends KJAppCompatActivity implements Messag
     @Override
     public void initData() {
         super.initData();
-        // Runs before initWidget, so busSubscription is set by the time initWidget registers it.
+        // Runs before initView, so busSubscription is set by the time initView registers it.
         // Every MsgEvent on the bus is handed to onMsgEvent.
-        busSubscription = RxBus.getInstance().toObservable(MsgEvent.class).c(new b_2<MsgEvent>() {
+        busSubscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer<MsgEvent>() {
             @Override
             public void onNext(MsgEvent msgEvent) {
                 Log.d("tag111111111", "onNext");
@@ -58,12 +58,12 @@ public abstract class BaseActivity extends KJAppCompatActivity implements Messag
     }
 
     @Override
-    public void initWidget() {
-        super.initWidget();
+    public void initView() {
+        super.initView();
 
         // Registered under the class name, which is the key onDestroy cancels. Skipped when the
-        // subscription is null or QX() returns true.
-        if (busSubscription != null && !busSubscription.QX())
+        // subscription is null or it is already unsubscribed.
+        if (busSubscription != null && !busSubscription.isUnsubscribed())
             try {
                 SubscriptionManager.getInstance()
                         .add(BaseActivity.this.getClass().getName(),
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends KJAppCompatActivity implements Messag
 
     @Override
     protected void onDestroy() {
-        RxVolley.getRequestQueue().cancelAll(getClass().getName().getClass().getName());
+        RxVolley.getRequestQueue().cancelAll(getClass().getName());
         // 解除订阅者
         SubscriptionManager.getInstance().cancel(getClass().getName());
         super.onDestroy();

@@ -17,7 +17,7 @@ import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.RxVolley;
 
 import rx.Subscription;
-import rx.b_2;
+import rx.Observer;
 
 /**
  * 统一的Dialog基类
@@ -57,7 +57,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
             /*无状态 (Stateless) 的事件*/
-        subscription = RxBus.getInstance().toObservable(MsgEvent.class).c(new b_2() {
+        subscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 // The cast relies on the stream being requested for MsgEvent.class only.

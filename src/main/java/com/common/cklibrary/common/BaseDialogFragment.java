@@ -15,7 +15,7 @@ import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.RxVolley;
 
 import rx.Subscription;
-import rx.b_2;
+import rx.Observer;
 
 public abstract class BaseDialogFragment extends BaseFragmentWithHandler
         implements View.OnClickListener, MessageListener {
@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends BaseFragmentWithHandler
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /*无状态 (Stateless) 的事件*/
-        subscription = RxBus.getInstance().toObservable(MsgEvent.class).c(new b_2() {
+        subscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleEvent((MsgEvent) o);

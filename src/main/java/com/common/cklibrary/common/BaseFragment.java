@@ -13,7 +13,7 @@ import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.RxVolley;
 
 import rx.Subscription;
-import rx.b_2;
+import rx.Observer;
 
 public abstract class BaseFragment extends BaseFragment2 implements MessageListener {
     public Object extra = null;
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends BaseFragment2 implements MessageListe
     protected void initData() {
         super.initData();
           /*无状态 (Stateless) 的事件*/
-        subscription = RxBus.getInstance().toObservable(MsgEvent.class).c(new b_2() {
+        subscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleEvent((MsgEvent) o);

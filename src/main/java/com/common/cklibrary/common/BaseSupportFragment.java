@@ -11,7 +11,7 @@ import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.RxVolley;
 
 import rx.Subscription;
-import rx.b_2;
+import rx.Observer;
 
 public abstract class BaseSupportFragment extends BaseSupportFragment2 implements MessageListener{
     public Object extra = null;
@@ -83,7 +83,7 @@ public abstract class BaseSupportFragment extends BaseSupportFragment2 implement
     protected void initData() {
         super.initData();
           /*无状态 (Stateless) 的事件*/
-        subscription = RxBus.getInstance().toObservable(MsgEvent.class).c(new b_2() {
+        subscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleEvent((MsgEvent) o);

@@ -71,10 +71,10 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	 * 初始化组件
 	 */
 	private void startInitThread() {
-		// initData and initWidget run synchronously on the main thread first; only loadData moves
+		// initData and initView run synchronously on the main thread first; only loadData moves
 		// to the background thread.
 		initData();
-		initWidget();
+		initView();
 		initThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -91,7 +91,7 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void initWidget() {
+	public void initView() {
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 		ActivityStack.getInstance().pushActivity(this);
 		Log.d(getClass().getName(), "---------onCreat ");
 		onRelease();
-		// Views are injected before startInitThread so that initData and initWidget see the bound
+		// Views are injected before startInitThread so that initData and initView see the bound
 		// fields.
 		ViewInjector.injectActivity(this);
 		startInitThread();

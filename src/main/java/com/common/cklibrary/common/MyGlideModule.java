@@ -47,11 +47,11 @@ public class MyGlideModule extends AppGlideModule {
         Log.d("MyGlideModule",cacheDir);
         //按计算器结果的二倍设置缓存大小
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-                .E(2.0f)
-                .F(2.0f)
+                .setMemoryCacheScreens(2.0f)
+                .setBitmapPoolScreens(2.0f)
                 .build();
-        builder.setMemoryCache(new LruResourceCache(calculator.hE() * 2));
-        builder.a(new com.bumptech.glide.load.engine.a.k(calculator.hF() * 2));
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize() * 2));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(calculator.getBitmapPoolSize() * 2));
 
     }
 

@@ -586,7 +586,7 @@ public class ServerApi {
                 }
                 // Unlike the other token-guarded calls, this one builds fresh params, so no header
                 // is added to a caller's object.
-                HttpParams params = ApiClient.instance().createParams();
+                HttpParams params = ApiClient.getInstance().getHttpParams();
                 params.putHeaders("appToken", token);
                 RequestHelper.requestVariant1(context, ApiUrls.USERINFO, params, callback);
             }
@@ -697,14 +697,14 @@ public class ServerApi {
             doUploadFile(context, file, type, options, callback);
             return;
         }
-        HttpParams params = ApiClient.instance().createParams();
+        HttpParams params = ApiClient.getInstance().getHttpParams();
         // The Qiniu token request goes through postWithUserToken, so it needs both a valid
         // appToken and the "token" preference. Its failures reach callback through
         // RequestHelper.sendError.
         postWithUserToken(context, params, new ResponseCallback() {
             @Override
-            public void onResult(Object result) {
-                // onResult forwards to onSuccess, which is a plain method of this anonymous class,
+            public void onSuccess(Object result) {
+                // onSuccess(Object) forwards to onSuccess(String), which is a plain overload in this class,
                 // not an override.
                 onSuccess((String) result);
             }
@@ -755,7 +755,7 @@ public class ServerApi {
                             // reported key, with no separator added.
                             String url = userImgHost + key;
                             Log.i("ReadFragment", "complete: " + url);
-                            callback.onResult(url);
+                            callback.onSuccess(url);
                         } else {
                             callback.onFailure(context.getString(R.string.failedUploadPicture), -1);
                         }
@@ -800,7 +800,7 @@ public class ServerApi {
                             String userImgHost = PreferenceHelper.readString(context, StorageConfig.FILENAME, "qiNiuImgHost");
                             String url = userImgHost + key;
                             Log.i("ReadFragment", "complete: " + url);
-                            callback.onResult(url);
+                            callback.onSuccess(url);
                         } else {
                             callback.onFailure(context.getString(R.string.failedUploadVideo), -1);
                         }
@@ -827,10 +827,10 @@ public class ServerApi {
             doUploadImageByKey(context, key, type, callback);
             return;
         }
-        HttpParams params = ApiClient.instance().createParams();
+        HttpParams params = ApiClient.getInstance().getHttpParams();
         postWithUserToken(context, params, new ResponseCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 onSuccess((String) result);
             }
 
@@ -886,7 +886,7 @@ public class ServerApi {
                             return;
                         }
                         Log.i("ReadFragment", "complete: " + url);
-                        callback.onResult(url);
+                        callback.onSuccess(url);
                     } else {
                         callback.onFailure(context.getString(R.string.failedUploadPicture), -1);
                     }
@@ -930,7 +930,7 @@ public class ServerApi {
                             return;
                         }
                         Log.i("ReadFragment", "complete: " + url);
-                        callback.onResult(url);
+                        callback.onSuccess(url);
                     } else {
                         callback.onFailure(context.getString(R.string.failedUploadVideo), -1);
                     }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.bingoogolapple.baseadapter.h;
+import cn.bingoogolapple.androidcommon.adapter.BGAHeaderAndFooterAdapter;
 
 import com.pribezo.teleprompter.utils.DisplayUtil;
 
@@ -41,17 +41,17 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = DisplayUtil.dip2px(parent.getContext().getApplicationContext(), verticalSpacing);
         }
     }
-    private h getBaseAdapter(RecyclerView parent) {
+    private BGAHeaderAndFooterAdapter getBaseAdapter(RecyclerView parent) {
         RecyclerView.Adapter adapter = parent.getAdapter();
-        if (adapter instanceof h) {
-            return (h) adapter;
+        if (adapter instanceof BGAHeaderAndFooterAdapter) {
+            return (BGAHeaderAndFooterAdapter) adapter;
         }
         return null;
     }
     /**
-     * This returns false whenever the adapter is not an h, so plain adapters always get spacing.
+     * This returns false whenever the adapter is not a BGAHeaderAndFooterAdapter, so plain adapters always get spacing.
      */
-    private boolean isSpecialPosition(int pos, h adapter) {
-        return adapter != null && adapter.aE(pos);
+    private boolean isSpecialPosition(int pos, BGAHeaderAndFooterAdapter adapter) {
+        return adapter != null && adapter.isHeaderViewOrFooterView(pos);
     }
 }

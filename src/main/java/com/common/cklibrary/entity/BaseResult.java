@@ -1,0 +1,35 @@
+package com.common.cklibrary.entity;
+
+/**
+ * 服务器返回数据的外层格式 {"code":200,"msg":"SUCCESS","data":...}
+ */
+public class BaseResult<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
