@@ -85,7 +85,7 @@ public abstract class BaseDialogFragment extends BaseFragmentWithHandler
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
-            loadingDialog.setText(null);
+            loadingDialog.setText(s);
         }
     }
 

@@ -121,7 +121,7 @@ public abstract class BaseSupportFragment extends BaseSupportFragment2 implement
     public void onDestroy() {
 
         //移除队列所有请求
-        RxVolley.getRequestQueue().cancelAll(ActivityStack.getInstance().getClass().getName());
+        RxVolley.getRequestQueue().cancelAll(getActivity().getClass().getName());
         SubscriptionManager.getInstance().cancel(getClass().getName());
         super.onDestroy();
         subscription = null;
