@@ -48,7 +48,7 @@ import java.util.List;
  * recorder and the display settings. scrollState is 0 after a reset, 1 while playing, 2 while
  * paused and 3 after stopScrolling; state 3 turns into 2 on the next scroll event.
  */
-public class FloatingWindowPresenter implements FloatingWindowContract.Presenter, CustomScrollView.ScrollViewListener {
+public class FloatingWindowPresenter implements FloatingWindowContract.Presenter, CustomScrollView.OnScrollChangeListener {
 
     private FloatingWindowContract.View view;
     private FloatingService service;
@@ -219,8 +219,8 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
     @Override
     public void applySettings(int textColor, int backgroundColor, int textSize, int speed, int transparent, boolean aiInscription, boolean standardLine) {
         this.textColor = textColor;
-        // Each setting is also stored under a floating-prefixed key in StorageConfig.FILENAME.
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingTextColor", this.textColor);
+        // Each setting is stored in flash_set_info, under the keys bind reads.
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "textColor", this.textColor);
         setTextColor(this.textColor);
         this.backgroundColor = backgroundColor;
         // Compares resource ids, so only R.color.white itself selects result 0.
@@ -229,24 +229,24 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
         } else {
             view.showResult("", 1);
         }
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingBackgroundColor", backgroundColor);
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "backgroundColor", backgroundColor);
         this.speed = speed;
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingSpeed", speed);
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "speed", speed);
         this.textSize = textSize;
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingTextSize", textSize);
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "textSize", textSize);
         this.transparent = transparent;
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingTransparent", transparent);
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "transparent", transparent);
         this.aiInscription = aiInscription;
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingIsAIInscription", aiInscription);
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "isAIInscription", aiInscription);
         this.standardLine = standardLine;
-        PreferenceHelper.write(service, StorageConfig.FILENAME, "floatingIsStandardLine", standardLine);
+        PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "isStandardLine", standardLine);
         contentView.setTextSize(textSize);
         // A transparent value of 75 gives alpha 0.75, which withAlpha turns into 191.
         float alpha = transparent / 100f;
         int col = withAlpha(alpha, service.getResources().getColor(backgroundColor));
         rotateLayout.setBackgroundColor(col);
         scrollInterval = (110 - speed) / 4;
-        timer.setInterval(scrollInterval);
+        timer.setCountDownInterval(scrollInterval);
         // Restarting while playing makes the new interval take effect immediately.
         if (scrollState == 1 && !aiInscription) {
             timer.stop();
@@ -266,7 +266,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
     private CustomScrollView scrollView;
 
     @Override
-    public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
+    public void onScrollChange(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
         scrollY = y;
         // After a stop, any scroll event marks the state as paused so playback can resume from
         // there.
@@ -278,7 +278,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
             // s, or 1,600,000 ms.
             int height = scrollView.getChildAt(0).getMeasuredHeight() - scrollY;
             scrollDuration = height + 100;
-            timer.setDuration(scrollDuration * 1000);
+            timer.setMillisInFuture(scrollDuration * 1000);
         }
     }
 
@@ -290,7 +290,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
             scrollState = 0;
             int height = scrollView.getChildAt(0).getMeasuredHeight() + 100;
             scrollDuration = height;
-            timer.setDuration(scrollDuration * 1000);
+            timer.setMillisInFuture(scrollDuration * 1000);
         }
     }
 
@@ -319,7 +319,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
         if (rxPermissions == null) {
             // A service has no Activity, so the permission request goes through the current top
             // Activity. The instance is created once and reused.
-            rxPermissions = new RxPermissions(ActivityStack.getInstance().topActivity());
+            rxPermissions = new RxPermissions(ActivityStack.getInstance().getCurrentActivity());
         }
         if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             startCountdown(service);
@@ -389,10 +389,10 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
         // State 1 is set even in AI mode, where only the recorder runs and the timer stays idle.
         scrollState = 1;
         if (!aiInscription) {
-            timer.setInterval(scrollInterval);
+            timer.setCountDownInterval(scrollInterval);
             // The duration covers the full child height plus 100, at one second per pixel.
             scrollDuration = scrollView.getChildAt(0).getMeasuredHeight() + 100;
-            timer.setDuration(scrollDuration * 1000);
+            timer.setMillisInFuture(scrollDuration * 1000);
             timer.start();
         }
         RecordManager.getInstance().start();
@@ -558,7 +558,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
             RecordManager.getInstance().stop();
         }
         if (timer != null) {
-            timer.release();
+            timer.cancel();
         }
         // Setting timer to null makes a later stopScrolling call return early.
         timer = null;
