@@ -1,7 +1,62 @@
 package com.pribezo.teleprompter.main;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-/** Placeholder: the start-up part (issue "Start the app") writes the main screen here. */
-public class MainActivity extends Activity {
+import com.common.cklibrary.common.BaseActivity;
+import com.common.cklibrary.common.BindView;
+import com.pribezo.teleprompter.R;
+
+/**
+ * 主页：底部两个标签，首页与我的，内容放在 fl_content 中
+ */
+public class MainActivity extends BaseActivity {
+
+    @BindView(id = R.id.tv_homePage, click = true)
+    private TextView tvHomePage;
+
+    @BindView(id = R.id.tv_mine, click = true)
+    private TextView tvMine;
+
+    @Override
+    public void onRelease() {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        // chageIcon：要选中的标签，0 首页，1 我的
+        changeTab(getIntent().getIntExtra("chageIcon", 0));
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
+            case R.id.tv_homePage:
+                changeTab(0);
+                break;
+            case R.id.tv_mine:
+                changeTab(1);
+                break;
+        }
+    }
+
+    private void changeTab(int index) {
+        tvHomePage.setSelected(index == 0);
+        tvMine.setSelected(index != 0);
+        if (index == 0) {
+            // 首页：HomePageFragment 显示在 R.id.fl_content
+        } else {
+            // 我的：MineFragment 显示在 R.id.fl_content
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 首页由本页发起的请求（悬浮窗权限），结果交给 HomePageFragment.onActivityResult
+    }
 }

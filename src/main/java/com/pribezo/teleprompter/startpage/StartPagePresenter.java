@@ -21,7 +21,7 @@ import com.common.cklibrary.common.StorageConfig;
 import com.common.cklibrary.common.ToastUtils;
 import com.common.cklibrary.utils.AppUtils;
 import com.common.cklibrary.utils.JsonUtils;
-import com.common.cklibrary.utils.callback.ResponseCallback;
+import com.common.cklibrary.utils.http.ResponseCallback;
 import com.kymjs.common.FileUtils;
 import com.kymjs.common.Log;
 import com.kymjs.common.PreferenceHelper;
@@ -36,11 +36,11 @@ import com.pribezo.teleprompter.application.MyApplication;
 import com.pribezo.teleprompter.entity.main.minefragment.UserInfoBean;
 import com.pribezo.teleprompter.loginregister.LoginActivity;
 import com.pribezo.teleprompter.main.MainActivity;
-import com.pribezo.teleprompter.startpage.dialog.AgreementDialog;
-import com.pribezo.teleprompter.startpage.splash.SplashClickEyeManager;
-import com.pribezo.teleprompter.startpage.splash.SplashClickEyeListener;
-import com.pribezo.teleprompter.startpage.splash.AdManagerHolder;
-import com.pribezo.teleprompter.startpage.splash.SplashScreenUtils;
+import com.pribezo.teleprompter.startpage.agreement.PrivacyAgreementDialog;
+import com.pribezo.teleprompter.startpage.splashclickeye.SplashClickEyeManager;
+import com.pribezo.teleprompter.startpage.splashclickeye.SplashClickEyeAdapter;
+import com.pribezo.teleprompter.startpage.splashclickeye.TtAdHelper;
+import com.pribezo.teleprompter.startpage.splashclickeye.UIUtils;
 import com.zlw.main.recorderlib.RecordManager;
 
 import io.reactivex.Observer;
@@ -65,7 +65,7 @@ public class StartPagePresenter implements StartPageContract.Presenter {
      */
     private static final int SPLASH_TIMEOUT_MS = 3000;
     private TTSplashAd splashAd;
-    private AgreementDialog agreementDialog;
+    private PrivacyAgreementDialog agreementDialog;
 
 
     /**
@@ -104,7 +104,7 @@ public class StartPagePresenter implements StartPageContract.Presenter {
     }
 
     private void createAgreementDialog(final StartPageActivity activity, final FrameLayout flContainer) {
-        agreementDialog = new AgreementDialog(activity) {
+        agreementDialog = new PrivacyAgreementDialog(activity) {
             @Override
             public void onAgree() {
                 // The acceptance is saved before SDK init and the permission flow, so it persists
@@ -252,7 +252,7 @@ public class StartPagePresenter implements StartPageContract.Presenter {
                         // An empty or null message, or exactly "-10001", opens the login screen;
                         // any other message is toasted and the start page closes.
                         if (isInvalidUser(message)) {
-                            activity.showActivity(activity, LoginActivity.class);
+                            activity.startActivity(activity, LoginActivity.class);
                         } else {
                             ToastUtils.toast(message);
                             activity.finish();
@@ -282,7 +282,7 @@ public class StartPagePresenter implements StartPageContract.Presenter {
      */
     private boolean isSplashClickEye = false;
     private SplashClickEyeManager splashClickEyeManager;
-    private SplashClickEyeListener splashClickEyeListener;
+    private SplashClickEyeAdapter splashClickEyeListener;
 
     @Override
     public void loadSplashAd(
@@ -301,7 +301,7 @@ public class StartPagePresenter implements StartPageContract.Presenter {
         }
 
         //创建TTAdNative对象
-        splashAdNative =AdManagerHolder.getAdManager().createAdNative(activity);
+        splashAdNative =TtAdHelper.getAdManager().createAdNative(activity);
 
         //获取传入的参数
         final Intent intent = activity.getIntent();
@@ -312,10 +312,10 @@ public class StartPagePresenter implements StartPageContract.Presenter {
         }
         // Clears any support flag left over from an earlier splash before this load, so
         // finishSplash does not return early on stale state.
-        SplashClickEyeManager.getInstance().setSupportSplashClickEye(false);
+        SplashClickEyeManager.getInstance().setClickEyeSupported(false);
 
-        float expressViewWidth = SplashScreenUtils.getScreenWidth(activity);
-        float expressViewHeight = SplashScreenUtils.getScreenHeight(activity) ;
+        float expressViewWidth = UIUtils.getScreenWidth(activity);
+        float expressViewHeight = UIUtils.getScreenHeight(activity) ;
 
         AdSlot adSlot;
         // Express ads take float sizes; the image branch truncates the same screen size to int.
@@ -492,10 +492,10 @@ public class StartPagePresenter implements StartPageContract.Presenter {
         if (splashAd == null || splashView == null) {
             return;
         }
-        splashClickEyeListener = new SplashClickEyeListener(activity, splashAd, splashContainer, isSplashClickEye);
+        splashClickEyeListener = new SplashClickEyeAdapter(activity, splashAd, splashContainer, isSplashClickEye);
         splashAd.setSplashClickEyeListener(splashClickEyeListener);
         splashClickEyeManager = SplashClickEyeManager.getInstance();
-        splashClickEyeManager.setSplashInfo(splashAd, splashView, activity.getWindow().getDecorView());
+        splashClickEyeManager.attach(splashAd, splashView, activity.getWindow().getDecorView());
     }
 
     /**
@@ -506,13 +506,13 @@ public class StartPagePresenter implements StartPageContract.Presenter {
      */
     @Override
     public void finishSplash(final StartPageActivity activity, final FrameLayout layout) {
-        boolean show = SplashClickEyeManager.getInstance().isSupportSplashClickEye();
+        boolean show = SplashClickEyeManager.getInstance().isClickEyeSupported();
         // With click-eye mode on, finishSplash returns early while the manager reports support, so
         // it neither starts the next activity nor clears the container. Line 278 resets that flag
         // to false on every load, so an early return needs something else to set it true again.
         if (isSplashClickEye) {
             if (show) return;
-            SplashClickEyeManager.getInstance().clearSplashStaticData();
+            SplashClickEyeManager.getInstance().reset();
         }
         startNextActivity(activity);
 
@@ -541,7 +541,7 @@ public class StartPagePresenter implements StartPageContract.Presenter {
             intent.putExtra("chageIcon", 0);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
-        activity.showActivity(activity, intent);
+        activity.startActivity(activity, intent);
         // No transition in either direction, matching FLAG_ACTIVITY_NO_ANIMATION on the main-page
         // intent.
         activity.overridePendingTransition(0, 0);

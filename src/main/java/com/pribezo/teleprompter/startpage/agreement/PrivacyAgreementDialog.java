@@ -22,7 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.common.cklibrary.common.AppHolder;
+import com.common.cklibrary.common.ActivityStack;
 import com.common.cklibrary.common.BaseDialog;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.main.minefragment.setting.privacystatement.PrivacyStatementActivity;
@@ -185,7 +185,7 @@ public abstract class PrivacyAgreementDialog extends BaseDialog implements View.
                 onAgree();
                 break;
             case R.id.tv_notAgree:
-                AppHolder.getInstance().exitApp();
+                ActivityStack.getInstance().exitApp(mContext);
                 break;
         }
     }

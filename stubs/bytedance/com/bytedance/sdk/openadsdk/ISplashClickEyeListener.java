@@ -1,0 +1,10 @@
+/* Stand-in for the ad SDK (plain, not rebuilt): init succeeds, every ad load reports no fill. */
+package com.bytedance.sdk.openadsdk;
+
+public interface ISplashClickEyeListener {
+    void onSplashClickEyeAnimationStart();
+
+    void onSplashClickEyeAnimationFinish();
+
+    boolean isSupportSplashClickEye(boolean isSupport);
+}

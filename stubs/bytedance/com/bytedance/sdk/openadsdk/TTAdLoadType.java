@@ -1,0 +1,6 @@
+/* Stand-in for the ad SDK (plain, not rebuilt): init succeeds, every ad load reports no fill. */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    PRELOAD, LOAD
+}
