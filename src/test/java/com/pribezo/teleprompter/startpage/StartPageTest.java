@@ -151,17 +151,41 @@ public class StartPageTest {
     }
 
     @Test
+    public void firstOpenShowsTheGuideThenTheMainScreen() throws InterruptedException {
+        storeToken(String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        Intent intent = nextScreen();
+        assertScreen(GuideViewActivity.class, intent);
+        GuideViewActivity guide = Robolectric.buildActivity(GuideViewActivity.class, intent).setup().get();
+        guide.findViewById(R.id.tv_experienceNow).performClick();
+        assertScreen(MainActivity.class, shadowOf(app).getNextStartedActivity());
+        assertFalse(prefs().getBoolean("firstOpen", true));
+    }
+
+    @Test
+    public void splashAdWithoutFillGoesOnToTheMainScreen() throws InterruptedException {
+        prefs().edit().putBoolean("isServiceAgree", true).commit();
+        launch().getSuccess("", 0);
+        assertScreen(MainActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
+    private void storeToken(String expire) {
+        prefs().edit().putString("appToken", server.login(PHONE)).putString("appTokenExpire", expire).putString("token", "t").commit();
+    }
+
+    @Test
     public void storedTokenOpensTheMainScreen() throws InterruptedException {
-        prefs().edit().putBoolean("isServiceAgree", true).putString("appToken", server.login(PHONE))
-                .putString("appTokenExpire", String.valueOf(System.currentTimeMillis() / 1000 + 86400)).putString("token", "t").commit();
+        prefs().edit().putBoolean("isServiceAgree", true).commit();
+        storeToken(String.valueOf(System.currentTimeMillis() / 1000 + 86400));
         launch();
         assertScreen(MainActivity.class, nextScreen());
     }
 
     @Test
     public void expiredTokenOpensLogin() throws InterruptedException {
-        prefs().edit().putBoolean("isServiceAgree", true).putString("appToken", server.login(PHONE))
-                .putString("appTokenExpire", "1").putString("token", "t").commit();
+        prefs().edit().putBoolean("isServiceAgree", true).commit();
+        storeToken("1");
         launch();
         assertScreen(LoginActivity.class, nextScreen());
         assertEquals("", prefs().getString("appToken", null));
