@@ -31,7 +31,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 用户同意协议后初始化第三方SDK
+     * 用户同意协议后初始化第三方SDK（现有的分享、录音等SDK都无需在此初始化）
      */
     public void initSdk() {
     }
