@@ -1,8 +1,8 @@
 /*
  * A JzvdStd subclass that supplies its own layout, rounds the corners of the video surface and
- * changes which views show in each numeric player state. cP rebuilds the JZTextureView inside kg,
- * clipped to a 14 dp rounded outline. dA picks kb's image and kg's background by state, dD posts a
- * hide of the controls, and dB schedules a JzvdStd.a task 3 seconds ahead.
+ * changes which views show in each numeric player state. addTextureView rebuilds the JZTextureView inside textureViewContainer,
+ * clipped to a 14 dp rounded outline. updateStartImage picks startButton's image and textureViewContainer's background by state, dissmissControlView posts a
+ * hide of the controls, and startDismissControlViewTimer schedules a DismissControlViewTimerTask task 3 seconds ahead.
  */
 package com.pribezo.teleprompter.utils.myview;
 
@@ -39,38 +39,38 @@ public class JzvdCustomStd extends JzvdStd {
 
     @SuppressLint("NewApi")
     @Override
-    public void cP() {
+    public void addTextureView() {
         Log.d("JZVD", "addTextureView [" + this.hashCode() + "] ");
-        // Removing the previous kj first means kg holds a single texture view each time cP runs.
-        if (kj != null) kg.removeView(kj);
-        kj = new JZTextureView(getContext().getApplicationContext());
-        kj.setSurfaceTextureListener(jW);
+        // Removing the previous textureView first means textureViewContainer holds a single texture view each time addTextureView runs.
+        if (textureView != null) textureViewContainer.removeView(textureView);
+        textureView = new JZTextureView(getContext().getApplicationContext());
+        textureView.setSurfaceTextureListener(mediaInterface);
         // The outline provider together with setClipToOutline gives the rounded corners. Both
         // calls need API 21, and the NewApi suppression only silences the lint warning for them.
-        kj.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dip2px(14.0F)));//设置圆角
-        kj.setClipToOutline(true);//设置圆角
+        textureView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dip2px(14.0F)));//设置圆角
+        textureView.setClipToOutline(true);//设置圆角
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        kg.addView(kj, layoutParams);
+        textureViewContainer.addView(textureView, layoutParams);
     }
 
     @Override
-    public void cJ() {
-        super.cJ();
-        dw();
-        kd.setVisibility(GONE);
-        dk();
+    public void onStateError() {
+        super.onStateError();
+        changeUiToPauseShow();
+        fullscreenButton.setVisibility(GONE);
+        clickSurfaceContainer();
     }
 
     @Override
-    public void a(int percent, int position, int duration, int currentPositionWhenPlaying, int duration1, int widthRatio, int heightRatio) {
-        super.a(percent, position, duration, currentPositionWhenPlaying, duration1, widthRatio, heightRatio);
-        kh.setVisibility(INVISIBLE);
+    public void setAllControlsVisiblity(int percent, int position, int duration, int currentPositionWhenPlaying, int duration1, int widthRatio, int heightRatio) {
+        super.setAllControlsVisiblity(percent, position, duration, currentPositionWhenPlaying, duration1, widthRatio, heightRatio);
+        topContainer.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void dD() {
+    public void dissmissControlView() {
         // States 0, 7 and 8 are left as they are. Any other state posts hideControls, so the
         // visibility changes run on the UI thread after the current message.
         if (state != 0 && state != 8 && state != 7) {
@@ -82,62 +82,62 @@ public class JzvdCustomStd extends JzvdStd {
      * 功能：隐藏控制视图
      */
     private void hideControls() {
-        ki.setVisibility(View.INVISIBLE);
-        kh.setVisibility(View.INVISIBLE);
-        kb.setVisibility(View.INVISIBLE);
-        // kK is made visible only when screen is not 2.
+        bottomContainer.setVisibility(View.INVISIBLE);
+        topContainer.setVisibility(View.INVISIBLE);
+        startButton.setVisibility(View.INVISIBLE);
+        // bottomProgressBar is made visible only when screen is not 2.
         if (screen != 2) {
-            kK.setVisibility(View.VISIBLE);
+            bottomProgressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void cW() {
-        super.cW();
-        aU((int) getResources().getDimension(R.dimen.dimen55));
-        kd.setVisibility(GONE);
+    public void setScreenNormal() {
+        super.setScreenNormal();
+        changeStartButtonSize((int) getResources().getDimension(R.dimen.dimen55));
+        fullscreenButton.setVisibility(GONE);
     }
 
     @Override
-    public void cX() {
-        super.cX();
+    public void setScreenFullscreen() {
+        super.setScreenFullscreen();
     }
 
     @Override
-    public void dB() {
-        // dC runs first. Then a new Timer runs a fresh JzvdStd.a task once, 3000 ms after each dB
+    public void startDismissControlViewTimer() {
+        // cancelDismissControlViewTimer runs first. Then a new Timer runs a fresh DismissControlViewTimerTask task once, 3000 ms after each startDismissControlViewTimer
         // call.
-        dC();
+        cancelDismissControlViewTimer();
 
-        kI = new Timer();
-        kY = new JzvdStd.a();
-        kI.schedule(kY, 3000);
+        DISMISS_CONTROL_VIEW_TIMER = new Timer();
+        mDismissControlViewTimerTask = new DismissControlViewTimerTask();
+        DISMISS_CONTROL_VIEW_TIMER.schedule(mDismissControlViewTimerTask, 3000);
 
     }
 
     @Override
-    public void dA() {
-        // In state 5, kb shows the pause image. In 7, kb shows the replay image and kS appears. In
-        // 8, kb is hidden. Only the fallback branch sets the jz_custombg background on kg; the
+    public void updateStartImage() {
+        // In state 5, startButton shows the pause image. In 7, startButton shows the replay image and replayTextView appears. In
+        // 8, startButton is hidden. Only the fallback branch sets the jz_custombg background on textureViewContainer; the
         // other branches clear it with 0.
         if (state == 5) {
-            kb.setVisibility(VISIBLE);
-            kb.setImageResource(R.mipmap.jz_click_pause_selector);
-            kS.setVisibility(GONE);
-            kg.setBackgroundResource(0);
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.mipmap.jz_click_pause_selector);
+            replayTextView.setVisibility(GONE);
+            textureViewContainer.setBackgroundResource(0);
         } else if (state == 8) {
-            kb.setVisibility(INVISIBLE);
-            kS.setVisibility(GONE);
-            kg.setBackgroundResource(0);
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(GONE);
+            textureViewContainer.setBackgroundResource(0);
         } else if (state == 7) {
-            kb.setVisibility(VISIBLE);
-            kb.setImageResource(R.drawable.jz_click_replay_selector);
-            kS.setVisibility(VISIBLE);
-            kg.setBackgroundResource(0);
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_replay_selector);
+            replayTextView.setVisibility(VISIBLE);
+            textureViewContainer.setBackgroundResource(0);
         } else {
-            kb.setImageResource(R.mipmap.jz_click_play_selector);
-            kS.setVisibility(GONE);
-            kg.setBackgroundResource(R.drawable.jz_custombg);
+            startButton.setImageResource(R.mipmap.jz_click_play_selector);
+            replayTextView.setVisibility(GONE);
+            textureViewContainer.setBackgroundResource(R.drawable.jz_custombg);
         }
     }
 

@@ -22,9 +22,9 @@ import com.pribezo.teleprompter.utils.myview.pullrefreshview.ClassicHoldLoadFoot
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 /**
- * Refresh and load-more callbacks arrive through onRefresh and qi.
+ * Refresh and load-more callbacks arrive through onRefresh and onLoading.
  */
-public class VideoTutorialActivity extends BaseActivity implements VideoTutorialContract.TutorialView, PullRefreshLayout.b {
+public class VideoTutorialActivity extends BaseActivity implements VideoTutorialContract.TutorialView, PullRefreshLayout.OnRefreshListener {
 
     //刷新加载
     @BindView(id = R.id.mRefreshLayout)
@@ -58,17 +58,17 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
 
 
     @Override
-    public void onItemChanged(Object data, int flag) {
+    public void onItemChanged(String data, int flag) {
         showVideos((String) data, flag);
     }
 
     @Override
-    public void onItemRemoved(Object data, int flag) {
+    public void onItemRemoved(String data, int flag) {
         showError((String) data, flag);
     }
 
     @Override
-    public void onDataLoaded(Object sample) {
+    public void onDataLoaded(VideoTutorialContract.TutorialPresenter sample) {
         setPresenter((VideoTutorialContract.TutorialPresenter) sample);
     }
 
@@ -107,14 +107,14 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
     @Override
     public void onBackPressed() {
         // A back press that the player consumes does not close the activity.
-        if (Jzvd.cy()) return;
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.cw();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
     @Override
     public void onRefresh() {
         //取消刷新
-        refreshLayout.sz();
+        refreshLayout.refreshComplete();
         // Every refresh starts again from page 1.
         currentPage = 1;
         ((VideoTutorialContract.TutorialPresenter) cachedData).loadPage(thisActivity, currentPage);
@@ -157,9 +157,9 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
      * 加载更多
      */
     @Override
-    public void qi() {
+    public void onLoading() {
         //取消加载
-        refreshLayout.sA();
+        refreshLayout.loadMoreComplete();
         //假如没有加载过
         if (!loaded) {
             // loaded is false before the first response and after any failure or empty page, so
@@ -226,7 +226,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
             loaded = false;
             onDismiss();
             //结束加载
-            refreshLayout.sA();
+            refreshLayout.loadMoreComplete();
             updateFooter();
             return;
         }
@@ -239,14 +239,14 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
 
         // Page 1 replaces the list and scrolls to the top; later pages are appended.
         if (currentPage == 1) {
-            refreshLayout.sz();
+            refreshLayout.refreshComplete();
             adapter.clear();
             adapter.setData(data.getData().getList());
             //回到顶部
             videoRecyclerView.scrollToPosition(0);
         } else {
-            refreshLayout.sA();
-            adapter.appendData(data.getData().getList());
+            refreshLayout.loadMoreComplete();
+            adapter.addMoreData(data.getData().getList());
         }
 
         //当前页等于总页数，即已显示全部数据

@@ -36,7 +36,7 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
 
     @Override
     public void bindViews(Context ctx, PullRefreshLayout refreshLayout, RecyclerView videoRecyclerView) {
-        refreshLayout.aI(true);
+        refreshLayout.setRefreshEnable(true);
         // 自动加载开关
         refreshLayout.setAutoLoadingEnable(true);
         // 加载更多开关
@@ -68,11 +68,11 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 // The row's player is only handled when it holds the same data as the current
-                // Jzvd.jG, and only when that player's screen is not 1.
+                // Jzvd.CURRENT_JZVD, and only when that player's screen is not 1.
                 Jzvd jzvd = (Jzvd) view.findViewById(R.id.js_video);
-                if (jzvd != null && Jzvd.jG != null && jzvd.jS.r(Jzvd.jG.jS.cr())) {
-                    if (Jzvd.jG != null && Jzvd.jG.screen != 1) {
-                        Jzvd.cw();
+                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.pribezo.teleprompter.main.homepagefragment.dialog.taibenfolderlist;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.common.cklibrary.common.ItemListener;
+import com.common.cklibrary.common.MessageListener;
 import com.common.cklibrary.common.Refreshable;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
@@ -16,8 +16,12 @@ import java.util.List;
  */
 public interface FolderListContract {
 
-    interface View2 extends ItemListener<Presenter, String> {
+    interface View2 extends MessageListener {
+        void setPresenter(Presenter presenter);
 
+        void onResult(String result, int status);
+
+        void onFailure(String msg, int status);
     }
 
     interface Presenter extends Refreshable {

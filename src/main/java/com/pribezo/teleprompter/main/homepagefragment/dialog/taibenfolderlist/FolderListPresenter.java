@@ -62,9 +62,9 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         Map<String, Object> map = new HashMap<>();
         // The list request sends an empty JSON object as its body.
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.getFolderList(context, httpParams, new ResponseCallback() {
+        ServerApi.requestWithAppToken4(context, httpParams, new ResponseCallback() {
             @Override
-            public void onResponse(Object respone) {
+            public void onSuccess(Object respone) {
                 onSuccess((String) respone);
             }
 
@@ -74,7 +74,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, int errorNo) {
+            public void onFailure(String msg, int errorNo) {
                 view.onFailure(msg, 0);
             }
         });
@@ -94,9 +94,9 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         map.put("type", 1);
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
 
-        ServerApi.addFolder(context, httpParams, new ResponseCallback() {
+        ServerApi.requestWithAppToken6(context, httpParams, new ResponseCallback() {
             @Override
-            public void onResponse(Object respone) {
+            public void onSuccess(Object respone) {
                 onSuccess((String) respone);
             }
 
@@ -108,7 +108,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, int errorNo) {
+            public void onFailure(String msg, int errorNo) {
                 view.onFailure(msg, 1);
             }
         });
@@ -139,9 +139,9 @@ public class FolderListPresenter implements FolderListContract.Presenter {
             map.put("pid", folderId);
             map.put("ids", ids);
             httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-            ServerApi.moveTaiben(context, httpParams, new ResponseCallback() {
+            ServerApi.requestWithAppToken7(context, httpParams, new ResponseCallback() {
                 @Override
-                public void onResponse(Object respone) {
+                public void onSuccess(Object respone) {
                     onSuccess((String) respone);
                 }
 
@@ -151,7 +151,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
                 }
 
                 @Override
-                public void onError(String msg, int errorNo) {
+                public void onFailure(String msg, int errorNo) {
                     view.onFailure(msg, 2);
                 }
             });

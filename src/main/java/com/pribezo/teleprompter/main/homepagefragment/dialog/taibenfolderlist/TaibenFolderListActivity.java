@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.baseadapter.j;
-import cn.bingoogolapple.baseadapter.n;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.BindView;
@@ -30,7 +30,7 @@ import java.util.List;
  * 台本文件夹列表
  */
 
-public class TaibenFolderListActivity extends BaseActivity implements j, n,
+public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         FolderListContract.View2 {
     @BindView(id = R.id.img_back, click = true)
     private ImageView backButton;
@@ -77,8 +77,8 @@ public class TaibenFolderListActivity extends BaseActivity implements j, n,
         // both listeners are set.
         folderRecycler.setAdapter(adapter);
 
-        adapter.a((n) this);
-        adapter.a((j) this);
+        adapter.setOnRVItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
         ((FolderListContract.Presenter) cachedData).loadFolders(this);
     }
 
@@ -93,7 +93,7 @@ public class TaibenFolderListActivity extends BaseActivity implements j, n,
                 ((FolderListContract.Presenter) cachedData).createFolder(this, folderNameInput.getText().toString());
                 break;
             case R.id.tv_determineMove:
-                ((FolderListContract.Presenter) cachedData).moveFolders(this, adapter.bD(), selectedIds);
+                ((FolderListContract.Presenter) cachedData).moveFolders(this, adapter.getData(), selectedIds);
                 break;
             default:
                 break;
@@ -104,7 +104,7 @@ public class TaibenFolderListActivity extends BaseActivity implements j, n,
      * Only taps on the img_hpselected child change the selection.
      */
     @Override
-    public void a(ViewGroup parent, View itemView, int position) {
+    public void onItemChildClick(ViewGroup parent, View itemView, int position) {
         if (itemView.getId() == R.id.img_hpselected) {
             // Single-choice toggle: tapping the selected row clears every row, and tapping another
             // row selects only that row. E.g. flags [0,1,0]: tapping 1 gives [0,0,0], tapping 2
@@ -124,8 +124,8 @@ public class TaibenFolderListActivity extends BaseActivity implements j, n,
     }
 
     @Override
-    public void c(ViewGroup parent, View itemView, int position) {
-        // Same toggle as in a, for this callback.
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+        // Same toggle as in onItemChildClick, for a tap on the whole row.
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (position == i && adapter.getItem(i).getIsSelect() == 1) {
                 adapter.getItem(i).setIsSelect(0);
@@ -156,7 +156,7 @@ public class TaibenFolderListActivity extends BaseActivity implements j, n,
                 // Cleared before the new data is handed over, so every reload starts from an empty
                 // adapter.
                 adapter.clear();
-                adapter.g((List) listFolderBean.getData());
+                adapter.setData((List) listFolderBean.getData());
             }
         } else if (status == 1) {// 新建文件夹
             // Reload so the list reflects the folder just created.

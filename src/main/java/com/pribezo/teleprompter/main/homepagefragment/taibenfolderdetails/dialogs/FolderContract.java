@@ -2,7 +2,7 @@ package com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialo
 
 import android.content.Context;
 
-import com.common.cklibrary.common.ItemListener;
+import com.common.cklibrary.common.MessageListener;
 import com.common.cklibrary.common.Refreshable;
 
 /**
@@ -11,7 +11,12 @@ import com.common.cklibrary.common.Refreshable;
 
 public interface FolderContract {
 
-    interface FolderView extends ItemListener<FolderPresenter, String> {
+    interface FolderView extends MessageListener {
+        void setPresenter(FolderPresenter presenter);
+
+        void onDeleteSuccess(String message, int code);
+
+        void onDeleteFailure(String message, int code);
     }
 
     interface FolderPresenter extends Refreshable {

@@ -37,7 +37,7 @@ public class FolderDeletePresenter implements FolderContract.FolderPresenter{
         params.putJsonParams(JsonUtils.getInstance().toJson(mapString));
         ServerApi.requestWithAppToken3(mContext, params, new ResponseCallback() {
             @Override
-            public void onResponse(Object arg0) {
+            public void onSuccess(Object arg0) {
                 onSuccess((String) arg0);
             }
 

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.common.cklibrary.common.BaseDialog;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
-import com.pribezo.teleprompter.main.homepagefragment.dialog.DeleteFolderDialog;
+import com.kymjs.common.StringUtils;
+import com.pribezo.teleprompter.main.homepagefragment.dialog.multiplechoice.deletion.DeleteTaibenDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.edit.EditActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +32,7 @@ public class FolderOptionsDialog extends BaseDialog {
      */
     private FolderBean folder;//点击dialog的选项的item
     private List<Long> selectedIds;//选中项的id
-    private DeleteFolderDialog deleteDialog=null;
+    private DeleteTaibenDialog deleteDialog=null;
     private MoveFolderDialog moveDialog=null;
 
     public FolderOptionsDialog(Context context) {
@@ -101,11 +103,11 @@ public class FolderOptionsDialog extends BaseDialog {
                 break;
             case R.id.tv_delete:
                 if (deleteDialog==null){
-                    deleteDialog=new DeleteFolderDialog(mContext);
+                    deleteDialog=new DeleteTaibenDialog(mContext);
                 }
                 if (deleteDialog != null && !deleteDialog.isShowing()) {
                     deleteDialog.show();
-                    deleteDialog.setDeleteData(folder.getId(),0, mContext.getString(R.string.whetherDeleteTaiben));
+                    deleteDialog.setDeleteData(Collections.singletonList(StringUtils.toLong(folder.getId())), 0, mContext.getString(R.string.whetherDeleteTaiben));
                 }
                 dismiss();
                 break;

@@ -32,9 +32,9 @@ public class DeletePresenter implements MultipleChoiceContract.Presenter {
         // The request body is a JSON object with the id list under "ids".
         map.put("ids", list);
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.deleteTaiben(context, httpParams, new ResponseCallback() {
+        ServerApi.delete(context, httpParams, new ResponseCallback() {
             @Override
-            public void onResponse(Object respone) {
+            public void onSuccess(Object respone) {
                 // The callback must deliver the body as a String, or this cast throws.
                 onSuccess((String) respone);
             }
@@ -45,7 +45,7 @@ public class DeletePresenter implements MultipleChoiceContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, int errorNo) {
+            public void onFailure(String msg, int errorNo) {
                 view.onFailure(msg, 0);
             }
         });

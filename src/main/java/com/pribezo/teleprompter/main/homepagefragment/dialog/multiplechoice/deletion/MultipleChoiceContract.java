@@ -2,7 +2,7 @@ package com.pribezo.teleprompter.main.homepagefragment.dialog.multiplechoice.del
 
 import android.content.Context;
 
-import com.common.cklibrary.common.ItemListener;
+import com.common.cklibrary.common.MessageListener;
 import com.common.cklibrary.common.Refreshable;
 
 import java.util.List;
@@ -13,7 +13,12 @@ import java.util.List;
  */
 public interface MultipleChoiceContract {
 
-    interface View2 extends ItemListener<MultipleChoiceContract.Presenter, String> {
+    interface View2 extends MessageListener {
+        void setPresenter(Presenter presenter);
+
+        void onResult(String result, int status);
+
+        void onFailure(String msg, int status);
     }
 
     interface Presenter extends Refreshable {
