@@ -15,7 +15,7 @@ import com.kymjs.rxvolley.client.HttpParams;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.api.ServerApi;
 import com.pribezo.teleprompter.utils.ScrollVideoHelper;
-import com.pribezo.teleprompter.utils.decoration.DividerBuilder;
+import com.pribezo.teleprompter.utils.decoration.ItemDecorationBuilder;
 import com.pribezo.teleprompter.utils.myview.pullrefreshview.ClassicHoldLoadFooterView;
 import com.pribezo.teleprompter.utils.myview.pullrefreshview.CommonHeaderView;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
@@ -53,10 +53,10 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
         // 设置布局管理器
         videoRecyclerView.setLayoutManager(layoutManager);
         // Each row gets a 10-unit divider with no left inset.
-        videoRecyclerView.addItemDecoration(DividerBuilder.create()
-                .setLeftMargin(0)
+        videoRecyclerView.addItemDecoration(ItemDecorationBuilder.create()
+                .setMargin(0)
                 .setDividerHeight(10)
-                .setColor(R.color.f1F1F2Color, false));
+                .build(R.color.f1F1F2Color, false));
 
         videoRecyclerView.setNestedScrollingEnabled(false);
         //Holder的itemview被移出屏幕时，判断是否需要释放正在播放的视频
@@ -115,7 +115,7 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
         // The loading message is shown before the request, so both callbacks must lead to
         // onDismiss on the view.
         view.onMessage(ctx.getString(R.string.dataLoad));
-        HttpParams httpParams = ApiClient.getInstance().createParams();
+        HttpParams httpParams = ApiClient.getInstance().getHttpParams();
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         // The page size is fixed at 10 items per request.

@@ -14,7 +14,7 @@ import com.kymjs.rxvolley.client.HttpParams;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.api.ServerApi;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
-import com.pribezo.teleprompter.utils.decoration.DividerBuilder;
+import com.pribezo.teleprompter.utils.decoration.ItemDecorationBuilder;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Adds a divider of height 12 in f1F1F2Color between rows, with no offset.
-        mRecyclerView.addItemDecoration(DividerBuilder.create().setOffset(0).setHeight(12)
+        mRecyclerView.addItemDecoration(ItemDecorationBuilder.create().setMargin(0).setDividerHeight(12)
                 .build(R.color.f1F1F2Color, false));
         mRecyclerView.setNestedScrollingEnabled(false);
     }

@@ -16,7 +16,7 @@ import com.common.cklibrary.common.BindView;
 import com.common.cklibrary.common.ToastUtils;
 import com.common.cklibrary.entity.MsgEvent;
 import com.common.cklibrary.utils.JsonUtils;
-import com.common.cklibrary.utils.rxbus.RxBus;
+import com.common.cklibrary.utils.rx.RxBus;
 import com.gyf.immersionbar.ImmersionBar;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.adapter.main.homepagefragment.dialog.taibenfolderlist.FolderAdapter;

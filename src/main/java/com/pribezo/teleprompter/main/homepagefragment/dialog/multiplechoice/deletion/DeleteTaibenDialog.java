@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.common.cklibrary.common.BaseDialog;
 import com.common.cklibrary.common.ToastUtils;
 import com.common.cklibrary.entity.MsgEvent;
-import com.common.cklibrary.utils.rxbus.RxBus;
+import com.common.cklibrary.utils.rx.RxBus;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.loginregister.LoginActivity;
 
