@@ -114,17 +114,17 @@ public class PullRefreshLayout extends FrameLayout {
     }
 
     private void startRefresh() {
-        if (!refreshEnable || refreshing || loading) return;
+        if (!refreshEnable || refreshing || loading || onRefreshListener == null) return;
         refreshing = true;
         notifyPull(headerView, 2, 1f);
-        if (onRefreshListener != null) onRefreshListener.onRefresh();
+        onRefreshListener.onRefresh();
     }
 
     private void startLoading() {
-        if (!loadMoreEnable || refreshing || loading) return;
+        if (!loadMoreEnable || refreshing || loading || onRefreshListener == null) return;
         loading = true;
         notifyPull(footerView, 2, 1f);
-        if (onRefreshListener != null) onRefreshListener.onLoading();
+        onRefreshListener.onLoading();
     }
 
     private void reset(View view) {
@@ -184,7 +184,7 @@ public class PullRefreshLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View content = target();
-        if (content == null || refreshing || loading) return false;
+        if (content == null || onRefreshListener == null || refreshing || loading) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -221,9 +221,8 @@ public class PullRefreshLayout extends FrameLayout {
                 edge = offset >= 0 ? headerView : footerView;
                 if (percent(edge) >= 1f) {
                     if (offset > 0) startRefresh(); else startLoading();
-                } else {
-                    reset(edge);
                 }
+                if (!refreshing && !loading) reset(edge);
                 return true;
             default:
                 return true;
