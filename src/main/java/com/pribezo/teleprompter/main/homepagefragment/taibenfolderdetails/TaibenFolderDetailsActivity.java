@@ -90,14 +90,14 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
     }
 
     @Override
-    public void onDataLoaded(SelectionContract.SelectionPresenter presenter) {
+    public void onDataLoaded(Object presenter) {
         cachedData = presenter;
     }
 
     @Override
-    public void onItemChanged(String result, int flag) {
+    public void onItemChanged(Object result, int flag) {
         onDismiss();
-        TaibenFolderDetailsBean bean = JsonUtils.fromJson(result, TaibenFolderDetailsBean.class);
+        TaibenFolderDetailsBean bean = JsonUtils.fromJson((String) result, TaibenFolderDetailsBean.class);
         adapter.clear();
         if (bean != null && bean.getData() != null) {
             adapter.setData(bean.getData());
@@ -105,14 +105,14 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
     }
 
     @Override
-    public void onItemRemoved(String msg, int flag) {
+    public void onItemRemoved(Object msg, int flag) {
         onDismiss();
-        if (isAuthError(msg)) {// 令牌失效
+        if (isAuthError((String) msg)) {// 令牌失效
             Intent intent = new Intent(thisActivity, LoginActivity.class);
             intent.putExtra("isBack", 1);
             jumpActivity(this, intent);
         } else {
-            ToastUtils.toast(msg);
+            ToastUtils.toast((String) msg);
         }
     }
 
