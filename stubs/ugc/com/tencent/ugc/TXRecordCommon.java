@@ -1,0 +1,17 @@
+package com.tencent.ugc;
+
+/**
+ * Stand-in for the Tencent UGC recorder's constants, preview settings and listener.
+ */
+public class TXRecordCommon {
+    public static final int START_RECORD_OK = 0;
+    public static final int START_RECORD_ERR_IS_IN_RECORDING = -1;
+
+    public static class TXUGCSimpleConfig {
+        public boolean isFront = true;
+    }
+
+    public interface ITXVideoRecordListener {
+        void onRecordProgress(long milliSecond);
+    }
+}
