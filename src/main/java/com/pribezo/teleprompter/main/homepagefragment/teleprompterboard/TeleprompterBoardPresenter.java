@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.alibaba.idst.nui.INativeNuiCallback;
 import com.common.cklibrary.common.BaseActivity;
-import com.common.cklibrary.common.StringConstants;
+import com.common.cklibrary.common.StorageConfig;
 import com.common.cklibrary.utils.JsonUtils;
 import com.common.cklibrary.utils.myview.CustomScrollView;
 import com.common.cklibrary.utils.timecount.ScrollCountTimer;
@@ -49,7 +49,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChangeListener,
-        TeleprompterContract.TeleprompterPresenter, CountDownDialog.DialogListener, TeleprompterSettingsDialog.OnSettingsChangeListener {
+        TeleprompterContract.TeleprompterPresenter, CountDownDialog.OnCountDownFinishListener, TeleprompterSettingsDialog.OnSettingsChangeListener {
 
     private Context context;
     private RelativeLayout rootLayout;
@@ -425,14 +425,14 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     public void showSettings(BaseActivity activity, List<FolderBean> list) {
         // Read from the shared preference file rather than the board settings file and handed to
         // the dialog unchanged.
-        int isShow = PreferenceHelper.readInt(activity, StringConstants.FILENAME, "isShow", 0);
+        int isShow = PreferenceHelper.readInt(activity, StorageConfig.FILENAME, "isShow", 0);
         if (settingsDialog == null) {
             settingsDialog = new TeleprompterSettingsDialog();
             settingsDialog.setListener(this);
         }
 
         if (settingsDialog != null) {
-            settingsDialog.addFragment(activity.getSupportFragmentManager());
+            settingsDialog.showDialog(activity.getSupportFragmentManager());
             settingsDialog.setState(isShow, textColor, backgroundColor, textSize, speed, transparent, inscriptionOn, standardLineOn, folder, list);
         }
     }
@@ -558,7 +558,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             firstStart = false;
             if (startDialog == null) {
                 startDialog = new CountDownDialog(activity);
-                startDialog.attachListener(this);
+                startDialog.setListener(this);
             }
             if (startDialog != null && !startDialog.isShowing()) {
                 startDialog.show();
@@ -576,7 +576,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             scrollDistance = scrollView.getChildAt(0).getMeasuredHeight() + 100;
             scrollTimer.setMillisInFuture(scrollDistance * 1000);
             scrollTimer.start();
-        }
+        } else if (mInit) logStart(handler);
         RecordManager.getInstance().start();
     }
 
@@ -682,6 +682,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
             matchPosition += result.length();
         }
+        matchPosition = Math.min(matchPosition, contentText.length() - 1);
 
         ForegroundColorSpan fs = new ForegroundColorSpan(Color.parseColor("#FF0000"));
         // Paints everything read so far red on top of the full-length colour span from

@@ -22,7 +22,7 @@ import java.util.List;
  * <br> Description: 隐藏稿纸界面查看功能菜单栏
  */
 public class FloatingIconDialog extends BaseDialog
-        implements ShootDialogContract.CountDownView {
+        implements ShootContract.View2 {
 
     /**
      * Reused across clicks. If setMenuData passes null, the first click creates one from
@@ -69,7 +69,7 @@ public class FloatingIconDialog extends BaseDialog
     }
 
     private void initView() {
-        extra = new ShootTelepromptPresenter(this);
+        extra = new ShootTeleprompterPresenter(this);
         iconView = findViewById(R.id.icon_teleprompter);
         //设置浮动窗口View的测量模式为双向的
         int doubleWay = View.MeasureSpec.makeMeasureSpec(
@@ -173,11 +173,11 @@ public class FloatingIconDialog extends BaseDialog
         });
     }
 
-    public void showText(String id, int whenToShow) {
+    public void onItemChanged(String id, int whenToShow) {
 
     }
 
-    public void hideText(String id, int whenToHide) {
+    public void onItemRemoved(String id, int whenToHide) {
 
     }
 
@@ -190,7 +190,7 @@ public class FloatingIconDialog extends BaseDialog
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        if (((ShootDialogContract.CountDownPresenter) extra).canDismiss(mContext)) {
+        if (((ShootContract.Presenter) extra).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
@@ -206,7 +206,7 @@ public class FloatingIconDialog extends BaseDialog
     }
 
     @Override
-    public void setPresenter(ShootDialogContract.CountDownPresenter presenter) {
+    public void onDataLoaded(ShootContract.Presenter presenter) {
         extra = presenter;
     }
 }

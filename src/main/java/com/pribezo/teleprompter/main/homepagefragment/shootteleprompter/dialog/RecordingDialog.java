@@ -22,7 +22,7 @@ import com.pribezo.teleprompter.R;
  * <br> Description: 录制中对话框
  */
 public class RecordingDialog extends BaseDialog
-        implements ShootDialogContract.CountDownView {
+        implements ShootContract.View2 {
 
     /**
      * 录制按钮
@@ -90,7 +90,7 @@ public class RecordingDialog extends BaseDialog
     private void initView() {
         // Created here so the back-key check in onKeyUp has a presenter. setPresenter may replace
         // it later.
-        extra = new ShootTelepromptPresenter(this);
+        extra = new ShootTeleprompterPresenter(this);
         RelativeLayout rlDialog = findViewById(R.id.rl_dialog);
         rlDialog.setOnClickListener(this);
         remakeLayout = findViewById(R.id.ll_remake);
@@ -191,7 +191,7 @@ public class RecordingDialog extends BaseDialog
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        if (((ShootDialogContract.CountDownPresenter) extra).canDismiss(mContext)) {
+        if (((ShootContract.Presenter) extra).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
@@ -206,16 +206,16 @@ public class RecordingDialog extends BaseDialog
         void onStatusChanged(RecordingDialog dialog, int status);
     }
 
-    public void showText(String id, int whenToShow) {
+    public void onItemChanged(String id, int whenToShow) {
 
     }
 
-    public void hideText(String id, int whenToHide) {
+    public void onItemRemoved(String id, int whenToHide) {
 
     }
 
     @Override
-    public void setPresenter(ShootDialogContract.CountDownPresenter presenter) {
+    public void onDataLoaded(ShootContract.Presenter presenter) {
         extra = presenter;
     }
 }

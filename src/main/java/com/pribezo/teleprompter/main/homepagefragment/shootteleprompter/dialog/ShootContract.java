@@ -38,7 +38,7 @@ public interface ShootContract {
         void setHandler(Handler handler);
 
         //滚动到指定位置
-        void scrollTo(CustomScrollView scrollView, int type);
+        void resetScroll(CustomScrollView scrollView, int type);
 
         //显示文件夹菜单
         void showFolderMenu(ShootTeleprompterDialog dialog, ShootTeleprompterDialog.ActionListener listener, FolderBean action, List<FolderBean> data, RCRotateLayout imageView, CustomScrollView scrollView, TextView selection, TextView textView, ImageView imgDelete);

@@ -65,18 +65,18 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     private ActionListener callback;
 
     @Override
-    public void attachPresenter(Object presenter) {
-        setPresenter((ShootContract.Presenter) presenter);
+    public void onDataLoaded(ShootContract.Presenter presenter) {
+        setPresenter(presenter);
     }
 
     @Override
-    public void onSelectedItem(Object objs, int index) {
-        handleSelected((String) objs, index);
+    public void onItemChanged(String objs, int index) {
+        handleSelected(objs, index);
     }
 
     @Override
-    public void onDismissedItem(Object objs, int index) {
-        handleDismissed((String) objs, index);
+    public void onItemRemoved(String objs, int index) {
+        handleDismissed(objs, index);
     }
 
 
@@ -160,14 +160,14 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                 ((ShootContract.Presenter) extra).showGuide(mContext);
                 break;
             case R.id.img_hpswtop:
-                ((ShootContract.Presenter) extra).scrollTo(this.scrollView, View.FOCUS_UP);
+                ((ShootContract.Presenter) extra).resetScroll(this.scrollView, View.FOCUS_UP);
                 break;
             case R.id.img_hpswtowardsright:
                 // This toggles between 0 and 270 degrees. In both branches the presenter
                 // recomputes the window parameters after the rotation has been applied.
                 if (!isRotated) {
                     isRotated = true;
-                    rotateLayout.t(270, false);
+                    rotateLayout.setAngle(270, false);
                     toggleDirectionButton.setImageResource(R.mipmap.img_hpfstoleft);
 
 
@@ -175,7 +175,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                 } else {
                     isRotated = false;
                     toggleDirectionButton.setImageResource(R.mipmap.img_hpswtowardsright);
-                    rotateLayout.t(0, false);
+                    rotateLayout.setAngle(0, false);
 
                     ((ShootContract.Presenter) extra).updateWindowParams(isRotated, layoutParams, contentText);
                 }

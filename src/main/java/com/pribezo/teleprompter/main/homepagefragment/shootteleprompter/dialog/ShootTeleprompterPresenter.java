@@ -85,7 +85,7 @@ public class ShootTeleprompterPresenter implements
      */
     public ShootTeleprompterPresenter(ShootContract.View2 view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onDataLoaded(this);
     }
 
     private int textColor;
@@ -149,7 +149,7 @@ public class ShootTeleprompterPresenter implements
     private RxPermissions rxPermissions = null;
 
     @Override
-    public void initView(final ShootTeleprompterDialog dialog,
+    public void showFolderMenu(final ShootTeleprompterDialog dialog,
         final ShootTeleprompterDialog.ActionListener dialogListener,
         FolderBean folderBean,
         final List<FolderBean> folderList,
@@ -371,7 +371,6 @@ public class ShootTeleprompterPresenter implements
      * From state 1 this pauses. From any other state it only returns to 0 and sets a full-length
      * duration, without starting the timer.
      */
-    @Override
     public void onPlayClicked() {
         if (scrollState == 1) {
             scrollState = 2;
@@ -406,7 +405,6 @@ public class ShootTeleprompterPresenter implements
         }
     }
 
-    @Override
     public void onScrollIdle() {
         if (countDownTimer == null) {
             return;
@@ -436,7 +434,7 @@ public class ShootTeleprompterPresenter implements
         }
         rxPermissions
             .request(Manifest.permission.RECORD_AUDIO)
-            .d(new Observer<Boolean>() {
+            .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -447,7 +445,7 @@ public class ShootTeleprompterPresenter implements
                         if (granted) {
                             startRecording(activity);
                         } else {
-                            view.showMessage(activity.getString(R.string.voicePermission), 0);
+                            view.onItemRemoved(activity.getString(R.string.voicePermission), 0);
                         }
                     }
 
@@ -672,7 +670,7 @@ public class ShootTeleprompterPresenter implements
             settingsDialog.setListener(this);
         }
         if (settingsDialog != null) {
-            settingsDialog.addFragment(((FragmentActivity) context).getSupportFragmentManager());
+            settingsDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager());
             settingsDialog.setState(isShow, textColor, backgroundColor,
                 textSize, speed, transparent, isAiInscription, isStandardLine, folderBean, folderList);
             settingsDialog.setRotated(isLandscape);

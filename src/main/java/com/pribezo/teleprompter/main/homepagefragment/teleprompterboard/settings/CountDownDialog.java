@@ -13,13 +13,13 @@ import com.common.cklibrary.common.BaseDialog;
 import com.common.cklibrary.utils.timecount.ScrollCountTimer;
 import com.common.cklibrary.utils.timecount.TimerCallback;
 import com.pribezo.teleprompter.R;
-import com.pribezo.teleprompter.main.homepagefragment.shootteleprompter.dialog.ShootDialogContract;
-import com.pribezo.teleprompter.main.homepagefragment.shootteleprompter.dialog.ShootTelepromptPresenter;
+import com.pribezo.teleprompter.main.homepagefragment.shootteleprompter.dialog.ShootContract;
+import com.pribezo.teleprompter.main.homepagefragment.shootteleprompter.dialog.ShootTeleprompterPresenter;
 
 /**
  * 倒计时对话框
  */
-public class CountDownDialog extends BaseDialog implements ShootDialogContract.CountDownView {
+public class CountDownDialog extends BaseDialog implements ShootContract.View2 {
     private ScrollCountTimer countDownTimer;//倒计时计时器
     private OnCountDownFinishListener listener;
 
@@ -45,13 +45,13 @@ public class CountDownDialog extends BaseDialog implements ShootDialogContract.C
      * 初始化控件
      */
     private void initView(){
-        extra = new ShootTelepromptPresenter(this);
+        extra = new ShootTeleprompterPresenter(this);
         final TextView countDownText = findViewById(R.id.tv_countDown);
         if (countDownTimer == null){
             // Runs 3000 ms with a tick every 1000 ms. It is created only once per instance, so it
             // survives repeated initView calls.
             countDownTimer = new ScrollCountTimer(3000, 1000);
-            countDownTimer.setCallback(new TimerCallback(){
+            countDownTimer.setTimerCallback(new TimerCallback(){
                 @Override public void onTick(long millisUntilFinished) {
                     super.onTick(millisUntilFinished);
                     // Integer division truncates, so 2999 ms left shows "2" and 999 ms shows "0".
@@ -87,17 +87,17 @@ public class CountDownDialog extends BaseDialog implements ShootDialogContract.C
         // Back is swallowed unless the presenter in extra allows going back. All other keys go to
         // the default handling.
         if (keyCode != KeyEvent.KEYCODE_BACK ||
-                ((ShootDialogContract.CountDownPresenter) extra).canGoBack(mContext)) {
+                ((ShootContract.Presenter) extra).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
     }
 
-    @Override public void handleItemSelected(String item, int position) {
+    @Override public void onItemChanged(String item, int position) {
 
     }
 
-    @Override public void handleItemLongPressed(String item, int position) {
+    @Override public void onItemRemoved(String item, int position) {
 
     }
 
@@ -105,7 +105,7 @@ public class CountDownDialog extends BaseDialog implements ShootDialogContract.C
         this.listener = listener;
     }//设置回调监听器
 
-    @Override public void setPresenter(ShootDialogContract.CountDownPresenter presenter) {
+    @Override public void onDataLoaded(ShootContract.Presenter presenter) {
         extra = presenter;
     }//设置打开提词板的逻辑presenter
 

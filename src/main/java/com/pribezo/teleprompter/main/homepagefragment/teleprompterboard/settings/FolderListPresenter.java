@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.baseadapter.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.BindView;
@@ -25,13 +25,14 @@ import com.pribezo.teleprompter.entity.main.homepagefragment.taibenfolderdetails
 import com.pribezo.teleprompter.loginregister.LoginActivity;
 import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 文件夹选择列表
  */
 @SuppressLint("ValidFragment")
-public class FolderListPresenter extends BaseFragment implements j, SelectionContract.SelectionView {
+public class FolderListPresenter extends BaseFragment implements BGAOnItemChildClickListener, SelectionContract.SelectionView {
 
     //选择文件夹数据
     private List<FolderBean> data;
@@ -103,7 +104,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
         adapter = new SwitchTaibenAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
         //设置多类型点击监听器
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
 
         //已缓存选择文件夹数据时，直接显示缓存中的json数据
         if (PreferenceHelper.readInt(thisActivity, StorageConfig.FILENAME, "isShow", 0) == 2) {
@@ -124,7 +125,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
      * img_hpswtaibenclip view opens that folder. Other click combinations are ignored.
      */
     @Override
-    public void a(ViewGroup viewGroup, View view, int position) {
+    public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
         //前往选择
         if (((FolderBean) adapter.getItem(position)).getType() == 0 && view.getId() == R.id.tv_inUse) {  //标签被点击
             // The outer check already requires type 0, so only the tapped row ends up with
@@ -197,7 +198,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
             }
             //清空data后再赋值
             adapter.clear();
-            adapter.setData(data);
+            adapter.setData(new ArrayList<>(data));
         }
     }
 

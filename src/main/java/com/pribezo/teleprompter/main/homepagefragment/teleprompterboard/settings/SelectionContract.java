@@ -10,9 +10,9 @@ import com.common.cklibrary.common.Refreshable;
  */
 public interface SelectionContract {
     /**
-     * Item events carry the SelectionPresenter and the chosen String item.
+     * Item events carry the presenter and the server's JSON reply, typed as Object.
      */
-    interface SelectionView extends ItemListener<SelectionPresenter, String> {}
+    interface SelectionView extends ItemListener<Object, Object> {}
 
     interface SelectionPresenter extends Refreshable {
         /**

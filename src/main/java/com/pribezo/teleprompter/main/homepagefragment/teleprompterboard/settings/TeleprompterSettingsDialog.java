@@ -144,7 +144,7 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
             case R.id.img_back:
                 backImage.setVisibility(View.INVISIBLE);
                 // Returns to the folder list and records the script tab in isShow, even in mode 2.
-                folderListPresenter.showFolderList(selectedFolder, folderList);
+                folderListPresenter.updateFolders(selectedFolder, folderList);
                 PreferenceHelper.write(activity, StorageConfig.FILENAME, "isShow", 1);
                 break;
             case R.id.img_hpsfback:
@@ -154,7 +154,7 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
     }
 
     public void addFragment(BaseSupportFragment fragment){
-        super.replaceFragment(R.id.main_content, fragment);
+        switchChildFragment(R.id.main_content, fragment);
     }//显示切换的fragment
 
     public void selectTab(int pos) {
@@ -189,7 +189,7 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
                 if (backImage.getVisibility() == View.VISIBLE){
                     return;
                 }
-                folderListPresenter.showFolderList(selectedFolder, folderList);
+                folderListPresenter.updateFolders(selectedFolder, folderList);
                 break;
             // Any position other than 0 or 1 falls back to the flash settings tab.
             default:
