@@ -240,7 +240,7 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void onScrollChanged(CustomScrollView scrollView, int l, int t, int oldl, int oldt) {
+    public void onScrollChange(CustomScrollView scrollView, int l, int t, int oldl, int oldt) {
         scrollY = t;
         // State 3 is set after an idle wait or a stop. The next scroll event turns it into 2
         // (paused), so the duration below is recomputed from where the user scrolled to.

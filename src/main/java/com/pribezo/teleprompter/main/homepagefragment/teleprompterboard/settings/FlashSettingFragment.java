@@ -76,7 +76,7 @@ import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
         listener = onFlashSettingChangeListener;
     }
 
-    @Override protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    @Override protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                                                Bundle bundle) {
         activity = (BaseActivity) getActivity();
         return View.inflate(activity, R.layout.fragment_flashsetting, null);
@@ -86,8 +86,8 @@ import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
         super.initData();
     }
 
-    @Override protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    @Override protected void initView(View view) {
+        super.initView(view);
         //各拖动条的拖动监听
         textSizeSeekBar.setOnSeekBarChangeListener(this);
         speedSeekBar.setOnSeekBarChangeListener(this);

@@ -79,7 +79,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         thisActivity = (BaseActivity) getActivity();
         return View.inflate(thisActivity, R.layout.fragment_switchtaiben, null);
     }
@@ -87,12 +87,12 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
     @Override
     protected void initData() {
         super.initData();
-        this.presenter = new FolderSelectionPresenter(this);
+        this.extra = new FolderSelectionPresenter(this);
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initView(View view) {
+        super.initView(view);
         //RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         //创建布局管理器
@@ -160,7 +160,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
             }
 
             //请求文件夹内的稿本
-            ((SelectionContract.SelectionPresenter) presenter).onSelectionChosen(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
+            ((SelectionContract.SelectionPresenter) extra).onSelectionChosen(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
         }
     }
 
@@ -203,7 +203,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
     }
 
     public void setPresenter(SelectionContract.SelectionPresenter presenter) {
-        this.presenter = presenter;
+        this.extra = presenter;
     }
 
     /**
@@ -259,7 +259,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
     public void showError(String error, int flag) {
         // An auth error opens login with isBack 1; any other message is only toasted.
         onDismiss();
-        if (isAuthError(error)) {
+        if (thisActivity.isAuthError(error)) {
             //token过期,跳转到登录页面
             Intent intent = new Intent(thisActivity, LoginActivity.class);
             intent.putExtra("isBack", 1);
