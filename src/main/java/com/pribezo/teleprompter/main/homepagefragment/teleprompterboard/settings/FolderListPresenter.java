@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.baseadapter.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.BindView;
@@ -25,13 +25,14 @@ import com.pribezo.teleprompter.entity.main.homepagefragment.taibenfolderdetails
 import com.pribezo.teleprompter.loginregister.LoginActivity;
 import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 文件夹选择列表
  */
 @SuppressLint("ValidFragment")
-public class FolderListPresenter extends BaseFragment implements j, SelectionContract.SelectionView {
+public class FolderListPresenter extends BaseFragment implements BGAOnItemChildClickListener, SelectionContract.SelectionView {
 
     //选择文件夹数据
     private List<FolderBean> data;
@@ -78,7 +79,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         thisActivity = (BaseActivity) getActivity();
         return View.inflate(thisActivity, R.layout.fragment_switchtaiben, null);
     }
@@ -86,12 +87,12 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
     @Override
     protected void initData() {
         super.initData();
-        this.presenter = new FolderSelectionPresenter(this);
+        this.extra = new FolderSelectionPresenter(this);
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initView(View view) {
+        super.initView(view);
         //RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         //创建布局管理器
@@ -103,7 +104,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
         adapter = new SwitchTaibenAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
         //设置多类型点击监听器
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
 
         //已缓存选择文件夹数据时，直接显示缓存中的json数据
         if (PreferenceHelper.readInt(thisActivity, StorageConfig.FILENAME, "isShow", 0) == 2) {
@@ -124,7 +125,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
      * img_hpswtaibenclip view opens that folder. Other click combinations are ignored.
      */
     @Override
-    public void a(ViewGroup viewGroup, View view, int position) {
+    public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
         //前往选择
         if (((FolderBean) adapter.getItem(position)).getType() == 0 && view.getId() == R.id.tv_inUse) {  //标签被点击
             // The outer check already requires type 0, so only the tapped row ends up with
@@ -159,7 +160,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
             }
 
             //请求文件夹内的稿本
-            ((SelectionContract.SelectionPresenter) presenter).onSelectionChosen(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
+            ((SelectionContract.SelectionPresenter) extra).onSelectionChosen(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
         }
     }
 
@@ -197,12 +198,12 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
             }
             //清空data后再赋值
             adapter.clear();
-            adapter.setData(data);
+            adapter.setData(new ArrayList<>(data));
         }
     }
 
     public void setPresenter(SelectionContract.SelectionPresenter presenter) {
-        this.presenter = presenter;
+        this.extra = presenter;
     }
 
     /**
@@ -258,7 +259,7 @@ public class FolderListPresenter extends BaseFragment implements j, SelectionCon
     public void showError(String error, int flag) {
         // An auth error opens login with isBack 1; any other message is only toasted.
         onDismiss();
-        if (isAuthError(error)) {
+        if (thisActivity.isAuthError(error)) {
             //token过期,跳转到登录页面
             Intent intent = new Intent(thisActivity, LoginActivity.class);
             intent.putExtra("isBack", 1);
