@@ -50,7 +50,7 @@ import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.api.ServerApi;
 import com.pribezo.teleprompter.entity.main.createtaiben.VoiceAsrBean;
 import com.pribezo.teleprompter.main.createtaiben.dialog.GenerateTextDialog;
-import com.pribezo.teleprompter.main.createtaiben.dialog.LoadingDialog;
+import com.common.cklibrary.utils.myview.loading.LoadingDialog;
 import com.pribezo.teleprompter.main.createtaiben.dialog.VideoPreviewDialogActivity;
 import com.pribezo.teleprompter.main.createtaiben.dialog.VoiceDialog;
 import com.pribezo.teleprompter.utils.VideoInfoLoader;
@@ -351,7 +351,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("file", new File(filePath));
-        ServerApi.fileToText(context, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken8(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The response is expected to be a String and is passed to the String overload
@@ -478,7 +478,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("url", generateUrl);
-        ServerApi.parseVideoLink(activity, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken10(activity, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSuccess((String) object);
@@ -550,7 +550,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("url", url.getText().toString());
-        ServerApi.linkToText(activity, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken9(activity, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSuccess((String) object);
@@ -894,7 +894,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
             public void run() {
                 HttpParams params = ApiClient.getInstance().getHttpParams();
                 params.put("file", new File(path));
-                ServerApi.imageToText(context, params, new ResponseCallback() {
+                ServerApi.requestWithAppToken11(context, params, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         onSuccess((String) object);
@@ -915,6 +915,9 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
                     @Override
                     public void onFailure(String error, int errorNo) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         view.showMessage(error, 0);
                     }
                 });
@@ -1058,7 +1061,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
     public void uploadAudioFile(final Context context, File file) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("file", file);
-        ServerApi.audioToText(context, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken12(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSuccess((String) object);
