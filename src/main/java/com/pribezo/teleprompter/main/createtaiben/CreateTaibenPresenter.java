@@ -992,6 +992,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
                 String dir;
                 dir = String.format(Locale.getDefault(), "%s/" + StorageConfig.VOICE_CACHE_DIR + "/", Environment.getExternalStorageDirectory().getAbsolutePath());
                 File fileDir = new File(dir);//fileDir为文件目录
+                fileDir.mkdirs();
 
                 MediaFormat newAudioFormat = mediaFormat;
 
