@@ -1,8 +1,8 @@
 /*
- * A JzvdStd subclass with an extra play ImageView that calls cA when tapped and mirrors kb's play
- * and pause icon, plus its own cU. cU moves this view out of its parent into the activity's decor
- * view at full size. init binds playImage, onClick routes taps to cA, dA keeps playImage in step
- * with each state, and cW and cX swap kd between the enlarge and shrink images. The rounded
+ * A JzvdStd subclass with an extra play ImageView that calls clickStart when tapped and mirrors startButton's play
+ * and pause icon, plus its own gotoFullscreen. gotoFullscreen moves this view out of its parent into the activity's decor
+ * view at full size. init binds playImage, onClick routes taps to clickStart, updateStartImage keeps playImage in step
+ * with each state, and setScreenNormal and setScreenFullscreen swap fullscreenButton between the enlarge and shrink images. The rounded
  * texture view, the posted control hiding and the 3-second timer work as in the custom player.
  */
 package com.pribezo.teleprompter.utils.myview;
@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.jzvd.JZTextureView;
+import cn.jzvd.JZUtils;
 import cn.jzvd.JzvdStd;
 
 import com.kymjs.common.DensityUtils;
@@ -50,18 +51,18 @@ public class JzvdPreviewStd extends JzvdStd {
 
     @SuppressLint("NewApi")
     @Override
-    public void cP() {
+    public void addTextureView() {
         Log.d("JZVD", "addTextureView [" + this.hashCode() + "] ");
-        // Removing the old kj before adding the new one keeps a single texture view in kg.
-        if (kj != null) kg.removeView(kj);
-        kj = new JZTextureView(getContext().getApplicationContext());
-        kj.setSurfaceTextureListener(jW);
-        kj.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dip2px(14.0F)));//设置圆角
-        kj.setClipToOutline(true);//设置圆角
+        // Removing the old textureView before adding the new one keeps a single texture view in textureViewContainer.
+        if (textureView != null) textureViewContainer.removeView(textureView);
+        textureView = new JZTextureView(getContext().getApplicationContext());
+        textureView.setSurfaceTextureListener(mediaInterface);
+        textureView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dip2px(14.0F)));//设置圆角
+        textureView.setClipToOutline(true);//设置圆角
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        kg.addView(kj, layoutParams);
+        textureViewContainer.addView(textureView, layoutParams);
     }
 
     @Override
@@ -80,56 +81,56 @@ public class JzvdPreviewStd extends JzvdStd {
 
     @Override
     public void onClick(View v) {
-        // The base handling runs first for every view. The play id then also calls cA.
+        // The base handling runs first for every view. The play id then also calls clickStart.
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.play) {
-            cA();
+            clickStart();
         }
     }
 
     @Override
-    public void cU() {
-        // km records the time, in ms, at which cU ran.
-        km = System.currentTimeMillis();
+    public void gotoFullscreen() {
+        // gotoFullscreenTime records the time, in ms, at which gotoFullscreen ran.
+        gotoFullscreenTime = System.currentTimeMillis();
         ViewGroup vg = (ViewGroup) getParent();
-        kz = vg.getContext();
-        kB = getLayoutParams();
+        jzvdContext = vg.getContext();
+        blockLayoutParams = getLayoutParams();
 
         // The index, layout params and current size are read before removeView, because once
-        // removed the view has no index in vg. vg is also added to jH.
-        kC = vg.indexOfChild(this);
-        kD = getWidth();
-        kE = getHeight();
+        // removed the view has no index in vg. vg is also added to CONTAINER_LIST.
+        blockIndex = vg.indexOfChild(this);
+        blockWidth = getWidth();
+        blockHeight = getHeight();
         vg.removeView(this);
-        b(vg);
-        jH.add(vg);
+        cloneAJzvd(vg);
+        CONTAINER_LIST.add(vg);
 
-        ((ViewGroup) cn.jzvd.d.w(kz).getWindow().getDecorView()).addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
+        ((ViewGroup) JZUtils.scanForActivity(jzvdContext).getWindow().getDecorView()).addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                 , FrameLayout.LayoutParams.MATCH_PARENT));
 
-        // After the view is added to the decor view with MATCH_PARENT on both axes, cX runs, which
-        // here also sets kd to the shrink image. The two cn.jzvd.d calls on kz follow.
-        cX();
-        cn.jzvd.d.z(kz);
-        cn.jzvd.d.A(kz);
+        // After the view is added to the decor view with MATCH_PARENT on both axes, setScreenFullscreen runs, which
+        // here also sets fullscreenButton to the shrink image. The two JZUtils calls on jzvdContext follow.
+        setScreenFullscreen();
+        JZUtils.hideStatusBar(jzvdContext);
+        JZUtils.hideSystemUI(jzvdContext);
     }
 
     @Override
-    public void cJ() {
-        super.cJ();
-        dw();
-        dk();
+    public void onStateError() {
+        super.onStateError();
+        changeUiToPauseShow();
+        clickSurfaceContainer();
     }
 
     @Override
-    public void a(int percent, int position, int duration, int currentPositionWhenPlaying, int duration1, int widthRatio, int heightRatio) {
-        super.a(percent, position, duration, currentPositionWhenPlaying, duration1, widthRatio, heightRatio);
-        kh.setVisibility(INVISIBLE);
+    public void setAllControlsVisiblity(int percent, int position, int duration, int currentPositionWhenPlaying, int duration1, int widthRatio, int heightRatio) {
+        super.setAllControlsVisiblity(percent, position, duration, currentPositionWhenPlaying, duration1, widthRatio, heightRatio);
+        topContainer.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void dD() {
+    public void dissmissControlView() {
         // Same rule as the custom player: any state other than 0, 7 or 8 posts hideControls to the
         // UI thread.
         if (state != 0 && state != 8 && state != 7) {
@@ -141,64 +142,64 @@ public class JzvdPreviewStd extends JzvdStd {
      * 功能：隐藏控制视图
      */
     private void hideControls() {
-        ki.setVisibility(View.INVISIBLE);
-        kh.setVisibility(View.INVISIBLE);
-        kb.setVisibility(View.INVISIBLE);
+        bottomContainer.setVisibility(View.INVISIBLE);
+        topContainer.setVisibility(View.INVISIBLE);
+        startButton.setVisibility(View.INVISIBLE);
         if (screen != 2) {
-            kK.setVisibility(View.VISIBLE);
+            bottomProgressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void cW() {
-        super.cW();
-        aU((int) getResources().getDimension(R.dimen.dimen55));
-        // cW sets kd to the enlarge image and cX sets the shrink image, so the icon follows
+    public void setScreenNormal() {
+        super.setScreenNormal();
+        changeStartButtonSize((int) getResources().getDimension(R.dimen.dimen55));
+        // setScreenNormal sets fullscreenButton to the enlarge image and setScreenFullscreen sets the shrink image, so the icon follows
         // whichever of the two ran last.
-        kd.setImageResource(R.mipmap.jz_enlarge1);
+        fullscreenButton.setImageResource(R.mipmap.jz_enlarge1);
     }
 
     @Override
-    public void cX() {
-        super.cX();
-        kd.setImageResource(R.drawable.jz_shrink);
+    public void setScreenFullscreen() {
+        super.setScreenFullscreen();
+        fullscreenButton.setImageResource(R.drawable.jz_shrink);
     }
 
     @Override
-    public void dB() {
-        dC();
+    public void startDismissControlViewTimer() {
+        cancelDismissControlViewTimer();
 
-        kI = new Timer();
-        kY = new JzvdStd.a();
-        kI.schedule(kY, 3000);
+        DISMISS_CONTROL_VIEW_TIMER = new Timer();
+        mDismissControlViewTimerTask = new DismissControlViewTimerTask();
+        DISMISS_CONTROL_VIEW_TIMER.schedule(mDismissControlViewTimerTask, 3000);
 
     }
 
     @Override
-    public void dA() {
+    public void updateStartImage() {
         // Same state branches as the custom player. playImage shows the pause image only in state
         // 5 and img_play in state 7 and the fallback; state 8 leaves playImage unchanged.
         if (state == 5) {
-            kb.setVisibility(VISIBLE);
-            kb.setImageResource(R.mipmap.jz_click_pause_selector);
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.mipmap.jz_click_pause_selector);
             playImage.setImageResource(R.mipmap.jz_click_pause_selector);
-            kS.setVisibility(GONE);
-            kg.setBackgroundResource(0);
+            replayTextView.setVisibility(GONE);
+            textureViewContainer.setBackgroundResource(0);
         } else if (state == 8) {
-            kb.setVisibility(INVISIBLE);
-            kS.setVisibility(GONE);
-            kg.setBackgroundResource(0);
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(GONE);
+            textureViewContainer.setBackgroundResource(0);
         } else if (state == 7) {
-            kb.setVisibility(VISIBLE);
-            kb.setImageResource(R.drawable.jz_click_replay_selector);
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_replay_selector);
             playImage.setImageResource(R.mipmap.img_play);
-            kS.setVisibility(VISIBLE);
-            kg.setBackgroundResource(0);
+            replayTextView.setVisibility(VISIBLE);
+            textureViewContainer.setBackgroundResource(0);
         } else {
-            kb.setImageResource(R.mipmap.jz_click_play_selector);
+            startButton.setImageResource(R.mipmap.jz_click_play_selector);
             playImage.setImageResource(R.mipmap.img_play);
-            kS.setVisibility(GONE);
-            kg.setBackgroundResource(R.drawable.jz_custombg);
+            replayTextView.setVisibility(GONE);
+            textureViewContainer.setBackgroundResource(R.drawable.jz_custombg);
         }
     }
 

@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.alibaba.idst.nui.Constants;
 import com.common.cklibrary.common.StorageConfig;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.constant.ApiUrls;
+import com.pribezo.teleprompter.main.createtaiben.dialog.VideoPreviewDialogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -243,6 +249,41 @@ public class CreateTaibenActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_endSpeech).performClick();
         waitFor(() -> text(activity, R.id.tv_voiceInput).equals(app.getString(R.string.voiceInput)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPickedVideosSoundIsSentAndItsTextAppended() throws Exception {
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 16000, 1), new byte[2048]);
+        final CreateTaibenActivity activity = start();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("开头");
+        activity.findViewById(R.id.tv_videoToText).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("video/*", request.intent.getType());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitFor(() -> text(activity, R.id.et_content).length() > 2);
+        assertTrue(text(activity, R.id.et_content).startsWith("开头[音频转文字替身] out_audio.mp4"));
+    }
+
+    @Test
+    public void aPastedVideoLinkOpensThePreview() throws Exception {
+        final CreateTaibenActivity activity = start();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", "https://v.example.com/abc"));
+        activity.findViewById(R.id.tv_pasteLink).performClick();
+        assertEquals("https://v.example.com/abc", text(activity, R.id.et_link));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_link3).getVisibility());
+        activity.findViewById(R.id.tv_previewVideo).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPreviewDialogActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(ApiUrls.BASE_URL + "files/video.mp4", preview.getStringExtra("videoUrl"));
+
+        VideoPreviewDialogActivity dialog = Robolectric.buildActivity(VideoPreviewDialogActivity.class, preview).setup().get();
+        dialog.findViewById(R.id.tv_close).performClick();
+        assertTrue(dialog.isFinishing());
     }
 
     private static AsrResult asr(int index, String result) {

@@ -18,7 +18,7 @@ import com.common.cklibrary.entity.MsgEvent;
 import com.common.cklibrary.utils.JsonUtils;
 import com.common.cklibrary.utils.http.ApiClient;
 import com.common.cklibrary.utils.http.ResponseCallback;
-import com.common.cklibrary.utils.rxbus.RxBus;
+import com.common.cklibrary.utils.rx.RxBus;
 import com.kymjs.common.PreferenceHelper;
 import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.client.HttpParams;

@@ -12,7 +12,7 @@ import com.common.cklibrary.entity.MsgEvent;
 import com.common.cklibrary.utils.JsonUtils;
 import com.common.cklibrary.utils.http.ApiClient;
 import com.common.cklibrary.utils.http.ResponseCallback;
-import com.common.cklibrary.utils.rxbus.RxBus;
+import com.common.cklibrary.utils.rx.RxBus;
 import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.pribezo.teleprompter.R;

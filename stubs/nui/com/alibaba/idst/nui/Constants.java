@@ -1,0 +1,26 @@
+package com.alibaba.idst.nui;
+
+/**
+ * Stand-in for the Alibaba NUI speech SDK: the enums that its callers name.
+ */
+public class Constants {
+    public enum NuiEvent {
+        EVENT_VAD_START, EVENT_VAD_END, EVENT_ASR_PARTIAL_RESULT, EVENT_SENTENCE_END, EVENT_ASR_RESULT, EVENT_ASR_ERROR
+    }
+
+    public enum AudioState {
+        STATE_OPEN, STATE_PAUSE, STATE_CLOSE
+    }
+
+    public enum NuiVprEvent {
+        EVENT_VPR_NONE
+    }
+
+    public enum VadMode {
+        TYPE_P2T, TYPE_VAD
+    }
+
+    public enum LogLevel {
+        LOG_LEVEL_VERBOSE, LOG_LEVEL_DEBUG, LOG_LEVEL_INFO, LOG_LEVEL_WARNING, LOG_LEVEL_ERROR, LOG_LEVEL_NONE
+    }
+}
