@@ -99,7 +99,6 @@ public class TXUGCRecord {
     private void endPart() {
         handler.removeCallbacks(progress);
         partsManager.addPart(SystemClock.uptimeMillis() - partStart);
-        if (listener != null) listener.onRecordProgress(partsManager.getDuration());
     }
 
     private long recordedMs() {
