@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.BindView;
 import com.pribezo.teleprompter.R;
+import com.pribezo.teleprompter.main.minefragment.MineFragment;
 
 /**
  * 主页：底部两个标签，首页与我的，内容放在 fl_content 中
@@ -18,6 +19,8 @@ public class MainActivity extends BaseActivity {
 
     @BindView(id = R.id.tv_mine, click = true)
     private TextView tvMine;
+
+    private MineFragment mineFragment;
 
     @Override
     public void onRelease() {
@@ -51,6 +54,10 @@ public class MainActivity extends BaseActivity {
             // 首页：HomePageFragment 显示在 R.id.fl_content
         } else {
             // 我的：MineFragment 显示在 R.id.fl_content
+            if (mineFragment == null) {
+                mineFragment = new MineFragment();
+            }
+            showSupportFragment(R.id.fl_content, mineFragment);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.ItemListener;
-import com.common.cklibrary.common.LifecycleView;
+import com.common.cklibrary.common.Refreshable;
 
 /**
  * Contract for the Mine screen. Results reach the view through onItemChanged with request code 0
@@ -24,7 +24,7 @@ public interface MineContract {
     /**
      * 我的页面presenter
      */
-    interface MinePresenter extends LifecycleView {
+    interface MinePresenter extends Refreshable {
 
         /**
          * 加载用户数据

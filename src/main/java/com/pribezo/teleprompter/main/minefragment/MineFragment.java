@@ -93,8 +93,8 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
     private boolean advert = false;
 
     @Override
-    public void onDataLoaded(Object cachedData) {
-        setPresenter((MineContract.MinePresenter) cachedData);
+    public void onDataLoaded(MineContract.MinePresenter presenter) {
+        setPresenter(presenter);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.api.ServerApi;
 import com.pribezo.teleprompter.main.minefragment.invitefriends.InviteFriendsActivity;
 import com.pribezo.teleprompter.main.minefragment.membercenter.MemberCenterActivity;
-import com.pribezo.teleprompter.startpage.ad.AdManagerHolder;
+import com.pribezo.teleprompter.startpage.splashclickeye.TtAdHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,9 +48,9 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
     @Override
     public void initAds(Context context) {
         //step1:获取TTAdManager
-        TTAdManager ttAdManager = AdManagerHolder.get();
+        TTAdManager ttAdManager = TtAdHelper.getAdManager();
         //step2:申请权限并创建TTAdNative对象
-        AdManagerHolder.get().requestPermissionIfNecessary(context);
+        TtAdHelper.getAdManager().requestPermissionIfNecessary(context);
         TTAdManager mTTAdManager = ttAdManager;
         // Uses the application context so the ad loader does not hold on to the activity.
         adNative = mTTAdManager.createAdNative(context.getApplicationContext());
@@ -59,12 +59,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
     @Override
     public void loadUserInfo(Context context) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        ServerApi.getUserInfo(context, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken16(context, params, new ResponseCallback<String>() {
             @Override
-            public void onResponse(Object response) {
-                onSuccess((String) response);
-            }
-
             public void onSuccess(String response) {
                 view.onItemChanged(response, 0);
             }
@@ -84,12 +80,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         map.put("type", 1);
         JsonUtils.getInstance();
         params.putJsonParams(JsonUtils.toJson(map));
-        ServerApi.getRotationImgList(context, params, new ResponseCallback() {
+        ServerApi.requestPlain7(context, params, new ResponseCallback<String>() {
             @Override
-            public void onResponse(Object response) {
-                onSuccess((String) response);
-            }
-
             public void onSuccess(String response) {
                 view.onItemChanged(response, 1);
             }
@@ -198,12 +190,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
 
     public void checkIn(Context context) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        ServerApi.signIn(context, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken15(context, params, new ResponseCallback<String>() {
             @Override
-            public void onResponse(Object response) {
-                onSuccess((String) response);
-            }
-
             public void onSuccess(String response) {
                 view.onItemChanged(response, 2);
             }

@@ -41,7 +41,7 @@ public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 	@Override
 	public void loadInviteInfo(BaseActivity baseActivity) {
 		ServerApi.requestWithAppToken17(baseActivity,
-				ApiClient.getInstance().getParams(),
+				ApiClient.getInstance().getHttpParams(),
 				new ResponseCallback<String>() {
 					@Override
 					public void onSuccess(String s) {
