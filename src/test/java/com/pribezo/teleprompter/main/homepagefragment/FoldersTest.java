@@ -9,19 +9,27 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.common.cklibrary.common.StorageConfig;
+import com.common.cklibrary.utils.AppUtils;
 import com.kymjs.common.PreferenceHelper;
 import com.pribezo.teleprompter.R;
+import com.pribezo.teleprompter.adapter.main.homepagefragment.taibenfolderdetails.TaibenFolderDetailsAdapter;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.pribezo.teleprompter.loginregister.LoginActivity;
+import com.pribezo.teleprompter.main.createtaiben.CreateTaibenActivity;
+import com.pribezo.teleprompter.main.homepagefragment.dialog.PromptDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.TipDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.taibenfolderlist.TaibenFolderListActivity;
+import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.TaibenFolderDetailsActivity;
+import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialogs.FloatingFolderDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +55,24 @@ public class FoldersTest {
     private Application app;
     private StubServer server;
     private String token;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // activities left open would still hear the bus in the next test
+        for (ActivityController<?> controller : controllers) controller.destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app); // as the start screen does
         server = StubServer.start();
         server.reset();
         token = server.login("13800000000");
@@ -70,7 +92,7 @@ public class FoldersTest {
         long c = server.addItem(token, "台本三", "内容三", 0, 0L);
         Intent intent = new Intent(app, TaibenFolderListActivity.class);
         intent.putExtra("ids", new ArrayList<>(Arrays.asList(a, b)));
-        TaibenFolderListActivity picker = Robolectric.buildActivity(TaibenFolderListActivity.class, intent).setup().get();
+        TaibenFolderListActivity picker = open(TaibenFolderListActivity.class, intent);
         RecyclerView folders = picker.findViewById(R.id.rv_taibenFolderlist);
 
         // a blank name is refused and sends nothing
@@ -95,6 +117,35 @@ public class FoldersTest {
         assertEquals(folderId, item(b).pid);
         assertEquals(0L, item(c).pid);
 
+        // the folder screen lists the two, and its create button carries the folder id
+        TaibenFolderDetailsActivity details = openFolder(folderId);
+        waitFor(() -> list(details).getAdapter().getItemCount() == 2);
+        shown(FloatingFolderDialog.class).findViewById(R.id.ll_dialog).performClick();
+        Intent create = shadowOf(details).getNextStartedActivity();
+        assertEquals(CreateTaibenActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(String.valueOf(folderId), create.getStringExtra("pid"));
+    }
+
+    @Test
+    public void scriptMenuMovesAndDeletes() throws Exception {
+        long a = server.addItem(token, "台本一", "内容一", 0, 0L);
+        server.addItem(token, "台本二", "内容二", 0, 0L);
+        Activity home = open(Activity.class, null);
+        PromptDialog menu = new PromptDialog(home);
+        menu.show();
+        menu.setFolderBean(bean(a, 0));
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_multipleChoice).getVisibility());
+
+        menu.findViewById(R.id.tv_move).performClick();
+        Intent move = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaibenFolderListActivity.class.getName(), move.getComponent().getClassName());
+        assertEquals(Arrays.asList(a), move.getSerializableExtra("ids"));
+
+        menu.show();
+        menu.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+        waitFor(() -> server.items(token).size() == 1);
+        assertNull(item(a));
     }
 
     @Test
@@ -102,7 +153,7 @@ public class FoldersTest {
         long folder = server.addItem(token, "文件夹", null, 1, 0L);
         server.addItem(token, "台本一", "内容一", 0, folder);
         long other = server.addItem(token, "台本二", "内容二", 0, 0L);
-        TipDialog menu = new TipDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        TipDialog menu = new TipDialog(open(Activity.class, null));
         menu.setFolderBean(bean(folder, 1));
         menu.show();
         menu.findViewById(R.id.tv_delete).performClick();
@@ -112,9 +163,35 @@ public class FoldersTest {
     }
 
     @Test
+    public void insideAFolderTakeOutThenDelete() throws Exception {
+        long folder = server.addItem(token, "文件夹", null, 1, 0L);
+        server.addItem(token, "台本一", "内容一", 0, folder);
+        server.addItem(token, "台本二", "内容二", 0, folder);
+        TaibenFolderDetailsActivity details = openFolder(folder);
+        RecyclerView scripts = list(details);
+        waitFor(() -> scripts.getAdapter().getItemCount() == 2);
+
+        long out = id(scripts, 0);
+        row(scripts, 0).findViewById(R.id.img_hpspot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_move).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+        waitFor(() -> scripts.getAdapter().getItemCount() == 1);
+        assertEquals(0L, item(out).pid);
+
+        Thread.sleep(1001); // the list's child clicks let one through a second
+        long gone = id(scripts, 0);
+        row(scripts, 0).findViewById(R.id.img_hpspot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+        waitFor(() -> scripts.getAdapter().getItemCount() == 0);
+        assertNull(item(gone));
+        assertEquals(2, server.items(token).size());
+    }
+
+    @Test
     public void authErrorOpensLoginToComeBack() throws Exception {
         logIn("unknown-token");
-        TaibenFolderListActivity picker = Robolectric.buildActivity(TaibenFolderListActivity.class, new Intent(app, TaibenFolderListActivity.class)).setup().get();
+        TaibenFolderListActivity picker = open(TaibenFolderListActivity.class, new Intent(app, TaibenFolderListActivity.class));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -122,10 +199,32 @@ public class FoldersTest {
         assertTrue(((RecyclerView) picker.findViewById(R.id.rv_taibenFolderlist)).getAdapter().getItemCount() == 0);
     }
 
+    private TaibenFolderDetailsActivity openFolder(long folderId) {
+        Intent intent = new Intent(app, TaibenFolderDetailsActivity.class);
+        intent.putExtra("pid", String.valueOf(folderId));
+        return open(TaibenFolderDetailsActivity.class, intent);
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.rv_folderDetails);
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static long id(RecyclerView list, int position) {
+        return Long.parseLong(((TaibenFolderDetailsAdapter) list.getAdapter()).getItem(position).getId());
     }
 
     private static FolderBean bean(long id, int type) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -31,13 +32,15 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTutorialTest {
+    private ActivityController<VideoTutorialActivity> controller;
     private VideoTutorialActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        activity = Robolectric.buildActivity(VideoTutorialActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VideoTutorialActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.rv_videoTutorial);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
@@ -45,6 +48,7 @@ public class VideoTutorialTest {
     @After
     public void tearDown() {
         Jzvd.releaseAllVideos();
+        controller.destroy();
     }
 
     @Test
