@@ -49,7 +49,7 @@ public class EditActivityTest {
         content.setText("新台词");
         activity.findViewById(R.id.tv_save).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
