@@ -953,6 +953,9 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
                     mMediaExtractor.setDataSource(path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     view.showMessage(context.getString(R.string.videoResourcePathFails), 0);
                     return;
                 }
@@ -1048,6 +1051,9 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     view.showMessage(context.getString(R.string.audioGenerationFailure), 0);
                 }
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.idst.nui.AsrResult;
 import com.alibaba.idst.nui.Constants;
 import com.common.cklibrary.common.StorageConfig;
+import com.luck.picture.lib.config.PictureConfig;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.constant.ApiUrls;
 import com.pribezo.teleprompter.main.createtaiben.dialog.VideoPreviewDialogActivity;
@@ -265,6 +266,19 @@ public class CreateTaibenActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         waitFor(() -> text(activity, R.id.et_content).length() > 2);
         assertTrue(text(activity, R.id.et_content).startsWith("开头[音频转文字替身] out_audio.mp4"));
+    }
+
+    @Test
+    public void aVideoWithoutSoundShowsTheFailureAndClosesTheLoading() throws Exception {
+        File video = new File(app.getCacheDir(), "mute.mp4");
+        new FileOutputStream(video).close();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[2048]);
+        final CreateTaibenActivity activity = start();
+        activity.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> app.getString(R.string.audioGenerationFailure).equals(latestToast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test
