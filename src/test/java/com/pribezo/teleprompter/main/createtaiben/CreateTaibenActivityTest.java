@@ -24,12 +24,14 @@ import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.constant.ApiUrls;
 import com.pribezo.teleprompter.main.createtaiben.dialog.VideoPreviewDialogActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -75,8 +77,20 @@ public class CreateTaibenActivityTest {
         return app.getSharedPreferences(StorageConfig.FILENAME, Context.MODE_PRIVATE);
     }
 
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // 留着的页面在下一个测试里仍会收到总线事件
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+    }
+
     private CreateTaibenActivity start(Intent intent) {
-        return Robolectric.buildActivity(CreateTaibenActivity.class, intent).setup().get();
+        ActivityController<CreateTaibenActivity> controller = Robolectric.buildActivity(CreateTaibenActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 
     private CreateTaibenActivity start() {
@@ -295,7 +309,9 @@ public class CreateTaibenActivityTest {
         assertEquals(VideoPreviewDialogActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ApiUrls.BASE_URL + "files/video.mp4", preview.getStringExtra("videoUrl"));
 
-        VideoPreviewDialogActivity dialog = Robolectric.buildActivity(VideoPreviewDialogActivity.class, preview).setup().get();
+        ActivityController<VideoPreviewDialogActivity> controller = Robolectric.buildActivity(VideoPreviewDialogActivity.class, preview).setup();
+        controllers.add(controller);
+        VideoPreviewDialogActivity dialog = controller.get();
         dialog.findViewById(R.id.tv_close).performClick();
         assertTrue(dialog.isFinishing());
     }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -42,8 +43,9 @@ public class EditActivityTest {
         bean.setTitle("标题");
         bean.setContent("旧台词");
 
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
-                new Intent(app, EditActivity.class).putExtra("folderBean", bean)).setup().get();
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                new Intent(app, EditActivity.class).putExtra("folderBean", bean)).setup();
+        EditActivity activity = controller.get();
         EditText content = activity.findViewById(R.id.et_content);
         assertEquals("旧台词", content.getText().toString());
         content.setText("新台词");
@@ -59,5 +61,6 @@ public class EditActivityTest {
         }
         assertEquals("新台词", server.items(token).get(0).content);
         assertEquals("标题", server.items(token).get(0).title);
+        controller.destroy();
     }
 }
