@@ -1,9 +1,6 @@
 package com.pribezo.teleprompter.main.createtaiben;
 
 import android.content.Intent;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
@@ -20,6 +17,7 @@ import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.BindView;
 import com.common.cklibrary.common.ToastUtils;
 import com.pribezo.teleprompter.R;
+import com.pribezo.teleprompter.utils.VoiceRecognizer;
 import com.pribezo.teleprompter.loginregister.LoginActivity;
 
 /**
@@ -66,7 +64,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
 
     private String pid;
     private HandlerThread workThread;
-    private AudioRecord audioRecord;
+    private final VoiceRecognizer.Microphone microphone = new VoiceRecognizer.Microphone();
 
     @Override
     public void onRelease() {
@@ -178,30 +176,12 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
 
     @Override
     public int onNuiNeedAudioData(byte[] buffer, int len) {
-        if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            return -1;
-        }
-        return audioRecord.read(buffer, 0, len);
+        return microphone.read(buffer, len);
     }
 
-    /**
-     * 录音随识别开始、暂停和结束：16k 单声道 16 位
-     */
     @Override
     public void onNuiAudioStateChanged(Constants.AudioState state) {
-        if (state == Constants.AudioState.STATE_OPEN) {
-            if (audioRecord == null) {
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 16000, AudioFormat.CHANNEL_IN_MONO,
-                        AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 4);
-            }
-            audioRecord.startRecording();
-        } else if (state == Constants.AudioState.STATE_PAUSE) {
-            if (audioRecord != null) {
-                audioRecord.stop();
-            }
-        } else if (state == Constants.AudioState.STATE_CLOSE) {
-            releaseAudioRecord();
-        }
+        microphone.onAudioStateChanged(state);
     }
 
     @Override
@@ -212,18 +192,12 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
     public void onNuiVprEventCallback(Constants.NuiVprEvent event) {
     }
 
-    private void releaseAudioRecord() {
-        if (audioRecord != null) {
-            audioRecord.release();
-        }
-        audioRecord = null;
-    }
 
     @Override
     protected void onDestroy() {
         presenter().onDestroy();
         super.onDestroy();
-        releaseAudioRecord();
+        microphone.release();
         workThread.quitSafely();
     }
 }

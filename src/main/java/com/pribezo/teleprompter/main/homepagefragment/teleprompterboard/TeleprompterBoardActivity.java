@@ -1,9 +1,6 @@
 package com.pribezo.teleprompter.main.homepagefragment.teleprompterboard;
 
 import android.content.res.Configuration;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
@@ -20,6 +17,7 @@ import com.common.cklibrary.common.BindView;
 import com.common.cklibrary.common.ToastUtils;
 import com.common.cklibrary.utils.myview.CustomScrollView;
 import com.pribezo.teleprompter.R;
+import com.pribezo.teleprompter.utils.VoiceRecognizer;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 
 import java.util.List;
@@ -55,7 +53,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
      */
     private HandlerThread workThread;
     private Handler workHandler;
-    private AudioRecord audioRecord;
+    private final VoiceRecognizer.Microphone microphone = new VoiceRecognizer.Microphone();
 
     @Override
     public void onRelease() {
@@ -156,7 +154,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
         presenter().onDestroy(this);
         super.onDestroy();
         workThread.quitSafely();
-        releaseAudioRecord();
+        microphone.release();
     }
 
     /**
@@ -176,30 +174,12 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
 
     @Override
     public int onNuiNeedAudioData(byte[] buffer, int len) {
-        if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            return -1;
-        }
-        return audioRecord.read(buffer, 0, len);
+        return microphone.read(buffer, len);
     }
 
-    /**
-     * 录音随识别开始、暂停和结束：16k 单声道 16 位
-     */
     @Override
     public void onNuiAudioStateChanged(Constants.AudioState state) {
-        if (state == Constants.AudioState.STATE_OPEN) {
-            if (audioRecord == null) {
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 16000, AudioFormat.CHANNEL_IN_MONO,
-                        AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 4);
-            }
-            audioRecord.startRecording();
-        } else if (state == Constants.AudioState.STATE_PAUSE) {
-            if (audioRecord != null) {
-                audioRecord.stop();
-            }
-        } else if (state == Constants.AudioState.STATE_CLOSE) {
-            releaseAudioRecord();
-        }
+        microphone.onAudioStateChanged(state);
     }
 
     @Override
@@ -210,10 +190,4 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
     public void onNuiVprEventCallback(Constants.NuiVprEvent event) {
     }
 
-    private void releaseAudioRecord() {
-        if (audioRecord != null) {
-            audioRecord.release();
-        }
-        audioRecord = null;
-    }
 }
