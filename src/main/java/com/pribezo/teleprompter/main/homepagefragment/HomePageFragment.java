@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.baseadapter.j;
-import cn.bingoogolapple.baseadapter.n;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.common.cklibrary.common.ActivityStack;
@@ -50,10 +50,10 @@ import java.util.List;
  *
  */
 
-public class HomePageFragment extends BaseFragment implements j, n,
+public class HomePageFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         BGABanner.Adapter<RoundedImageView, RotationImgListBean.DataBean>,
         BGABanner.Delegate<RoundedImageView, RotationImgListBean.DataBean>,
-        HomePageContract.HomePageView, PullRefreshLayout.b {
+        HomePageContract.HomePageView, PullRefreshLayout.OnRefreshListener {
 
     @BindView(id = R.id.rl_titleTop)
     private RelativeLayout rl_titleTop;
@@ -109,7 +109,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
     @Override
     protected void initData() {
         super.initData();
-        cachedData = new HomePagePresenterImpl(this);
+        cachedData = new HomePagePresenter(this);
         folderAdapter = new FolderAdapter(rvTelePrompter);
     }
 
@@ -147,7 +147,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
         });
 
         folderAdapter.setOnItemChildClickListener(this);
-        folderAdapter.setOnItemClickListener(this);
+        folderAdapter.setOnRVItemClickListener(this);
         //加载列表
         onMessage(getString(R.string.dataLoad));
         // The first load runs 1500 ms after the loading message appears. It uses whatever keyword
@@ -162,14 +162,14 @@ public class HomePageFragment extends BaseFragment implements j, n,
 
     @Override
     public void onRefresh() {
-        mRefreshLayout.sz();
+        mRefreshLayout.refreshComplete();
         //刷新数据
         ((HomePageContract.HomePagePresenter) cachedData).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
     }
 
     @Override
-    public void qi() {
-        mRefreshLayout.sA();
+    public void onLoading() {
+        mRefreshLayout.loadMoreComplete();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         // The checks run in order, so a folder row (type 1) handles its spot icon and count area
         // before the generic branches. A folder's spot click never reaches onSpotClickItem.
         if (folderAdapter.getItem(position).getType() == 1 && childView.getId() == R.id.img_hpspot) {
@@ -254,7 +254,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
     }
 
     @Override
-    public void c(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         // Whole-row clicks only act on folders (type 1). Other rows react only through their child
         // views.
         if (folderAdapter.getItem(position).getType() == 1) { //进入文件夹
@@ -291,12 +291,12 @@ public class HomePageFragment extends BaseFragment implements j, n,
     }
 
     @Override
-    public void setPresenter(HomePageContract.HomePagePresenter presenter) {
+    public void onDataLoaded(HomePageContract.HomePagePresenter presenter) {
         cachedData = presenter;
     }
 
     @Override
-    public void handleResult(String data, int flag) {
+    public void onItemChanged(String data, int flag) {
         // onDismiss runs first for every result flag.
         onDismiss();
         // Flag 0 carries the folder and script list, flag 2 the banner images. Other flags are
@@ -310,7 +310,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
             JsonUtils.init();
             ListAndFolderBean listAndFolderBean = JsonUtils.fromJson(data, ListAndFolderBean.class);
             if (listAndFolderBean == null || listAndFolderBean.getData() == null) {
-                handleError(getString(R.string.noTaiben), 0);
+                onItemRemoved(getString(R.string.noTaiben), 0);
                 return;
             }
 
@@ -324,7 +324,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
             // Both sources null or empty, in any combination, leads to the empty-state screen.
             if ((folders == null && lists == null) || (folders == null && lists != null && lists.size() <= 0) ||
                     (folders != null && folders.size() <= 0 && lists == null) || (folders != null && folders.size() <= 0 && lists != null && lists.size() <= 0)) {
-                handleError(getString(R.string.noTaiben), 0);
+                onItemRemoved(getString(R.string.noTaiben), 0);
                 return;
             }
 
@@ -360,7 +360,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
                 banner.setVisibility(View.GONE);
 
                 if (folderAdapter.getItemCount() <= 0) {
-                    handleError(getString(R.string.noTaiben), 0);
+                    onItemRemoved(getString(R.string.noTaiben), 0);
                 }
                 return;
             }
@@ -379,7 +379,7 @@ public class HomePageFragment extends BaseFragment implements j, n,
     }
 
     @Override
-    public void handleError(String message, int flag) {
+    public void onItemRemoved(String message, int flag) {
         // Flag 0 reports list failures in the full-screen error layout. Any other flag only shows
         // a toast, unless the token is rejected.
         if (flag == 0) {
