@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.common.cklibrary.common.BaseActivity;
 import com.common.cklibrary.common.BindView;
 import com.pribezo.teleprompter.R;
+import com.pribezo.teleprompter.main.homepagefragment.HomePageFragment;
+import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialogs.FloatingFolderDialog;
 import com.pribezo.teleprompter.main.minefragment.MineFragment;
 
 /**
@@ -20,6 +22,9 @@ public class MainActivity extends BaseActivity {
     @BindView(id = R.id.tv_mine, click = true)
     private TextView tvMine;
 
+    private HomePageFragment homePageFragment;
+    /** 首页上的创建台本按钮（pid 为空：建在顶层） */
+    private FloatingFolderDialog createDialog;
     private MineFragment mineFragment;
 
     @Override
@@ -52,8 +57,17 @@ public class MainActivity extends BaseActivity {
         tvMine.setSelected(index != 0);
         if (index == 0) {
             // 首页：HomePageFragment 显示在 R.id.fl_content
+            if (homePageFragment == null) {
+                homePageFragment = new HomePageFragment();
+                createDialog = new FloatingFolderDialog(this);
+            }
+            showSupportFragment(R.id.fl_content, homePageFragment);
+            createDialog.show();
         } else {
             // 我的：MineFragment 显示在 R.id.fl_content
+            if (createDialog != null) {
+                createDialog.hide();
+            }
             if (mineFragment == null) {
                 mineFragment = new MineFragment();
             }
@@ -65,5 +79,16 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 首页由本页发起的请求（悬浮窗权限），结果交给 HomePageFragment.onActivityResult
+        if (homePageFragment != null) {
+            homePageFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (createDialog != null) {
+            createDialog.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -38,7 +38,7 @@ import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.Taiben
 import com.pribezo.teleprompter.main.homepagefragment.videotutorial.VideoTutorialActivity;
 import com.pribezo.teleprompter.utils.ImageLoader;
 import com.pribezo.teleprompter.utils.KeyboardUtils;
-import com.pribezo.teleprompter.utils.activity.fragment.BaseFragment;
+import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.io.Serializable;

@@ -56,4 +56,8 @@ public abstract class BaseFragment extends BaseSupportFragment {
     public boolean isAuthError(String message) {
         return "-10001".equals(message);
     }
+
+    /** 退出搜索状态（有搜索框的页面重写） */
+    public void resetSearch() {
+    }
 }
