@@ -2,10 +2,14 @@ package com.pribezo.teleprompter.main.homepagefragment;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,9 +21,12 @@ import com.common.cklibrary.utils.rx.RxBus;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.adapter.main.homepagefragment.FolderAdapter;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
+import com.pribezo.teleprompter.loginregister.LoginActivity;
 import com.pribezo.teleprompter.main.MainActivity;
+import com.pribezo.teleprompter.main.createtaiben.CreateTaibenActivity;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.ExpiredVipDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.NoCountDialog;
+import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialogs.FloatingFolderDialog;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.TeleprompterBoardActivity;
 
 import org.junit.Before;
@@ -107,6 +114,15 @@ public class HomePageTest {
         assertEquals(expectedRows, rows().toString());
     }
 
+    private void pullToRefresh() {
+        View layout = activity.findViewById(R.id.mRefreshLayout);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
     private void search(String keyword) {
         EditText field = activity.findViewById(R.id.et_enterKeyWordsTaibenTitle);
         field.setText(keyword);
@@ -123,6 +139,15 @@ public class HomePageTest {
         assertEquals(3, rows().size());
         assertTrue(rows().subList(0, 2).contains("早会发言") && rows().subList(0, 2).contains("产品介绍"));
         assertEquals("工作", rows().get(2));
+
+        // the create button over the home tab creates at the top level
+        Dialog create = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof FloatingFolderDialog) create = shown;
+        assertTrue(create.isShowing());
+        create.findViewById(R.id.ll_dialog).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateTaibenActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("", started.getStringExtra("pid"));
     }
 
     @Test
@@ -161,7 +186,9 @@ public class HomePageTest {
         server.reset();
         login();
         server.addItem(token, "只有文件夹", null, 1, 0L);
-        reload("[只有文件夹]");
+        pullToRefresh();
+        waitFor(() -> rows().toString().equals("[只有文件夹]"));
+        assertEquals("[只有文件夹]", rows().toString());
     }
 
     @Test
@@ -169,6 +196,14 @@ public class HomePageTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         openHome();
         assertEquals(activity.getString(R.string.networkCrashed), errorText());
+    }
+
+    @Test
+    public void rejectedTokenOpensLogin() throws Exception {
+        prefs().edit().putString("appToken", "unknown").commit();
+        openHome();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
