@@ -28,6 +28,8 @@ import com.pribezo.teleprompter.main.homepagefragment.dialog.ExpiredVipDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.NoCountDialog;
 import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialogs.FloatingFolderDialog;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.TeleprompterBoardActivity;
+import com.pribezo.teleprompter.main.minefragment.invitefriends.InviteFriendsActivity;
+import com.pribezo.teleprompter.main.minefragment.membercenter.MemberCenterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,8 +236,12 @@ public class HomePageTest {
     public void freshUserTappingPrompterSeesNoCountDialog() throws Exception {
         tapBoard();
         assertEquals(activity.getString(R.string.numberExperiencesRunOut), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NoCountDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoCountDialog && dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.findViewById(R.id.tv_openMember).performClick();
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -248,8 +255,11 @@ public class HomePageTest {
         Thread.sleep(1100); // the row buttons ignore a second tap within a second
         ((RecyclerView) activity.findViewById(R.id.rv_teleprompter)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.ll_teleprompterBoard).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ExpiredVipDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExpiredVipDialog && dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.findViewById(R.id.tv_inviteFriends).performClick();
+        assertEquals(InviteFriendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
