@@ -1,6 +1,7 @@
 package com.pribezo.teleprompter.main.homepagefragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -242,6 +245,22 @@ public class HomePageTest {
         dialog.findViewById(R.id.tv_openMember).performClick();
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void overlayPermissionComesBackThroughMainActivityToTheGate() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        server.addItem(token, "早会发言", "大家早上好", 0, 0L);
+        openHome();
+        ((RecyclerView) activity.findViewById(R.id.rv_teleprompter)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.ll_suspensionWindow).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoCountDialog);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoCountDialog);
     }
 
     @Test
