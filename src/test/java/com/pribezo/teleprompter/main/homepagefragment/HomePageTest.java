@@ -27,6 +27,10 @@ import com.pribezo.teleprompter.loginregister.LoginActivity;
 import com.pribezo.teleprompter.main.MainActivity;
 import com.pribezo.teleprompter.main.createtaiben.CreateTaibenActivity;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.ExpiredVipDialog;
+import com.pribezo.teleprompter.main.homepagefragment.dialog.PromptDialog;
+import com.pribezo.teleprompter.main.homepagefragment.dialog.TipDialog;
+import com.pribezo.teleprompter.main.homepagefragment.dialog.edit.EditActivity;
+import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.TaibenFolderDetailsActivity;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.NoCountDialog;
 import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialogs.FloatingFolderDialog;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.TeleprompterBoardActivity;
@@ -154,6 +158,28 @@ public class HomePageTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateTaibenActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("", started.getStringExtra("pid"));
+    }
+
+    @Test
+    public void rowsOpenEditFolderAndMenus() throws Exception {
+        server.addItem(token, "早会发言", "大家早上好", 0, 0L);
+        long folder = server.addItem(token, "工作", null, 1, 0L);
+        openHome();
+        RecyclerView list = activity.findViewById(R.id.rv_teleprompter);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("早会发言", ((FolderBean) edit.getSerializableExtra("folderBean")).getTitle());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_num).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaibenFolderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(String.valueOf(folder), details.getStringExtra("pid"));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_hpspot).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_hpspot).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
     }
 
     @Test
