@@ -37,12 +37,14 @@ import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.Teleprom
 import com.pribezo.teleprompter.main.minefragment.invitefriends.InviteFriendsActivity;
 import com.pribezo.teleprompter.main.minefragment.membercenter.MemberCenterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -68,6 +70,7 @@ public class HomePageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
     private String token;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -77,6 +80,11 @@ public class HomePageTest {
         login();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     private void login() {
@@ -97,7 +105,8 @@ public class HomePageTest {
     }
 
     private void openHome() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> rows().size() > 0 || activity.findViewById(R.id.ll_commonError).getVisibility() == View.VISIBLE);
     }
 
