@@ -127,17 +127,6 @@ public class StubServer {
         List<Long> ids(String key) {
             List<Long> ids = new ArrayList<>();
             JsonElement e = params.get(key);
-            if (e != null && e.isJsonPrimitive()) {
-                String s = e.getAsString().trim();
-                e = s.startsWith("[") ? JsonParser.parseString(s) : null;
-                if (e == null) {
-                    for (String part : s.split(",")) {
-                        if (!part.trim().isEmpty()) {
-                            ids.add(new BigDecimal(part.trim()).longValue());
-                        }
-                    }
-                }
-            }
             if (e != null && e.isJsonArray()) {
                 for (JsonElement id : e.getAsJsonArray()) {
                     ids.add(new BigDecimal(id.getAsString().trim()).longValue());
