@@ -682,7 +682,6 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
             matchPosition += result.length();
         }
-        matchPosition = Math.min(matchPosition, contentText.length() - 1);
 
         ForegroundColorSpan fs = new ForegroundColorSpan(Color.parseColor("#FF0000"));
         // Paints everything read so far red on top of the full-length colour span from
