@@ -17,6 +17,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import com.common.cklibrary.common.StorageConfig;
 import com.common.cklibrary.entity.MsgEvent;
 import com.common.cklibrary.utils.rx.RxBus;
@@ -167,6 +169,17 @@ public class HomePageTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateTaibenActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("", started.getStringExtra("pid"));
+    }
+
+    @Test
+    public void bannerShowsTheServerImagesAndTheFirstOpensMemberCentre() throws Exception {
+        server.addItem(token, "早会发言", "大家早上好", 0, 0L);
+        openHome();
+        BGABanner banner = activity.findViewById(R.id.banner_ad);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(2, banner.getItemCount());
+        banner.getItemView(0).performClick();
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
