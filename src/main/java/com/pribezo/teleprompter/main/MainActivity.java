@@ -2,6 +2,7 @@ package com.pribezo.teleprompter.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.common.cklibrary.common.BaseActivity;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseActivity {
             }
             showSupportFragment(R.id.fl_content, homePageFragment);
             createDialog.show();
+            // 按钮浮在首页上，不抢首页搜索框的输入焦点
+            createDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         } else {
             // 我的：MineFragment 显示在 R.id.fl_content
             if (createDialog != null) {
