@@ -199,9 +199,9 @@ public class HomePageTest {
         assertEquals(String.valueOf(folder), details.getStringExtra("pid"));
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_hpspot).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals(TipDialog.class, ShadowDialog.getLatestDialog().getClass());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_hpspot).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        assertEquals(PromptDialog.class, ShadowDialog.getLatestDialog().getClass());
     }
 
     @Test

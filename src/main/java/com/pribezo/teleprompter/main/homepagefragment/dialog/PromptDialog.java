@@ -25,11 +25,17 @@ import java.util.ArrayList;
  */
 public class PromptDialog extends BaseDialog {
 
-    private FolderBean folder;//点击的台本
+    private FolderBean folder;//点击的台本或文件夹
     private DeleteTaibenDialog deleteDialog = null;
+    private final int type;// 0 台本，1 文件夹
 
     public PromptDialog(Context context) {
+        this(context, 0);
+    }
+
+    protected PromptDialog(Context context, int type) {
         super(context, R.style.MyDialog3);
+        this.type = type;
     }
 
     @Override
@@ -50,6 +56,10 @@ public class PromptDialog extends BaseDialog {
         ((TextView) findViewById(R.id.tv_move)).setOnClickListener(this);
         //没有多选模式，隐藏多选
         findViewById(R.id.tv_multipleChoice).setVisibility(View.GONE);
+        if (type == 1) {//文件夹只有删除
+            findViewById(R.id.tv_edit).setVisibility(View.GONE);
+            findViewById(R.id.tv_move).setVisibility(View.GONE);
+        }
         ((TextView) findViewById(R.id.tv_delete)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
     }
@@ -84,7 +94,7 @@ public class PromptDialog extends BaseDialog {
                     deleteDialog.show();
                     ArrayList<Long> deleteIds = new ArrayList<>();
                     deleteIds.add(StringUtils.toLong(folder.getId()));
-                    deleteDialog.setDeleteData(deleteIds, 0, mContext.getString(R.string.whetherDeleteTaiben));
+                    deleteDialog.setDeleteData(deleteIds, type, mContext.getString(type == 1 ? R.string.whetherDeleteFolder : R.string.whetherDeleteTaiben));
                 }
                 dismiss();
                 break;
