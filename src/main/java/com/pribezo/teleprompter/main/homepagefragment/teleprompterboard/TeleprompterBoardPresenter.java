@@ -691,15 +691,10 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         textView.setText(spannableText);
 
         int newPos = TextLayoutUtils.findLineNumber(textView, matchPosition);
-        // Only a jump of two or more lines scrolls. The offset is the full text height minus the
-        // view height plus one line, e.g. 40 lines of 60 px in a 1000 px view gives 2400 - 1000 +
-        // 60 = 1460.
+        // Only a jump of two or more lines scrolls: the board's scroll view brings the line being
+        // read up to the standard line, which lies level with the text's top padding.
         if (newPos - oldPos > 1) {
-            int lineCount = textView.getLineCount();
-            int lineHeight = textView.getLineHeight();
-            int totalHeight = lineCount * lineHeight;
-            int bottom = totalHeight - textView.getHeight() + textView.getLineHeight();
-            textView.scrollTo(0, bottom);
+            scrollView.scrollTo(0, textView.getLayout().getLineTop(newPos));
         }
     }
 

@@ -221,4 +221,26 @@ public class TeleprompterBoardActivityTest {
         assertEquals(0xFFFF0000, shown.getSpans(end - 1, end, ForegroundColorSpan.class)[1].getForegroundColor());
         assertEquals(1, shown.getSpans(end + 1, end + 2, ForegroundColorSpan.class).length);
     }
+
+    @Test
+    public void voiceFollowJumpBringsTheReadLineUnderTheStandardLine() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("teleprompter_board_set_info", 0).edit().putBoolean("isAIInscription", true).commit();
+        String text = "夹内台本开头。" + lines("夹内第", 60).replace("\n", "行，读给观众听的句\n");
+        TeleprompterBoardActivity activity = open(bean("1", 0, "第一篇", text), new ArrayList<FolderBean>());
+        activity.findViewById(R.id.img_play).performClick();
+        idle(4000);
+        activity.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT, 0, 0, null,
+                new AsrResult("{\"payload\":{\"index\":1,\"result\":\"夹内台本开头。夹内第1行，读给观众听的句\"}}", false));
+        activity.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT, 0, 0, null,
+                new AsrResult("{\"payload\":{\"index\":2,\"result\":\"夹内第25行，读给观众听\"}}", false));
+        idle(100);
+
+        TextView content = activity.findViewById(R.id.tv_content);
+        ScrollView scrollView = activity.findViewById(R.id.scrollView);
+        assertEquals(0, content.getScrollY());
+        int line = content.getLayout().getLineForOffset(text.indexOf("夹内第25行") + 10);
+        int top = content.getTotalPaddingTop() + content.getLayout().getLineTop(line) - scrollView.getScrollY();
+        assertTrue(top >= activity.findViewById(R.id.tv_line).getTop());
+        assertTrue(top + content.getLineHeight() <= scrollView.getHeight());
+    }
 }
