@@ -1,11 +1,10 @@
-package com.tencent.ugc;
-
-/**
+/*
  * Stand-in for the Tencent UGC recorder's constants, preview settings and listener.
  */
+package com.tencent.ugc;
+
 public class TXRecordCommon {
     public static final int START_RECORD_OK = 0;
-    public static final int START_RECORD_ERR_IS_IN_RECORDING = -1;
 
     public static class TXUGCSimpleConfig {
         public boolean isFront = true;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Tencent UGC short-video recorder (a camera and encoder device): it keeps the
+ * preview, record, pause, resume and stop state and the list of recorded parts with their
+ * durations, and reports the recorded time, but opens no camera and writes no video.
+ */
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.os.SystemClock;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-/**
- * Stand-in for the Tencent UGC short-video recorder (a camera and encoder device): it keeps the
- * preview, record, pause, resume and stop state and the list of recorded parts with their
- * durations, and reports the recorded time, but opens no camera and writes no video.
- */
 public class TXUGCRecord {
     private static final int PROGRESS_INTERVAL_MS = 1000;
     private static TXUGCRecord instance;
@@ -51,9 +51,9 @@ public class TXUGCRecord {
         this.listener = listener;
     }
 
-    /** @return TXRecordCommon.START_RECORD_OK, or START_RECORD_ERR_IS_IN_RECORDING while recording */
+    /** @return TXRecordCommon.START_RECORD_OK, or -1 while recording */
     public int startRecord() {
-        if (recording) return TXRecordCommon.START_RECORD_ERR_IS_IN_RECORDING;
+        if (recording) return -1;
         recording = true;
         paused = false;
         beginPart();

@@ -1,15 +1,12 @@
-package com.alibaba.idst.nui;
-
-/**
+/*
  * Stand-in for the Alibaba NUI speech SDK: a recognition result, its JSON text in asrResult.
  */
+package com.alibaba.idst.nui;
+
 public class AsrResult {
-    public boolean finish;
-    public int resultCode;
     public String asrResult;
 
-    public AsrResult(String asrResult, boolean finish) {
+    public AsrResult(String asrResult) {
         this.asrResult = asrResult;
-        this.finish = finish;
     }
 }

@@ -1,11 +1,11 @@
-package com.alibaba.idst.nui;
-
-/**
+/*
  * Stand-in for the Alibaba NUI speech SDK: the enums that its callers name.
  */
+package com.alibaba.idst.nui;
+
 public class Constants {
     public enum NuiEvent {
-        EVENT_VAD_START, EVENT_VAD_END, EVENT_ASR_PARTIAL_RESULT, EVENT_SENTENCE_END, EVENT_ASR_RESULT, EVENT_ASR_ERROR
+        EVENT_ASR_PARTIAL_RESULT, EVENT_SENTENCE_END
     }
 
     public enum AudioState {
@@ -13,14 +13,13 @@ public class Constants {
     }
 
     public enum NuiVprEvent {
-        EVENT_VPR_NONE
     }
 
     public enum VadMode {
-        TYPE_P2T, TYPE_VAD
+        TYPE_P2T
     }
 
     public enum LogLevel {
-        LOG_LEVEL_VERBOSE, LOG_LEVEL_DEBUG, LOG_LEVEL_INFO, LOG_LEVEL_WARNING, LOG_LEVEL_ERROR, LOG_LEVEL_NONE
+        LOG_LEVEL_NONE
     }
 }

@@ -1,8 +1,8 @@
-package com.alibaba.idst.nui;
-
-/**
+/*
  * Stand-in for the Alibaba NUI speech SDK: the callback that the recognizer's user implements.
  */
+package com.alibaba.idst.nui;
+
 public interface INativeNuiCallback {
     void onNuiEventCallback(Constants.NuiEvent event, int resultCode, int arg2, KwsResult kwsResult, AsrResult asrResult);
 

@@ -1,23 +1,21 @@
+/*
+ * Stand-in for the zlw audio recorder library (RecordManager): a plain device stand-in that keeps
+ * the recorder's state (start, pause, resume, stop); it records no sound and
+ * writes no file.
+ */
 package com.zlw.main.recorderlib;
 
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 
-/**
- * Stand-in for the zlw audio recorder library (RecordManager): a plain device stand-in that keeps
- * the recorder's state (start, pause, resume, stop) and the record folder; it records no sound and
- * writes no file.
- */
 public class RecordManager {
     private static final RecordManager INSTANCE = new RecordManager();
     private RecordHelper.RecordState state = RecordHelper.RecordState.IDLE;
-    private String recordDir;
 
     public static RecordManager getInstance() {
         return INSTANCE;
     }
 
     public void changeRecordDir(String recordDir) {
-        this.recordDir = recordDir;
     }
 
     public RecordHelper.RecordState getState() {

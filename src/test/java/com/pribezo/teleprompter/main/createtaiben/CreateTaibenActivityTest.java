@@ -317,6 +317,6 @@ public class CreateTaibenActivityTest {
     }
 
     private static AsrResult asr(int index, String result) {
-        return new AsrResult("{\"payload\":{\"index\":" + index + ",\"result\":\"" + result + "\"}}", false);
+        return new AsrResult("{\"payload\":{\"index\":" + index + ",\"result\":\"" + result + "\"}}");
     }
 }

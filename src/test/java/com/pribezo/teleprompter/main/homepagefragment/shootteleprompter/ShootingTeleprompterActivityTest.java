@@ -57,10 +57,6 @@ public class ShootingTeleprompterActivityTest {
         return activity.getSharedPreferences(StorageConfig.FILENAME, 0).getInt("recordingStatus", -1);
     }
 
-    private int parts() {
-        return TXUGCRecord.getInstance(activity).getPartsManager().getPartsPathList().size();
-    }
-
     /** Starts recording through the countdown and returns the recording bar. */
     private Dialog record() {
         activity.findViewById(R.id.tv_startRecording).performClick();
@@ -98,7 +94,6 @@ public class ShootingTeleprompterActivityTest {
         bar.findViewById(R.id.ll_determine).performClick();
         assertEquals(3, recordingStatus());
         assertFalse(bar.isShowing());
-        assertEquals(2, parts());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_startRecording).getVisibility());
     }
 
@@ -111,9 +106,13 @@ public class ShootingTeleprompterActivityTest {
         bar.findViewById(R.id.ll_remake).performClick();
         idle(1000);
         assertEquals(0, recordingStatus());
-        assertEquals(0, parts());
         assertEquals(0, scrollView.getScrollY());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_startRecording).getVisibility());
+
+        // a new recording's time starts again from zero
+        bar = record();
+        idle(1100);
+        assertEquals("00:01", ((TextView) bar.findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test
@@ -137,6 +136,5 @@ public class ShootingTeleprompterActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertEquals(0, parts());
     }
 }

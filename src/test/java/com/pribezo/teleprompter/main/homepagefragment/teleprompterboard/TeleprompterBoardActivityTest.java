@@ -214,7 +214,7 @@ public class TeleprompterBoardActivityTest {
         assertEquals(0, scrollView.getScrollY());
 
         activity.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT, 0, 0, null,
-                new AsrResult("{\"payload\":{\"index\":1,\"result\":\"欢迎收看今天的节目\"}}", false));
+                new AsrResult("{\"payload\":{\"index\":1,\"result\":\"欢迎收看今天的节目\"}}"));
         idle(100);
         Spanned shown = (Spanned) ((TextView) activity.findViewById(R.id.tv_content)).getText();
         int end = text.indexOf("。");
@@ -230,9 +230,9 @@ public class TeleprompterBoardActivityTest {
         activity.findViewById(R.id.img_play).performClick();
         idle(4000);
         activity.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT, 0, 0, null,
-                new AsrResult("{\"payload\":{\"index\":1,\"result\":\"夹内台本开头。夹内第1行，读给观众听的句\"}}", false));
+                new AsrResult("{\"payload\":{\"index\":1,\"result\":\"夹内台本开头。夹内第1行，读给观众听的句\"}}"));
         activity.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT, 0, 0, null,
-                new AsrResult("{\"payload\":{\"index\":2,\"result\":\"夹内第25行，读给观众听\"}}", false));
+                new AsrResult("{\"payload\":{\"index\":2,\"result\":\"夹内第25行，读给观众听\"}}"));
         idle(100);
 
         TextView content = activity.findViewById(R.id.tv_content);
