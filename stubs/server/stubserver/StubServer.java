@@ -2,7 +2,7 @@
  * Stand-in for the app's server (not the real service): a small in-memory replacement on loopback,
  * plain JDK com.sun.net.httpserver with gson. It keeps per user the scripts and folders, the free
  * uses and the sign-in day, and answers banners, tutorials and invite figures, serving their images,
- * video and pages itself. Login is a sign-in stand-in (any non-blank phone gets an expiring token);
+ * video and pages itself. Login is a sign-in stand-in (an 11-digit mobile number gets an expiring token);
  * image to text, audio to text and video-link parsing are plain stand-ins. New users are not members
  * and have no free uses; nothing here grants membership or uses.
  */
@@ -298,6 +298,9 @@ public class StubServer {
             throw new Failure(400, "请输入手机号");
         }
         phone = phone.trim();
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            throw new Failure(400, "请输入正确的手机号");
+        }
         User user = users.get(phone);
         if (user == null) {
             user = new User();

@@ -38,6 +38,11 @@ public class MainActivity extends BaseActivity {
         super.initView();
         // chageIcon：要选中的标签，0 首页，1 我的
         changeTab(getIntent().getIntExtra("chageIcon", 0));
+        // 我的页也隐藏着加上：它加载并存下用户信息（会员、剩余次数、客服 QQ），登录后不必先点开我的页
+        if (mineFragment == null) {
+            mineFragment = new MineFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mineFragment, MineFragment.class.getName()).hide(mineFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

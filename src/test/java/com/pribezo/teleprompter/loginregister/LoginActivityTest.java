@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import com.common.cklibrary.common.StorageConfig;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.main.MainActivity;
@@ -57,12 +59,33 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void blankPhoneIsRefused() throws InterruptedException {
+    public void blankOrShortPhoneIsRefused() throws InterruptedException {
         LoginActivity activity = loginWith(new Intent(app, LoginActivity.class), "  ");
         assertEquals(app.getString(R.string.pleaseEnterPhone), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", prefs().getString("appToken", ""));
+
+        ShadowToast.reset();
+        activity = loginWith(new Intent(app, LoginActivity.class), "10086");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("", prefs().getString("appToken", ""));
+    }
+
+    @Test
+    public void theUserRecordIsLoadedRightAfterLogin() throws InterruptedException {
+        loginWith(new Intent(app, LoginActivity.class), "13800000000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BGABanner banner = main.findViewById(R.id.banner_ad);
+        for (int i = 0; i < 250 && (banner.getItemCount() < 2 || prefs().getString("QqCustomerService", "").isEmpty()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        banner.setCurrentItem(1);
+        banner.getItemView(1).performClick();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

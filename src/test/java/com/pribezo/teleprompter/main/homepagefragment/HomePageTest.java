@@ -273,9 +273,14 @@ public class HomePageTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rv_teleprompter).getVisibility());
     }
 
-    private void tapBoard() throws Exception {
+    /** Opens the home tab with one script, once the user's record has been stored. */
+    private void openWithAScript() throws Exception {
         server.addItem(token, "早会发言", "大家早上好", 0, 0L);
         openHome();
+        waitFor(() -> prefs().contains("QqCustomerService"));
+    }
+
+    private void tapBoard() throws Exception {
         ShadowToast.reset();
         RecyclerView list = activity.findViewById(R.id.rv_teleprompter);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_teleprompterBoard).performClick();
@@ -285,6 +290,7 @@ public class HomePageTest {
 
     @Test
     public void freshUserTappingPrompterSeesNoCountDialog() throws Exception {
+        openWithAScript();
         tapBoard();
         assertEquals(activity.getString(R.string.numberExperiencesRunOut), ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -313,6 +319,7 @@ public class HomePageTest {
 
     @Test
     public void gateMemberOpensExpiredMemberSeesExpiredDialog() throws Exception {
+        openWithAScript();
         prefs().edit().putInt("vipType", 2).putString("vipExpireTime", "2099-01-01 00:00:00").commit();
         tapBoard();
         assertEquals(TeleprompterBoardActivity.class.getName(),
@@ -331,6 +338,7 @@ public class HomePageTest {
 
     @Test
     public void localUsesDoNotPassWhenServerHasNone() throws Exception {
+        openWithAScript();
         prefs().edit().putInt("surplusNum", 2).commit();
         tapBoard();
         waitFor(() -> ShadowToast.getLatestToast() != null);
