@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -53,9 +52,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     }
 
+    /**
+     * Runs on every show; dismiss() releases the subscription, so a dialog shown again subscribes
+     * again.
+     */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onStart() {
+        super.onStart();
             /*无状态 (Stateless) 的事件*/
         subscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer() {
             @Override
@@ -149,12 +152,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void dismiss() {
         //移除队列所有请求
         RxVolley.getRequestQueue().cancelAll(mContext.getClass().getName());
+        //取消订阅
+        SubscriptionManager.getInstance().cancel(getClass().getName());
         super.dismiss();
     }
 
     /**
-     * Unlike dismiss(), cancel() releases the bus subscription and the loading dialog but does not
-     * cancel queued requests.
+     * cancel() also releases the loading dialog; it ends in dismiss(), which cancels queued
+     * requests.
      */
     @Override
     public void cancel() {

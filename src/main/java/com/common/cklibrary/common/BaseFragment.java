@@ -89,6 +89,10 @@ public abstract class BaseFragment extends BaseFragment2 implements MessageListe
     @Override
     protected void initData() {
         super.initData();
+        // initData runs again when the view is recreated; the previous subscription goes first.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
           /*无状态 (Stateless) 的事件*/
         subscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(new Observer() {
             @Override

@@ -135,7 +135,7 @@ public abstract class BaseKJActivity extends KJFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		RxVolley.getRequestQueue().cancelAll(getClass().getName().getClass().getName());
+		RxVolley.getRequestQueue().cancelAll(getClass().getName());
 		// 解除订阅者
 		SubscriptionManager.getInstance().cancel(getClass().getName());
 		super.onDestroy();

@@ -75,12 +75,15 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 		// to the background thread.
 		initData();
 		initView();
+		// Taken here, since onDestroy clears the field while loadData may still be running.
+		final ActivityHandler activityHandler = handler;
 		initThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				loadData();
-				// Posts back to the main thread, where onLoadSuccess then runs.
-				handler.sendEmptyMessage(LOAD_SUCCESS_WHAT);
+				// Posts back to the main thread, where onLoadSuccess then runs unless the
+				// activity was destroyed meanwhile.
+				activityHandler.sendEmptyMessage(LOAD_SUCCESS_WHAT);
 			}
 		});
 		initThread.start();

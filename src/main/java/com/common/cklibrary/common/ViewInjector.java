@@ -30,15 +30,15 @@ public class ViewInjector {
                     try {
                         //设置可访问(授权)
                         field.setAccessible(true);
+                        //绑定View
+                        field.set(obj, view.findViewById(viewId));
                         //click为false时不添加点击事件
                         if (clickAnnotation) {
                             // When click is true, obj must implement View.OnClickListener and the
-                            // id must exist in view. Otherwise the exception is caught below, and
-                            // this field is also left unset because field.set comes after.
+                            // id must exist in view. Otherwise the exception is caught below; the
+                            // field is already bound.
                             view.findViewById(viewId).setOnClickListener((View.OnClickListener) obj);
                         }
-                        //绑定View
-                        field.set(obj, view.findViewById(viewId));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

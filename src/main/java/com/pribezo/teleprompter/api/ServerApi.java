@@ -524,7 +524,7 @@ public class ServerApi {
         final String localPath = AppStorage.getDownloadFile(context, downloadUrl).getAbsolutePath();
         // The file is stored at the path AppStorage derives from downloadUrl. That same path, held
         // in localPath, is what success reports, not the filePath the callback receives.
-        RxVolley.download(AppStorage.getDownloadFile(context, downloadUrl).getAbsolutePath(), fileName, progressListener,
+        RxVolley.download(localPath, downloadUrl, progressListener,
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String filePath) {

@@ -436,7 +436,8 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
         // hint and leaves the panels as they were.
         if (clip != null && clip.getItemCount() > 0) {
             ClipData.Item item = clip.getItemAt(0);
-            if (item == null) {
+            // An item without text, such as an image or content link, counts as empty.
+            if (item == null || item.getText() == null) {
                 view.showMessage(activity.getString(R.string.copyVideoLink), 0);
                 return;
             }
@@ -468,7 +469,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
         }
 
         // Asking again for the URL that was parsed last skips the network and reuses the stored
-        // videoUrl. lastVideoUrl is set before the request is sent.
+        // videoUrl. lastVideoUrl is set before the request is sent and cleared if it fails.
         if (!StringUtils.isEmpty(lastVideoUrl) && generateUrl.equals(lastVideoUrl)) {
             playVideoPreview(activity);
             return;
@@ -496,7 +497,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
             @Override
             public void onFailure(String error, int errorNo) {
-
+                lastVideoUrl = null;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -866,8 +867,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
     }
 
     /**
-     * Separate from mHandler; bound to the looper of the thread that first calls uploadVideoFile
-     * or extractAudioFromVideo.
+     * Separate from mHandler; bound to the looper of the thread that first calls uploadVideoFile.
      */
     private Handler handler = null;
 
@@ -937,14 +937,10 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
             loadingDialog.setText(context.getString(R.string.effortsBeingMadeConvert));
         }
 
-        if (handler == null) {
-            handler = new Handler();
-        }
-
-        // Runs on the looper of the thread that first created the shared handler. The one-second
-        // delay lets the loading dialog draw before extraction starts. onDestroy removes the
-        // runnable if it is still pending.
-        handler.postDelayed(new Runnable() {
+        // Runs on the background handler, off the UI thread. The one-second delay lets the loading
+        // dialog draw before extraction starts; a runnable still pending ends with that handler's
+        // thread when the screen is destroyed.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 要提取的音频源文件
@@ -953,6 +949,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
                     mMediaExtractor.setDataSource(path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mMediaExtractor.release();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -1005,11 +1002,12 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
                     audioFile.delete();
                 }
                 int audioTrackIndex;
+                MediaMuxer mediaMuxer = null;
                 // Any exception from muxing or the upload call is caught here and reported as an
                 // audio generation failure. This includes an addTrack call made with no audio
                 // format.
                 try {
-                    MediaMuxer mediaMuxer = new MediaMuxer(audioFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                    mediaMuxer = new MediaMuxer(audioFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     // 添加指定格式的通道
                     audioTrackIndex = mediaMuxer.addTrack(newAudioFormat);
                     // 开始合成文件
@@ -1051,6 +1049,17 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 释放资源；合成器停止失败时 release 会再抛出
+                    if (mMediaExtractor != null) {
+                        mMediaExtractor.release();
+                    }
+                    if (mediaMuxer != null) {
+                        try {
+                            mediaMuxer.release();
+                        } catch (IllegalStateException releaseError) {
+                            releaseError.printStackTrace();
+                        }
+                    }
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -1188,7 +1197,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
         }
         loadingDialog = null;
 
-        // Drops delayed image uploads and audio extractions still waiting on the shared handler.
+        // Drops delayed image uploads still waiting on the shared handler.
         // The recognizer is destroyed only if it was set up.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

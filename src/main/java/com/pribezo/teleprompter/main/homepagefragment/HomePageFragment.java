@@ -283,9 +283,9 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
     public void onBannerItemClick(BGABanner banner, RoundedImageView itemView, RotationImgListBean.DataBean model, int position) {
         // The url field holds a code, not a link. "1" and "2" select a presenter action, and any
         // other value does nothing.
-        if (model.getUrl().equals("1")) {
+        if ("1".equals(model.getUrl())) {
             ((HomePageContract.HomePagePresenter) cachedData).onBannerOneClick(mainActivity);
-        } else if (model.getUrl().equals("2")) {
+        } else if ("2".equals(model.getUrl())) {
             ((HomePageContract.HomePagePresenter) cachedData).onBannerTwoClick(mainActivity);
         }
     }
@@ -400,7 +400,8 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
                 tv_hintText.setText(mainActivity.getString(R.string.networkCrashed));
                 tv_button.setText(mainActivity.getString(R.string.refreshing));
                 tv_button.setVisibility(View.GONE);
-            } else if (message.contains(mainActivity.getString(R.string.noTaiben))) {
+            } else if (message.contains(mainActivity.getString(R.string.noTaiben))
+                    && StringUtils.isEmpty(etEnterKeyWordsTaibenTitle.getText().toString())) {
                 //无稿子
                 img_err.setImageResource(R.mipmap.img_error);
                 tv_hintText.setText(message);
@@ -410,6 +411,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
                 img_err.setVisibility(View.GONE);
                 tv_hintText.setText(mainActivity.getString(R.string.noTaiben));
                 hint.setText(mainActivity.getString(R.string.changeSubjectSearchAgain));
+                hint.setVisibility(View.VISIBLE);
                 tv_button.setVisibility(View.GONE);
             } else { //程序异常
                 img_err.setImageResource(R.mipmap.img_error);

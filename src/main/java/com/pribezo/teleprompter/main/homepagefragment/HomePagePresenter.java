@@ -506,8 +506,8 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
                     return;
                 }
             }
-            // 启动服务
-            startByType(activity, 0, folderBean, folderBeanList);
+            // 启动服务. The overlay is granted now, so the click's audio and storage check runs next.
+            onSuspensionWindowClick(activity, folderBean, folderBeanList);
         }
     }
 

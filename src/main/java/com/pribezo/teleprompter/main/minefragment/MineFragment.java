@@ -208,9 +208,9 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
     public void onBannerItemClick(BGABanner banner, RoundedImageView itemView, @Nullable RotationImgListBean.DataBean model, int position) {
         // The url field carries an action code here: "1" opens invite friends and "2" opens the
         // member centre. Any other value does nothing.
-        if (model.getUrl().equals("1")){
+        if ("1".equals(model.getUrl())){
             ((MinePresenter) cachedData).openInviteFriends(mainActivity);
-        } else if (model.getUrl().equals("2")){
+        } else if ("2".equals(model.getUrl())){
             ((MinePresenter) cachedData).openMemberCenter(mainActivity, vipType);
         }
     }

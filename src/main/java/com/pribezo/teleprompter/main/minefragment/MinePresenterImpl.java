@@ -145,6 +145,9 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
                 // field. The field is then cleared so each loaded ad is shown only once.
                 rewardVideoAd = ttRewardVideoAd;
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    /** A video error can be followed by the close; the ad signs in once. */
+                    private boolean checkedIn = false;
+
                     @Override
                     public void onAdShow() {
                         Log.d("TAG", "Callback --> rewardVideoAd show");
@@ -158,7 +161,10 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
                     @Override
                     public void onAdClose() {
                         Log.d("TAG", "Callback --> rewardVideoAd close");
-                        checkIn(context);
+                        if (!checkedIn) {
+                            checkedIn = true;
+                            checkIn(context);
+                        }
                     }
 
                     @Override
@@ -169,7 +175,10 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
                     @Override
                     public void onVideoError() {
                         Log.e("TAG", "Callback --> rewardVideoAd error");
-                        checkIn(context);
+                        if (!checkedIn) {
+                            checkedIn = true;
+                            checkIn(context);
+                        }
                     }
 
                     @Override

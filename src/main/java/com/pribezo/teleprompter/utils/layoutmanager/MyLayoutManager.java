@@ -50,6 +50,8 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
     public void onAttachedToWindow(RecyclerView view) {
         // The attach listener and the snap helper are both bound here, so child events and
         // snapping start only once the RecyclerView this manager serves is attached to a window.
+        // Removing first keeps one registration across detach and re-attach.
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
         snapHelper.attachToRecyclerView(view);
         super.onAttachedToWindow(view);
@@ -95,8 +97,12 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
             case RecyclerView.SCROLL_STATE_IDLE:
             {
                 // At idle, the position is that of the view the snap helper would snap to. The
-                // flag is true only for the final item, for example position 4 of 5 items.
+                // flag is true only for the final item, for example position 4 of 5 items. With
+                // no child laid out there is no snap view and no page to report.
                 View view = snapHelper.findSnapView(this);
+                if (view == null) {
+                    break;
+                }
                 int position = getPosition(view);
                 if (pageListener != null) {
                     pageListener.onPageSelected(position, position == getItemCount() - 1);

@@ -56,9 +56,9 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         int heightSize2 = 0;
         Log.d("state:", state.toString());
         // Every item is measured on every pass, so the cost grows with the item count. If a
-        // measurement throws, the exception is only printed, and childSize still holds the
-        // previous child's size, which is then added again.
+        // measurement throws, the exception is only printed and that child adds nothing.
         for (int i = 0; i < getItemCount(); i++) {
+            childSize[0] = childSize[1] = 0;
             try {
                 // The height spec is UNSPECIFIED with size i. In that mode the size is only a
                 // hint, so wrap_content children measure at their natural height.
@@ -83,7 +83,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
                 }
             }
         }
-        widthSize2 = widthSpec;
+        widthSize2 = widthSize;
         // An EXACTLY height spec wins over the sum. AT_MOST and UNSPECIFIED both take the summed
         // height, even when it is larger than the AT_MOST size.
         heightSize2 = heightMode == MeasureSpec.EXACTLY ? heightSize : heightSize2;

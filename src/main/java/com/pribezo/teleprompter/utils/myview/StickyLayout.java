@@ -170,8 +170,8 @@ public class StickyLayout extends LinearLayout {
             {
                 int dx = x - lastX;
                 int dy = y - lastY;
-                // currentHeaderHeight itself is not clamped and can go below 0 or above
-                // headerHeight. setHeaderHeight clamps only the height given to the view.
+                // setHeaderHeight clamps the height to 0..headerHeight and keeps it in
+                // currentHeaderHeight, so no overshoot builds up past either end.
                 currentHeaderHeight += dy;
                 setHeaderHeight(currentHeaderHeight);
                 break;
@@ -190,8 +190,8 @@ public class StickyLayout extends LinearLayout {
                     destHeight = headerHeight;
                     mState = STATE_OPEN;
                 }
-                // Each frame of the 200 ms animation goes through setHeaderHeight, so mState is
-                // also recomputed from every animated value.
+                // Each frame of the 200 ms animation goes through setHeaderHeight, so mState and
+                // currentHeaderHeight follow every animated value.
                 animateHeaderHeight(currentHeaderHeight, destHeight, 200);
                 break;
             }
@@ -243,6 +243,7 @@ public class StickyLayout extends LinearLayout {
 
         // Setting the layout params height and requesting layout resizes the header in place.
         // headerView must already be set, which happens on the first window focus.
+        currentHeaderHeight = height;
         headerView.getLayoutParams().height = height;
         headerView.requestLayout();
     }

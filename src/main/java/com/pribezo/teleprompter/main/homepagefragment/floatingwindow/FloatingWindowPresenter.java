@@ -337,15 +337,15 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
                             if (value) {
                                 startCountdown(service);
                             } else {
-                                // A denial only shows a message. Errors and completion are
-                                // ignored.
+                                // A denial only shows a message, and so does an error below.
+                                // Completion is ignored.
                                 view.showError(service.getString(R.string.voicePermission), Toast.LENGTH_SHORT);
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-
+                            view.showError(service.getString(R.string.voicePermission), Toast.LENGTH_SHORT);
                         }
 
                         @Override

@@ -478,6 +478,10 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             }
         }
         setTextColor(textColor);
+        // The highlight is gone with it, so recognition follows the text from its start again.
+        matchPosition = 0;
+        lastIndex = 0;
+        lastMatchPosition = 0;
 
         if (RecordManager.getInstance().getState() != RecordHelper.RecordState.FINISH) {
             RecordManager.getInstance().stop();
@@ -668,20 +672,27 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
         String result = voiceAsrBean.getPayload().getResult();
         // The search window runs from the current match to one character before the end, so the
-        // final character is never part of it.
-        String payloadStrings = contentText.substring(matchPosition, contentText.length() - 1);
+        // final character is never part of it; at the end of the text it is empty.
+        int windowEnd = Math.max(contentText.length() - 1, 0);
+        String payloadStrings = contentText.substring(Math.min(matchPosition, windowEnd), windowEnd);
         int oldPos = TextLayoutUtils.findLineNumber(textView, matchPosition);
 
         if (voiceAsrBean.getPayload().getResult().length() > 5) {
             // Results longer than 5 characters are located by searching the remaining script, so
             // the highlight can jump past skipped words; shorter ones only advance by their own
-            // length, since a short string could match too early.
-            int pos = ( matchPosition +  payloadStrings.indexOf(result) + result.length());
-            matchPosition = pos;
+            // length, since a short string could match too early. A long one that is not in the
+            // rest of the script leaves the highlight where it is.
+            int index = payloadStrings.indexOf(result);
+            int pos = ( matchPosition +  index + result.length());
+            if (index >= 0) {
+                matchPosition = pos;
+            }
         } else {
 
             matchPosition += result.length();
         }
+        // The highlight stops at the end of the text.
+        matchPosition = Math.min(matchPosition, contentText.length());
 
         ForegroundColorSpan fs = new ForegroundColorSpan(Color.parseColor("#FF0000"));
         // Paints everything read so far red on top of the full-length colour span from

@@ -23,6 +23,8 @@ import java.util.Random;
 public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 	private InviteFriendsContract.View2 view;
 	private ShareDialog shareDialog;
+	/** The link of the latest showShareDialog call, which the reused dialog shares. */
+	private String shareUrl;
 	private List<GetFreeMembersBean> list;
 
 	/**
@@ -104,14 +106,15 @@ public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 
 	@Override
 	public void showShareDialog(BaseActivity baseActivity, String url) {
+		shareUrl = url;
 		if (shareDialog == null) {
 			shareDialog = new ShareDialog(baseActivity) {
 				@Override
 				public void onPlatformSelected(SHARE_MEDIA share_media) {
-					// baseActivity and url are captured on the first call only. Later calls reuse
-					// this dialog, so platform shares keep the first url, while setShareUrl
-					// updates the copied link.
-					InviteFriendsPresenter.this.shareToPlatform(baseActivity, share_media, url);
+					// baseActivity is captured on the first call only. Later calls reuse this
+					// dialog; platform shares take the latest url, as setShareUrl does for the
+					// copied link.
+					InviteFriendsPresenter.this.shareToPlatform(baseActivity, share_media, shareUrl);
 				}
 			};
 		}

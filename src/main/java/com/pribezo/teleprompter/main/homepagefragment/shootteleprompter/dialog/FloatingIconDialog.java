@@ -98,9 +98,9 @@ public class FloatingIconDialog extends BaseDialog
                         int currentY = (int) event.getRawY();
                         int offsetX = Math.abs(currentX - downX);
                         int offsetY = Math.abs(currentY - downY);
-                        // Both axes must move at least 5 px. A drag of 20 px across and 2 px down
-                        // is still treated as a tap.
-                        if (offsetX >= 5 && offsetY >= 5) {//如果移动距离大于5个像素，认为这次事件是移动事件，否则认为是触击。
+                        // Either axis moving at least 5 px makes a drag, so a drag of 20 px
+                        // across and 2 px down moves the icon.
+                        if (offsetX >= 5 || offsetY >= 5) {//如果移动距离大于5个像素，认为这次事件是移动事件，否则认为是触击。
                             hasMoved = true;
                             // Centres the icon under the finger.
                             windowParams.x = currentX - iconView.getMeasuredWidth() / 2;//设置窗口X坐标

@@ -194,7 +194,6 @@ public class ShootTeleprompterPresenter implements
         isStandardLine = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "shootIsStandardLine", true);
 
         contentTextView.setTextSize(textSize);
-        setTextColor(textColor);
         // The background is stored as a color resource id, so comparing it with R.color.white
         // picks the light button theme.
         if (backgroundColor == R.color.white) {
@@ -205,8 +204,7 @@ public class ShootTeleprompterPresenter implements
         if (isAiInscription) {
             standardLineView.setVisibility(View.GONE);
             resetScroll(scrollView,View.FOCUS_UP);
-        }
-        if (isStandardLine) {
+        } else if (isStandardLine) {
             standardLineView.setVisibility(View.VISIBLE);
         } else {
             standardLineView.setVisibility(View.GONE);
@@ -220,6 +218,7 @@ public class ShootTeleprompterPresenter implements
         contentTextView.setText(folderBean.getContent());
         // setTextColor reads contentText, so it must match the text currently shown.
         contentText = contentTextView.getText().toString();
+        setTextColor(textColor);
         scrollView.setOnScrollChangeListener(this);
         // Each tick moves the view one pixel. scrollY also follows manual scrolling through
         // onScrollChanged, so ticks continue from wherever the user left the view.
@@ -415,7 +414,10 @@ public class ShootTeleprompterPresenter implements
             @Override
             public void run() {
                 scrollState = 3;
-                countDownTimer.reset();
+                // onDestroy may have dropped the timer during the wait.
+                if (countDownTimer != null) {
+                    countDownTimer.reset();
+                }
             }
         }, 5000);
     }

@@ -111,9 +111,9 @@ public class FloatingFolderDialog extends BaseDialog {
                         int tempY = (int) event.getRawY();
                         int moveX = Math.abs(tempX - oldX);
                         int moveY = Math.abs(tempY - oldY);
-                        // Both axes must move at least 5 px from the down point. A purely
-                        // horizontal or vertical slide is not treated as a drag.
-                        if (5 <= moveX && 5 <= moveY) {// 连续移动才视为拖动
+                        // Either axis moving at least 5 px from the down point makes a drag, so a
+                        // purely horizontal or vertical slide moves the bubble too.
+                        if (5 <= moveX || 5 <= moveY) {// 连续移动才视为拖动
                             isMove = true;
                             // This centres the bubble under the finger.
                             layoutParams.x = (int) event.getRawX() - contentLayout.getMeasuredWidth() / 2;// 刷新

@@ -70,6 +70,8 @@ public class CountDownDialog extends BaseDialog implements ShootContract.View2 {
 
     @Override public void show() {
         super.show();
+        // cancel() drops the timer and onCreate does not run again, so a new one is built here.
+        if (countDownTimer == null) initView();
         // The countdown starts only when the dialog is shown, not when it is created.
         countDownTimer.start();
     }

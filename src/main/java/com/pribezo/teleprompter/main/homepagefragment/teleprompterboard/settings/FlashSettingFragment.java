@@ -219,8 +219,17 @@ import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
         transparentText.setText(String.valueOf(transparent) + "%");
         inscriptionOn = false;
         inscriptionSwitch.setImageResource(R.mipmap.img_hpfsturnoff);
+        setSpeedBarLocked(false);
         standardLineOn = true;
         standardLineSwitch.setImageResource(R.mipmap.img_hpfsturnon);
+    }
+
+    /** Locks the speed bar while smart inscription is on, and unlocks it when it is off. */
+    private void setSpeedBarLocked(boolean locked) {
+        speedSeekBar.setClickable(!locked);
+        speedSeekBar.setEnabled(!locked);
+        speedSeekBar.setSelected(!locked);
+        speedSeekBar.setFocusable(!locked);
     }
 
     /**
@@ -254,6 +263,7 @@ import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
         }else{
             inscriptionSwitch.setImageResource(R.mipmap.img_hpfsturnoff);
         }
+        setSpeedBarLocked(inscriptionOn);
         if (standardLineOn) {
             standardLineSwitch.setImageResource(R.mipmap.img_hpfsturnon);
         }else{

@@ -113,9 +113,10 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
         } else {
             //文件夹选择列表没有缓存选择文件夹列表
             //当前选择集ID（从稿本列表拿）
-            id = currentFolder.getId();
-            // currentFolder must already be set by updateFolders, because its id is read on the
-            // line above.
+            // currentFolder comes from updateFolders and may be null, which leaves id as it is.
+            if (currentFolder != null) {
+                id = currentFolder.getId();
+            }
             updateFolders(currentFolder, data);
         }
     }

@@ -205,8 +205,8 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
     }
 
     /**
-     * Only the new orientation decides size here. The rotated flag and the rotator angle are left
-     * unchanged.
+     * The new orientation and the rotated flag decide size here, as in onStart. The rotator angle
+     * is left unchanged.
      */
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -218,10 +218,15 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
             params.width = DensityUtils.dip2px(352);
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.RIGHT;
-        }else if (newConfig.orientation == ORIENTATION_PORTRAIT){
+        }else if (!rotated && newConfig.orientation == ORIENTATION_PORTRAIT){
             //屏幕为竖屏时
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = DensityUtils.dip2px(352);
+            params.gravity = Gravity.BOTTOM;
+        }else if (rotated && newConfig.orientation == ORIENTATION_PORTRAIT){
+            //对话框旋转时
+            params.width = DensityUtils.getScreenW();
+            params.height = DensityUtils.getScreenW();
             params.gravity = Gravity.BOTTOM;
         }
         dialogWindow.setAttributes(params);
