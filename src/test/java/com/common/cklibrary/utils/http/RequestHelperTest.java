@@ -6,6 +6,7 @@ import com.common.cklibrary.common.StorageConfig;
 import com.kymjs.common.PreferenceHelper;
 import com.kymjs.rxvolley.client.HttpParams;
 import com.pribezo.teleprompter.api.ServerApi;
+import com.pribezo.teleprompter.utils.AppStorage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -175,5 +177,17 @@ public class RequestHelperTest {
         assertEquals("-10001|-10001", result);
         assertEquals("", PreferenceHelper.readString(context(), StorageConfig.FILENAME, "appToken"));
         assertNull(method);
+    }
+
+    @Test
+    public void downloadFetchesTheGivenAddressIntoItsFile() throws Exception {
+        status = 200;
+        answer = "视频内容";
+        ServerApi.downloadFile(context(), baseUrl + "files/clip.mp4", "clip.mp4", null, callback);
+        awaitResult();
+        File file = AppStorage.getDownloadFile(context(), baseUrl + "files/clip.mp4");
+        assertTrue(result, result.contains(file.getAbsolutePath()));
+        assertEquals("GET", method);
+        assertEquals("视频内容", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 }

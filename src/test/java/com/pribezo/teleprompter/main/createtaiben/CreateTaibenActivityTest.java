@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.common.cklibrary.common.StorageConfig;
 import com.luck.picture.lib.config.PictureConfig;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.constant.ApiUrls;
+import com.pribezo.teleprompter.loginregister.LoginActivity;
 import com.pribezo.teleprompter.main.createtaiben.dialog.VideoPreviewDialogActivity;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -242,6 +245,12 @@ public class CreateTaibenActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> text(activity, R.id.et_content).length() > 2);
         assertTrue(text(activity, R.id.et_content).startsWith("开头[图片转文字替身] photo.png"));
+
+        // a conversion that fails closes the loading
+        prefs().edit().putString("appToken", "").commit();
+        activity.onActivityResult(PictureConfig.REQUEST_CAMERA, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -277,7 +286,13 @@ public class CreateTaibenActivityTest {
         activity.findViewById(R.id.tv_videoToText).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("video/*", request.intent.getType());
+        File sound = new File(Environment.getExternalStorageDirectory(), StorageConfig.VOICE_CACHE_DIR + "/out_audio.mp4");
+        sound.delete();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        // the sound is taken out off the main thread, which the test leaves idle meanwhile
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        for (int i = 0; i < 250 && !sound.exists(); i++) Thread.sleep(20);
+        assertTrue(sound.exists());
         waitFor(() -> text(activity, R.id.et_content).length() > 2);
         assertTrue(text(activity, R.id.et_content).startsWith("开头[音频转文字替身] out_audio.mp4"));
     }
@@ -298,8 +313,12 @@ public class CreateTaibenActivityTest {
     @Test
     public void aPastedVideoLinkOpensThePreview() throws Exception {
         final CreateTaibenActivity activity = start();
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("link", "https://v.example.com/abc"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newIntent("not text", new Intent(Intent.ACTION_VIEW)));
+        activity.findViewById(R.id.tv_pasteLink).performClick();
+        assertEquals(app.getString(R.string.copyVideoLink), latestToast());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://v.example.com/abc"));
         activity.findViewById(R.id.tv_pasteLink).performClick();
         assertEquals("https://v.example.com/abc", text(activity, R.id.et_link));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_link3).getVisibility());
@@ -308,6 +327,15 @@ public class CreateTaibenActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPreviewDialogActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ApiUrls.BASE_URL + "files/video.mp4", preview.getStringExtra("videoUrl"));
+
+        // another link that fails is asked for again, not answered with the last link's video
+        prefs().edit().putString("appToken", "").commit();
+        ((EditText) activity.findViewById(R.id.et_link)).setText("https://v.example.com/other");
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.tv_previewVideo).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
 
         ActivityController<VideoPreviewDialogActivity> controller = Robolectric.buildActivity(VideoPreviewDialogActivity.class, preview).setup();
         controllers.add(controller);

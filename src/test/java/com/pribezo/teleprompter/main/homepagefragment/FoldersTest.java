@@ -19,6 +19,7 @@ import com.pribezo.teleprompter.main.createtaiben.CreateTaibenActivity;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.PromptDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.TipDialog;
 import com.pribezo.teleprompter.main.homepagefragment.dialog.taibenfolderlist.TaibenFolderListActivity;
+import com.pribezo.teleprompter.main.homepagefragment.shootteleprompter.ShootingTeleprompterActivityTest;
 import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.TaibenFolderDetailsActivity;
 import com.pribezo.teleprompter.main.homepagefragment.taibenfolderdetails.dialogs.FloatingFolderDialog;
 
@@ -120,7 +121,11 @@ public class FoldersTest {
         // the folder screen lists the two, and its create button carries the folder id
         TaibenFolderDetailsActivity details = openFolder(folderId);
         waitFor(() -> list(details).getAdapter().getItemCount() == 2);
-        shown(FloatingFolderDialog.class).findViewById(R.id.ll_dialog).performClick();
+        // a straight drag of the create bubble moves it and opens nothing
+        View bubble = shown(FloatingFolderDialog.class).findViewById(R.id.ll_dialog);
+        ShootingTeleprompterActivityTest.drag(bubble, 0, 40);
+        assertNull(shadowOf(details).peekNextStartedActivity());
+        bubble.performClick();
         Intent create = shadowOf(details).getNextStartedActivity();
         assertEquals(CreateTaibenActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(String.valueOf(folderId), create.getStringExtra("pid"));

@@ -313,6 +313,13 @@ public class HomePageTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof NoCountDialog);
 
         ShadowSettings.setCanDrawOverlays(true);
+        // the microphone is still to be asked for before the gate
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoCountDialog);
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoCountDialog);
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +128,13 @@ public class MineFragmentTest {
         assertEquals(MemberCenterActivity.class.getName(), member.getComponent().getClassName());
         assertEquals(0, member.getIntExtra("vipType", -1));
 
-        RotationImgListBean banners = JsonUtils.fromJson("{\"data\":[{\"url\":\"1\"},{\"url\":\"2\"}]}", RotationImgListBean.class);
+        RotationImgListBean banners = JsonUtils.fromJson("{\"data\":[{\"url\":\"1\"},{\"url\":\"2\"},{}]}", RotationImgListBean.class);
         fragment.onBannerItemClick(null, null, banners.getData().get(0), 0);
         assertEquals(InviteFriendsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         fragment.onBannerItemClick(null, null, banners.getData().get(1), 1);
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        fragment.onBannerItemClick(null, null, banners.getData().get(2), 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         // No chat app handles the link: the not-installed toast.
         shadowOf(app).checkActivities(true);

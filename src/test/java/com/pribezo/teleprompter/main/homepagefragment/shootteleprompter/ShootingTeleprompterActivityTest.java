@@ -3,6 +3,8 @@ package com.pribezo.teleprompter.main.homepagefragment.shootteleprompter;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -55,6 +57,15 @@ public class ShootingTeleprompterActivityTest {
 
     private int recordingStatus() {
         return activity.getSharedPreferences(StorageConfig.FILENAME, 0).getInt("recordingStatus", -1);
+    }
+
+    /** Drags a view by (dx, dy) from its corner and lets go there. */
+    public static void drag(View view, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 1 + dx, 1 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1 + dx, 1 + dy, 0));
+        idle(100);
     }
 
     /** Starts recording through the countdown and returns the recording bar. */
@@ -119,6 +130,11 @@ public class ShootingTeleprompterActivityTest {
     public void collapseShowsTheFloatingIconAndATapBringsThePrompterBack() {
         prompter.findViewById(R.id.img_hpswshow).performClick();
         Dialog icon = ShadowDialog.getLatestDialog();
+        assertTrue(icon.isShowing());
+        assertFalse(prompter.isShowing());
+
+        // a short straight drag moves the icon and is no tap
+        drag(icon.findViewById(R.id.icon_teleprompter), 6, 0);
         assertTrue(icon.isShowing());
         assertFalse(prompter.isShowing());
 

@@ -142,8 +142,12 @@ public class TeleprompterBoardActivityTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TeleprompterSettingsDialog")).getView();
     }
 
-    static int shownColor(TextView view) {
-        ForegroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(0, 1, ForegroundColorSpan.class);
+    public static int shownColor(TextView view) {
+        return shownColorAt(view, 0);
+    }
+
+    static int shownColorAt(TextView view, int offset) {
+        ForegroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(offset, offset + 1, ForegroundColorSpan.class);
         return spans[spans.length - 1].getForegroundColor();
     }
 
@@ -242,5 +246,44 @@ public class TeleprompterBoardActivityTest {
         int top = content.getTotalPaddingTop() + content.getLayout().getLineTop(line) - scrollView.getScrollY();
         assertTrue(top >= activity.findViewById(R.id.tv_line).getTop());
         assertTrue(top + content.getLineHeight() <= scrollView.getHeight());
+    }
+
+    private static void say(TeleprompterBoardActivity activity, int index, String result) {
+        activity.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT, 0, 0, null,
+                new AsrResult("{\"payload\":{\"index\":" + index + ",\"result\":\"" + result + "\"}}"));
+        idle(100);
+    }
+
+    @Test
+    public void voiceFollowStopsAtTheEndAndStartsOverAfterAReset() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("teleprompter_board_set_info", 0).edit().putBoolean("isAIInscription", true).commit();
+        String text = "大家好，欢迎收看今天的节目。";
+        TeleprompterBoardActivity activity = open(bean("1", 0, "第一篇", text), new ArrayList<FolderBean>());
+        activity.findViewById(R.id.img_play).performClick();
+        idle(4000);
+        say(activity, 1, "大家好，欢迎收看今天的节目");
+        say(activity, 2, "。谢谢");
+        say(activity, 3, "再见");
+        TextView content = activity.findViewById(R.id.tv_content);
+        assertEquals(0xFFFF0000, shownColorAt(content, text.length() - 1));
+
+        // back to the top: the marks go and following begins at the start again
+        activity.findViewById(R.id.img_hpswtop).performClick();
+        activity.findViewById(R.id.img_play).performClick();
+        idle(1000);
+        say(activity, 1, "大家好");
+        assertEquals(0xFFFF0000, shownColorAt(content, 2));
+        assertTrue(shownColorAt(content, 3) != 0xFFFF0000);
+    }
+
+    @Test
+    public void inscriptionLocksTheSpeedBarUntilDefaultsAreRestored() {
+        TeleprompterBoardActivity activity = open(bean("1", 0, "第一篇", lines("第一篇台本第", 5)), new ArrayList<FolderBean>());
+        View panel = settingsPanel(activity);
+        SeekBar speed = panel.findViewById(R.id.speed_progress);
+        panel.findViewById(R.id.img_aIInscription).performClick();
+        assertFalse(speed.isEnabled());
+        panel.findViewById(R.id.ll_restoreDefault).performClick();
+        assertTrue(speed.isEnabled());
     }
 }
