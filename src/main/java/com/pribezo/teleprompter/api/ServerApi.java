@@ -45,9 +45,9 @@ import org.json.JSONObject;
 public class ServerApi {
 
     /**
-     * 通过token请求数据1 Params ----> Json String
+     * 取七牛上传凭证 Params ----> Json String
      */
-    public static void postWithUserToken(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void fetchQiniuToken(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -62,7 +62,7 @@ public class ServerApi {
                 // The header is added to the caller's params object, so reusing that object for
                 // another request keeps the header.
                 params.putHeaders("token", token);
-                RequestHelper.requestVariant1(context, ApiUrls.POST_WITH_USER_TOKEN_URL, params, callback);
+                RequestHelper.requestVariant1(context, ApiUrls.QINIU_TOKEN_URL, params, callback);
             }
         }, callback);
     }
@@ -104,9 +104,9 @@ public class ServerApi {
     }
 
     /**
-     * TOKEN请求服务器1 Params ----> Json String
+     * TOKEN请求：首页台本和文件夹列表 Params ----> Json String
      */
-    public static void requestWithAppToken1(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void listTaiben(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -119,15 +119,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN1_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.TAIBEN_LIST_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器2 Params ----> Json String
+     * TOKEN请求：文件夹内的台本 Params ----> Json String
      */
-    public static void requestWithAppToken2(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void listFolderContents(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -137,15 +137,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN2_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.FOLDER_CONTENTS_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器3 Params ----> Json String
+     * TOKEN请求：修改单个台本所在的文件夹 Params ----> Json String
      */
-    public static void requestWithAppToken3(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void setTaibenFolder(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -155,15 +155,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN3_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.SET_TAIBEN_FOLDER_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器4 Params ----> Json String
+     * TOKEN请求：文件夹列表 Params ----> Json String
      */
-    public static void requestWithAppToken4(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void listFolders(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -173,15 +173,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN4_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.FOLDER_LIST_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器6 Params ----> Json String
+     * TOKEN请求：新建文件夹 Params ----> Json String
      */
-    public static void requestWithAppToken6(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void addFolder(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -191,15 +191,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN6_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.ADD_FOLDER_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器7 Params ----> Json String
+     * TOKEN请求：移动台本到文件夹 Params ----> Json String
      */
-    public static void requestWithAppToken7(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void moveTaiben(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -209,15 +209,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN7_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.MOVE_TAIBEN_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器8 Params ----> Json String
+     * TOKEN请求：文件转文字 Params ----> Json String
      */
-    public static void requestWithAppToken8(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void fileToText(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -227,15 +227,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN8_URL, params, callback);
+                RequestHelper.requestVariant3(context, ApiUrls.FILE_TO_TEXT_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器9 Params ----> Json String
+     * TOKEN请求：链接转文字 Params ----> Json String
      */
-    public static void requestWithAppToken9(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void linkToText(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -245,15 +245,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN9_URL, params, callback);
+                RequestHelper.requestVariant3(context, ApiUrls.LINK_TO_TEXT_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器10 Params ----> Json String
+     * TOKEN请求：视频链接解析 Params ----> Json String
      */
-    public static void requestWithAppToken10(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void parseVideoUrl(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -269,9 +269,9 @@ public class ServerApi {
     }
 
     /**
-     * TOKEN请求服务器11 Params ----> Json String
+     * TOKEN请求：图片转文字 Params ----> Json String
      */
-    public static void requestWithAppToken11(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void imageToText(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -281,15 +281,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN11_URL, params, callback);
+                RequestHelper.requestVariant3(context, ApiUrls.IMAGE_TO_TEXT_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器12 Params ----> Json String
+     * TOKEN请求：音频转文字 Params ----> Json String
      */
-    public static void requestWithAppToken12(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void audioToText(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -299,15 +299,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN12_URL, params, callback);
+                RequestHelper.requestVariant3(context, ApiUrls.AUDIO_TO_TEXT_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器13 Params ----> Json String
+     * TOKEN请求：新建台本 Params ----> Json String
      */
-    public static void requestWithAppToken13(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void addTaiben(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -317,22 +317,22 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN13_URL, params, callback);
+                RequestHelper.requestVariant2(context, ApiUrls.ADD_TAIBEN_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * 请求服务器6 Params ----> Json String
+     * 请求：视频教程列表 Params ----> Json String
      */
-    public static void requestPlain6(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN6_URL, params, callback);
+    public static void listTutorials(Context context, HttpParams params, ResponseCallback<String> callback) {
+        RequestHelper.requestVariant2(context, ApiUrls.TUTORIAL_LIST_URL, params, callback);
     }
 
     /**
-     * TOKEN请求服务器15 Params ----> Json String
+     * TOKEN请求：每日签到 Params ----> Json String
      */
-    public static void requestWithAppToken15(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void signIn(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -342,15 +342,15 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.REQUEST_WITH_APP_TOKEN15_URL, params, callback);
+                RequestHelper.requestVariant1(context, ApiUrls.SIGN_IN_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * TOKEN请求服务器16 Params ----> Json String
+     * TOKEN请求：用户信息 Params ----> Json String
      */
-    public static void requestWithAppToken16(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void requestUserInfo(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -367,9 +367,9 @@ public class ServerApi {
     }
 
     /**
-     * TOKEN请求服务器17 Params ----> Json String
+     * TOKEN请求：邀请好友信息 Params ----> Json String
      */
-    public static void requestWithAppToken17(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
+    public static void fetchInviteInfo(final Context context, final HttpParams params, final ResponseCallback<String> callback) {
         withValidToken(context, new AuthorizedTask() {
             @Override
             public void execute() {
@@ -379,16 +379,16 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.REQUEST_WITH_APP_TOKEN17_URL, params, callback);
+                RequestHelper.requestVariant1(context, ApiUrls.INVITE_INFO_URL, params, callback);
             }
         }, callback);
     }
 
     /**
-     * 请求服务器7 Params ----> Json String
+     * 请求：轮播图 Params ----> Json String
      */
-    public static void requestPlain7(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN7_URL, params, callback);
+    public static void listBanners(Context context, HttpParams params, ResponseCallback<String> callback) {
+        RequestHelper.requestVariant2(context, ApiUrls.BANNER_LIST_URL, params, callback);
     }
 
     /**
@@ -698,10 +698,10 @@ public class ServerApi {
             return;
         }
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        // The Qiniu token request goes through postWithUserToken, so it needs both a valid
+        // The Qiniu token request goes through fetchQiniuToken, so it needs both a valid
         // appToken and the "token" preference. Its failures reach callback through
         // RequestHelper.sendError.
-        postWithUserToken(context, params, new ResponseCallback() {
+        fetchQiniuToken(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 // onSuccess(Object) forwards to onSuccess(String), which is a plain overload in this class,
@@ -828,7 +828,7 @@ public class ServerApi {
             return;
         }
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        postWithUserToken(context, params, new ResponseCallback() {
+        fetchQiniuToken(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 onSuccess((String) result);

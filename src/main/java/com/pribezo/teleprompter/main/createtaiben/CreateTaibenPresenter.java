@@ -351,7 +351,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("file", new File(filePath));
-        ServerApi.requestWithAppToken8(context, params, new ResponseCallback() {
+        ServerApi.fileToText(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The response is expected to be a String and is passed to the String overload
@@ -479,7 +479,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("url", generateUrl);
-        ServerApi.requestWithAppToken10(activity, params, new ResponseCallback() {
+        ServerApi.parseVideoUrl(activity, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSuccess((String) object);
@@ -551,7 +551,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("url", url.getText().toString());
-        ServerApi.requestWithAppToken9(activity, params, new ResponseCallback() {
+        ServerApi.linkToText(activity, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSuccess((String) object);
@@ -894,7 +894,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
             public void run() {
                 HttpParams params = ApiClient.getInstance().getHttpParams();
                 params.put("file", new File(path));
-                ServerApi.requestWithAppToken11(context, params, new ResponseCallback() {
+                ServerApi.imageToText(context, params, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         onSuccess((String) object);
@@ -1077,7 +1077,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
     public void uploadAudioFile(final Context context, File file) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("file", file);
-        ServerApi.requestWithAppToken12(context, params, new ResponseCallback() {
+        ServerApi.audioToText(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 onSuccess((String) object);

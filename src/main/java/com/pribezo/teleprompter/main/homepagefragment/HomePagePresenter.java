@@ -114,7 +114,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
             map.put("likeTitle", name);
         }
         params.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.requestWithAppToken1(context, params, new ResponseCallback<String>() {
+        ServerApi.listTaiben(context, params, new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String message) {
@@ -136,7 +136,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
         // Unlike loadFolders, likeTitle is always sent here, even when name is empty.
         map.put("likeTitle", name);
         params.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.requestWithAppToken2(context, params, new ResponseCallback<String>() {
+        ServerApi.listFolderContents(context, params, new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String message) {
@@ -156,7 +156,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
         Map<String, Object> map = new HashMap<>();
         map.put("type", 0);
         params.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.requestPlain7(context, params, new ResponseCallback<String>() {
+        ServerApi.listBanners(context, params, new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String message) {

@@ -59,7 +59,7 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
     @Override
     public void loadUserInfo(Context context) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        ServerApi.requestWithAppToken16(context, params, new ResponseCallback<String>() {
+        ServerApi.requestUserInfo(context, params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 view.onItemChanged(response, 0);
@@ -80,7 +80,7 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         map.put("type", 1);
         JsonUtils.getInstance();
         params.putJsonParams(JsonUtils.toJson(map));
-        ServerApi.requestPlain7(context, params, new ResponseCallback<String>() {
+        ServerApi.listBanners(context, params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 view.onItemChanged(response, 1);
@@ -199,7 +199,7 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
 
     public void checkIn(Context context) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        ServerApi.requestWithAppToken15(context, params, new ResponseCallback<String>() {
+        ServerApi.signIn(context, params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 view.onItemChanged(response, 2);

@@ -173,7 +173,7 @@ public class RequestHelperTest {
         PreferenceHelper.write(context(), StorageConfig.FILENAME, "appToken", "abc");
         PreferenceHelper.write(context(), StorageConfig.FILENAME, "appTokenExpire",
                 String.valueOf(System.currentTimeMillis() / 1000 + 10));
-        ServerApi.requestWithAppToken1(context(), ApiClient.getInstance().getHttpParams(), callback);
+        ServerApi.listTaiben(context(), ApiClient.getInstance().getHttpParams(), callback);
         assertEquals("-10001|-10001", result);
         assertEquals("", PreferenceHelper.readString(context(), StorageConfig.FILENAME, "appToken"));
         assertNull(method);

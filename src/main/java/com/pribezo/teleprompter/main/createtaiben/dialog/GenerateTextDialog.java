@@ -100,7 +100,7 @@ public class GenerateTextDialog extends BaseDialog {
         map.put("type", type);
         map.put("pid", StringUtils.toLong(pid));
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.requestWithAppToken13(mContext, httpParams, new ResponseCallback<String>() {
+        ServerApi.addTaiben(mContext, httpParams, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 onDismiss();

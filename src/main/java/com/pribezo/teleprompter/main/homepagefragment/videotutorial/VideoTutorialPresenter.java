@@ -122,7 +122,7 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
         params.put("limit", 10);
         JsonUtils.init();
         httpParams.putJsonParams(JsonUtils.toJson(params));
-        ServerApi.requestPlain6(ctx, httpParams, new ResponseCallback<String>(){
+        ServerApi.listTutorials(ctx, httpParams, new ResponseCallback<String>(){
             @Override
             public void onSuccess(String json) {
                 view.onItemChanged(json, 0);

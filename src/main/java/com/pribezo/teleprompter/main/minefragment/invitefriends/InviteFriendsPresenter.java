@@ -42,7 +42,7 @@ public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 
 	@Override
 	public void loadInviteInfo(BaseActivity baseActivity) {
-		ServerApi.requestWithAppToken17(baseActivity,
+		ServerApi.fetchInviteInfo(baseActivity,
 				ApiClient.getInstance().getHttpParams(),
 				new ResponseCallback<String>() {
 					@Override

@@ -62,7 +62,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         Map<String, Object> map = new HashMap<>();
         // The list request sends an empty JSON object as its body.
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.requestWithAppToken4(context, httpParams, new ResponseCallback() {
+        ServerApi.listFolders(context, httpParams, new ResponseCallback() {
             @Override
             public void onSuccess(Object respone) {
                 onSuccess((String) respone);
@@ -94,7 +94,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         map.put("type", 1);
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
 
-        ServerApi.requestWithAppToken6(context, httpParams, new ResponseCallback() {
+        ServerApi.addFolder(context, httpParams, new ResponseCallback() {
             @Override
             public void onSuccess(Object respone) {
                 onSuccess((String) respone);
@@ -139,7 +139,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
             map.put("pid", folderId);
             map.put("ids", ids);
             httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-            ServerApi.requestWithAppToken7(context, httpParams, new ResponseCallback() {
+            ServerApi.moveTaiben(context, httpParams, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object respone) {
                     onSuccess((String) respone);

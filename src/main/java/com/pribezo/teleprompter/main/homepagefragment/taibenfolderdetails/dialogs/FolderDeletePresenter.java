@@ -35,7 +35,7 @@ public class FolderDeletePresenter implements FolderContract.FolderPresenter{
         // pid 0 takes the item out of its folder.
         mapString.put("pid", 0 );
         params.putJsonParams(JsonUtils.getInstance().toJson(mapString));
-        ServerApi.requestWithAppToken3(mContext, params, new ResponseCallback() {
+        ServerApi.setTaibenFolder(mContext, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object arg0) {
                 onSuccess((String) arg0);

@@ -31,7 +31,7 @@ public class FolderSelectionPresenter implements SelectionContract.SelectionPres
         params.put("pid", StringUtils.toLong(fid));
         JsonUtils.init();
         httpParams.putJsonParams(JsonUtils.toJson(params));
-        ServerApi.requestWithAppToken2(ctx, httpParams, new ResponseCallback<String>(){
+        ServerApi.listFolderContents(ctx, httpParams, new ResponseCallback<String>(){
             @Override
             public void onSuccess(String json) {
                 // Both outcomes always report flag 0.
