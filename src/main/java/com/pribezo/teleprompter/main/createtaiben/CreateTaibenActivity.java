@@ -24,7 +24,7 @@ import com.pribezo.teleprompter.loginregister.LoginActivity;
  * 创建台本：输入或由文件、链接、图片、视频声音、语音转成文字，再生成台本。
  * 额外参数 pid：所在文件夹的 id，空为顶层。
  */
-public class CreateTaibenActivity extends BaseActivity implements CreateTaibenContract.HomePageView, INativeNuiCallback {
+public class CreateTaibenActivity extends BaseActivity implements CreateTaibenContract.View, INativeNuiCallback {
     @BindView(id = R.id.tv_back, click = true)
     private TextView backButton;
     @BindView(id = R.id.tv_nameId)
@@ -91,8 +91,8 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
         presenter().handleIncomingIntent(this, getIntent());
     }
 
-    private CreateTaibenContract.CreateTaibenView presenter() {
-        return (CreateTaibenContract.CreateTaibenView) cachedData;
+    private CreateTaibenContract.Presenter presenter() {
+        return (CreateTaibenContract.Presenter) cachedData;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
     }
 
     @Override
-    public void setPresenter(CreateTaibenContract.CreateTaibenView presenter) {
+    public void setPresenter(CreateTaibenContract.Presenter presenter) {
         cachedData = presenter;
     }
 

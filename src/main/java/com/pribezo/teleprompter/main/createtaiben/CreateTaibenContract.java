@@ -13,12 +13,12 @@ import com.alibaba.idst.nui.INativeNuiCallback;
 import com.common.cklibrary.common.BaseActivity;
 
 /**
- * Contract between the script creation screen and its presenter. CreateTaibenView is what the
- * presenter offers, HomePageView what the screen offers.
+ * Contract between the script creation screen and its presenter. Presenter is what the
+ * presenter offers, View what the screen offers.
  */
 public interface CreateTaibenContract {
 
-    interface CreateTaibenView {
+    interface Presenter {
 
         void init(BaseActivity activity, Handler handler, INativeNuiCallback mINativeNuiCallback, TextView tvNameId,
                   LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3, EditText editText,
@@ -51,9 +51,9 @@ public interface CreateTaibenContract {
         void onDestroy();
     }
 
-    interface HomePageView {
+    interface View {
 
-        void setPresenter(CreateTaibenView presenter);
+        void setPresenter(Presenter presenter);
 
         /**
          * code 1: the video link could not be parsed; 0: any other message.

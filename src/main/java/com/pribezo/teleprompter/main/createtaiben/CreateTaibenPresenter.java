@@ -72,8 +72,8 @@ import java.util.Locale;
  * images, audio pulled from videos and live speech. Each successful conversion ends in
  * view.getSuccess.
  */
-public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenView, VoiceDialog.VoiceDialogListener {
-    private CreateTaibenContract.HomePageView view;
+public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, VoiceDialog.VoiceDialogListener {
+    private CreateTaibenContract.View view;
 
     /**
      * Time of the first tap of the double-tap clear, in milliseconds.
@@ -114,7 +114,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.CreateTaibenV
     /**
      * Registers itself with the view, so the view can call back into it.
      */
-    public CreateTaibenPresenter(CreateTaibenContract.HomePageView view) {//构造函数
+    public CreateTaibenPresenter(CreateTaibenContract.View view) {//构造函数
         this.view = view;
         this.view.setPresenter(this);
     }
