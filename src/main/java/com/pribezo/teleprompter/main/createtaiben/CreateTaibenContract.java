@@ -28,9 +28,9 @@ public interface CreateTaibenContract {
 
         void showPasteLinkPanel(Activity activity, LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3);
 
-        void pasteFromClipboard(Activity activity, LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3, EditText editText1);
+        void pasteFromClipboard(Activity activity, LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3, EditText linkEdit);
 
-        void parseVideoUrl(Activity activity, String generateUrl);
+        void parseVideoUrl(Activity activity, String videoLink);
 
         void convertTextLink(Activity activity, LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3, EditText url);
 
@@ -46,7 +46,7 @@ public interface CreateTaibenContract {
 
         void clearText(Context context, EditText editText);
 
-        void showGenerateTextDialog(Context context, String fromWhere, int pos, EditText editText);
+        void showGenerateTextDialog(Context context, String pid, int pos, EditText editText);
 
         void onDestroy();
     }

@@ -90,7 +90,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
     private TextView voiceButtonText;
 
-    private int index = 0;
+    private int lastResultIndex = 0;
 
     /**
      * Text of the most recent speech result and its payload index. showVoiceResult uses the pair
@@ -248,12 +248,12 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
             Uri uri = inIntent.getData();
 
             String path = Uri.decode(uri.getEncodedPath());
-            String strUri = resolveFilePath(activity, uri);
+            String filePath = resolveFilePath(activity, uri);
             Log.d("strUri", "strUri=" + path);
-            Log.d("strUri", "filePath=" + strUri);
+            Log.d("strUri", "filePath=" + filePath);
 
-            if (!StringUtils.isEmpty(strUri)) {
-                submitFileForConversion(activity, strUri);
+            if (!StringUtils.isEmpty(filePath)) {
+                submitFileForConversion(activity, filePath);
                 return;
             } else {
                 view.showMessage(activity.getString(R.string.getWordFailure), 0);
@@ -429,7 +429,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
     }
 
     @Override
-    public void pasteFromClipboard(final Activity activity, final LinearLayout linearLayout1, final LinearLayout linearLayout2, final LinearLayout linearLayout3, EditText editText1) {
+    public void pasteFromClipboard(final Activity activity, final LinearLayout linearLayout1, final LinearLayout linearLayout2, final LinearLayout linearLayout3, EditText linkEdit) {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         // Only the first clip item is used. An empty clipboard or blank text shows the copy-link
@@ -441,9 +441,9 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 view.showMessage(activity.getString(R.string.copyVideoLink), 0);
                 return;
             }
-            editText1.setText(item.getText().toString());
-            editText1.setSelection(item.getText().toString().length());
-            String str = editText1.getText().toString();
+            linkEdit.setText(item.getText().toString());
+            linkEdit.setSelection(item.getText().toString().length());
+            String str = linkEdit.getText().toString();
             if (StringUtils.isEmpty(str)) {
                 view.showMessage(activity.getString(R.string.copyVideoLink), 0);
                 return;
@@ -458,7 +458,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
     }
 
     @Override
-    public void parseVideoUrl(final Activity activity, String generateUrl) {
+    public void parseVideoUrl(final Activity activity, String videoLink) {
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
@@ -470,15 +470,15 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
         // Asking again for the URL that was parsed last skips the network and reuses the stored
         // videoUrl. lastVideoUrl is set before the request is sent and cleared if it fails.
-        if (!StringUtils.isEmpty(lastVideoUrl) && generateUrl.equals(lastVideoUrl)) {
+        if (!StringUtils.isEmpty(lastVideoUrl) && videoLink.equals(lastVideoUrl)) {
             playVideoPreview(activity);
             return;
         }
 
-        lastVideoUrl = generateUrl;
+        lastVideoUrl = videoLink;
 
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        params.put("url", generateUrl);
+        params.put("url", videoLink);
         ServerApi.parseVideoUrl(activity, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -688,7 +688,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 @Override
                 public void run() {
                     isVoiceRecording = false;
-                    final int arg = VoiceRecognizer.stopDialog();
+                    final int stopResult = VoiceRecognizer.stopDialog();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -699,7 +699,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                         }
                     });
 
-                    Log.i("TAG", "cancel dialog " + arg + " end");
+                    Log.i("TAG", "cancel dialog " + stopResult + " end");
                 }
             });
         }
@@ -716,20 +716,20 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
             @Override
             public void run() {
                 content = editText.getText().toString();
-                int arg = asrBean.getPayload().getIndex();
-                Log.i("showText", "showText arg=" + arg);
-                if (arg == index && !StringUtils.isEmpty(content)) {
-                    int index1 = content.lastIndexOf(lastRecognizedText);
-                    Log.i("showText", "showText index1=" + index1);
+                int resultIndex = asrBean.getPayload().getIndex();
+                Log.i("showText", "showText arg=" + resultIndex);
+                if (resultIndex == lastResultIndex && !StringUtils.isEmpty(content)) {
+                    int cutIndex = content.lastIndexOf(lastRecognizedText);
+                    Log.i("showText", "showText index1=" + cutIndex);
                     // 上次识别的文本可能已被手动删改
-                    if (index1 >= 0) {
-                        content = content.substring(0, index1);
+                    if (cutIndex >= 0) {
+                        content = content.substring(0, cutIndex);
                     }
                     Log.i("showText", "showText content=" + content);
                 }
                 content = content + asrBean.getPayload().getResult();
                 Log.i("showText", "showText content1=" + content);
-                index = arg;
+                lastResultIndex = resultIndex;
                 lastRecognizedText = asrBean.getPayload().getResult();
                 // A result whose index equals the previous one's replaces that previous text
                 // instead of appending to it. The editor is cut at the last occurrence of
@@ -754,11 +754,11 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                final int arg = VoiceRecognizer.startDialog();
+                final int startResult = VoiceRecognizer.startDialog();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (arg == 0) {
+                        if (startResult == 0) {
                             isVoiceRecording = true;
 
                             ToastUtils.showToast(activity.getString(R.string.tellWhatWantType), 3000);
@@ -778,7 +778,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                         }
                     }
                 });
-                Log.i("TAG", "start done with " + arg);
+                Log.i("TAG", "start done with " + startResult);
             }
         });
     }
@@ -790,10 +790,10 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
 
     @Override
-    public void onVoiceDialogCancel(VoiceDialog commonDialog) {
+    public void onVoiceDialogCancel(VoiceDialog dialog) {
         // mContext is cast to Activity; the dialog is always built with an Activity in
         // createVoiceInputDialog.
-        stopVoiceInput((Activity) commonDialog.mContext);
+        stopVoiceInput((Activity) dialog.mContext);
     }
 
     @Override
@@ -841,9 +841,9 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 // even though the gallery allows several.
                 case PictureConfig.CHOOSE_REQUEST:
                     // 视频选择结果回调
-                    List<LocalMedia> selectList2 = PictureSelector.obtainMultipleResult(data);
-                    if (selectList2 != null && selectList2.size() > 0) {
-                        extractAudioFromVideo(context, selectList2.get(0).getPath());
+                    List<LocalMedia> selectedVideos = PictureSelector.obtainMultipleResult(data);
+                    if (selectedVideos != null && selectedVideos.size() > 0) {
+                        extractAudioFromVideo(context, selectedVideos.get(0).getPath());
                     } else {
                         ToastUtils.toast(context.getString(R.string.noData));
                     }
@@ -853,9 +853,9 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 // imageToText.
                 case PictureConfig.REQUEST_CAMERA:
                     // 图片选择结果回调
-                    List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
-                    if (selectList1 != null && selectList1.size() > 0) {
-                        uploadVideoFile(context, selectList1.get(0).getPath());
+                    List<LocalMedia> selectedImages = PictureSelector.obtainMultipleResult(data);
+                    if (selectedImages != null && selectedImages.size() > 0) {
+                        uploadImageFile(context, selectedImages.get(0).getPath());
                     } else {
                         ToastUtils.toast(context.getString(R.string.noData));
                     }
@@ -867,7 +867,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
     }
 
     /**
-     * Separate from mHandler; bound to the looper of the thread that first calls uploadVideoFile.
+     * Separate from mHandler; bound to the looper of the thread that first calls uploadImageFile.
      */
     private Handler handler = null;
 
@@ -875,7 +875,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
      * Sends a picked image to imageToText after 500 ms and appends the returned text to the
      * editor. The delay runs on the shared handler and is dropped by onDestroy if still pending.
      */
-    public void uploadVideoFile(final Context context, final String path) {
+    public void uploadImageFile(final Context context, final String path) {
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
@@ -1164,7 +1164,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
      * 生成文案文本输入界面
      */
     @Override
-    public void showGenerateTextDialog(Context context, String fromWhere, int pos, EditText editText) {
+    public void showGenerateTextDialog(Context context, String pid, int pos, EditText editText) {
 
         // Generating needs some text in the editor. The dialog is built once, and setContent runs
         // only when it is newly shown.
@@ -1179,7 +1179,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
         if (generateTextDialog != null && !generateTextDialog.isShowing()) {
             generateTextDialog.show();
-            generateTextDialog.setContent(pos, editText.getText().toString(), 0, fromWhere);
+            generateTextDialog.setContent(pos, editText.getText().toString(), 0, pid);
         }
 
     }

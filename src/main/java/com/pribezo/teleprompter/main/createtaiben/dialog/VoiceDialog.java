@@ -17,7 +17,7 @@ import com.pribezo.teleprompter.R;
 public class VoiceDialog extends BaseDialog {
 
     public interface VoiceDialogListener {
-        void onVoiceDialogCancel(VoiceDialog commonDialog);
+        void onVoiceDialogCancel(VoiceDialog dialog);
     }
 
     private VoiceDialogListener listener;
