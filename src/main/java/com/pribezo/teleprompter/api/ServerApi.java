@@ -711,7 +711,7 @@ public class ServerApi {
 
             public void onSuccess(String result) {
                 JsonUtils.init();
-                QiNiuKeyBean qiNiuKeyBean = (QiNiuKeyBean) JsonUtils.fromJson(result, QiNiuKeyBean.class);
+                QiNiuKeyBean qiNiuKeyBean = JsonUtils.fromJson(result, QiNiuKeyBean.class);
                 if (qiNiuKeyBean == null || StringUtils.isEmpty(qiNiuKeyBean.getData().getAuth_token())) {
                     RequestHelper.sendError(context, -1, context.getString(R.string.serverReturnsDataNullJsonError), callback);
                     return;
@@ -836,7 +836,7 @@ public class ServerApi {
 
             public void onSuccess(String result) {
                 JsonUtils.init();
-                QiNiuKeyBean qiNiuKeyBean = (QiNiuKeyBean) JsonUtils.fromJson(result, QiNiuKeyBean.class);
+                QiNiuKeyBean qiNiuKeyBean = JsonUtils.fromJson(result, QiNiuKeyBean.class);
                 // A reply that does not parse or lacks auth_token reports the server-data error
                 // string with -1 and uploads nothing.
                 if (qiNiuKeyBean == null || StringUtils.isEmpty(qiNiuKeyBean.getData().getAuth_token())) {

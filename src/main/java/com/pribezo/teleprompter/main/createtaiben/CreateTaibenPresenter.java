@@ -367,7 +367,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
                 // The server text is appended after whatever is already in the editor, not put in
                 // its place.
-                BaseResult<String> data = (BaseResult) JsonUtils.getInstance().fromJson(object, BaseResult.class);
+                BaseResult<String> data = JsonUtils.getInstance().fromJson(object, BaseResult.class);
 
                 view.showMessage(context.getString(R.string.successfullyConverted), 0);
                 view.getSuccess(contentEditText.getText().toString() + data.getData(), 0);
@@ -379,8 +379,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                String value = context.getString(R.string.conversionFailure);
-                view.showMessage(value, 0);
+                view.showMessage(context.getString(R.string.conversionFailure), 0);
             }
         });
 
@@ -487,7 +486,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
             public void onSuccess(String object) {
 
-                BaseResult<String> data = (BaseResult) JsonUtils.getInstance().fromJson(object, BaseResult.class);
+                BaseResult<String> data = JsonUtils.getInstance().fromJson(object, BaseResult.class);
                 videoUrl = data.getData();
 
                 //播放预览视频
@@ -568,7 +567,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 linearLayout2.setVisibility(View.GONE);
                 linearLayout3.setVisibility(View.VISIBLE);
 
-                BaseResult<String> data = (BaseResult) JsonUtils.getInstance().fromJson(object, BaseResult.class);
+                BaseResult<String> data = JsonUtils.getInstance().fromJson(object, BaseResult.class);
 
                 view.showMessage(activity.getString(R.string.successfullyConverted), 0);
                 // Unlike the file, image and audio paths, the text from a link replaces the editor
@@ -707,7 +706,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
 
     @Override
     public void showVoiceResult(final Activity activity, final EditText editText, String text) {
-        final VoiceAsrBean asrBean = (VoiceAsrBean) JsonUtils.getInstance().fromJson(text, VoiceAsrBean.class);
+        final VoiceAsrBean asrBean = JsonUtils.getInstance().fromJson(text, VoiceAsrBean.class);
 
         if (asrBean == null || (asrBean != null && asrBean.getPayload() == null) || (asrBean != null && asrBean.getPayload() != null && StringUtils.isEmpty(asrBean.getPayload().getResult()))) {
             return;
@@ -906,7 +905,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                             loadingDialog.dismiss();
                         }
 
-                        BaseResult<String> data = (BaseResult) JsonUtils.getInstance().fromJson(object, BaseResult.class);
+                        BaseResult<String> data = JsonUtils.getInstance().fromJson(object, BaseResult.class);
 
                         view.showMessage(context.getString(R.string.successfullyConverted), 0);
                         view.getSuccess(contentEditText.getText().toString() + data.getData(), 0);
@@ -994,8 +993,6 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 File fileDir = new File(dir);//fileDir为文件目录
                 fileDir.mkdirs();
 
-                MediaFormat newAudioFormat = mediaFormat;
-
                 File audioFile = new File(fileDir + File.separator + "out_audio.mp4");
                 // 避免数据被重复写入
                 if (audioFile.exists()) {
@@ -1009,7 +1006,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 try {
                     mediaMuxer = new MediaMuxer(audioFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     // 添加指定格式的通道
-                    audioTrackIndex = mediaMuxer.addTrack(newAudioFormat);
+                    audioTrackIndex = mediaMuxer.addTrack(mediaFormat);
                     // 开始合成文件
                     mediaMuxer.start();
                     // 写入缓冲区的数据信息
@@ -1093,7 +1090,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                             loadingDialog.dismiss();
                         }
 
-                        BaseResult<String> data = (BaseResult) JsonUtils.getInstance().fromJson(object, BaseResult.class);
+                        BaseResult<String> data = JsonUtils.getInstance().fromJson(object, BaseResult.class);
                         view.showMessage(context.getString(R.string.successfullyConverted), 0);
                         view.getSuccess(contentEditText.getText().toString() + data.getData(), 0);
                     }
@@ -1106,8 +1103,7 @@ public class CreateTaibenPresenter implements CreateTaibenContract.Presenter, Vo
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                String value = context.getString(R.string.conversionFailure);
-                view.showMessage(value, 0);
+                view.showMessage(context.getString(R.string.conversionFailure), 0);
             }
         });
     }

@@ -330,7 +330,6 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
             url = qqBean.getQq();
             PreferenceHelper.write(mainActivity, StorageConfig.FILENAME, "QqCustomerService", url);//客服
         } else if (requestCode == 1) {//轮播图
-            JsonUtils.getInstance();
             RotationImgListBean rotationImgListBean = JsonUtils.fromJson(data, RotationImgListBean.class);
             // A null body, null list or empty list hides the banner entirely.
             if (rotationImgListBean == null || (rotationImgListBean != null && rotationImgListBean.getData() == null) || (rotationImgListBean != null && rotationImgListBean.getData() != null && rotationImgListBean.getData().size() <= 0)) {

@@ -51,9 +51,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         TTAdManager ttAdManager = TtAdHelper.getAdManager();
         //step2:申请权限并创建TTAdNative对象
         TtAdHelper.getAdManager().requestPermissionIfNecessary(context);
-        TTAdManager mTTAdManager = ttAdManager;
         // Uses the application context so the ad loader does not hold on to the activity.
-        adNative = mTTAdManager.createAdNative(context.getApplicationContext());
+        adNative = ttAdManager.createAdNative(context.getApplicationContext());
     }
 
     @Override
@@ -78,7 +77,6 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         Map<String, Object> map = new HashMap<>();
         // Sent as a JSON body. The fragment treats the response as request code 1.
         map.put("type", 1);
-        JsonUtils.getInstance();
         params.putJsonParams(JsonUtils.toJson(map));
         ServerApi.listBanners(context, params, new ResponseCallback<String>() {
             @Override

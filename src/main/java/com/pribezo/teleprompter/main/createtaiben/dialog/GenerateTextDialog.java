@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.common.cklibrary.common.BaseDialog;
 import com.common.cklibrary.common.StorageConfig;
@@ -56,10 +54,10 @@ public class GenerateTextDialog extends BaseDialog {
     }
 
     private void initView() {
-        ((RelativeLayout) findViewById(R.id.rl_dialog)).setOnClickListener(this);
-        titleEdit = (EditText) findViewById(R.id.et_taibenTitle);
-        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_determine)).setOnClickListener(this);
+        findViewById(R.id.rl_dialog).setOnClickListener(this);
+        titleEdit = findViewById(R.id.et_taibenTitle);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_determine).setOnClickListener(this);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.common.cklibrary.common.BaseDialog;
 import com.pribezo.teleprompter.R;
@@ -30,7 +29,7 @@ public class VoiceDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_voice);
-        ((TextView) findViewById(R.id.tv_endSpeech)).setOnClickListener(this);
+        findViewById(R.id.tv_endSpeech).setOnClickListener(this);
         setCancelable(false);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

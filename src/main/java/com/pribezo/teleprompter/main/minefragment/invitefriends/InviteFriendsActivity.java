@@ -102,8 +102,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 	public void showInviteInfo(String message, int code) {
 		// onDismiss runs before parsing, so it also runs when the body turns out to be empty.
 		onDismiss();
-		JsonUtils.getInstance();
-		InviteFriendsBean data = (InviteFriendsBean) JsonUtils.fromJson(message, InviteFriendsBean.class);
+		InviteFriendsBean data = JsonUtils.fromJson(message, InviteFriendsBean.class);
 		// A body that fails to parse or has no data field is reported through handleShareError
 		// with code 0; the text views and url keep their old values.
 		if (data == null || (data != null && data.getData() == null)) {

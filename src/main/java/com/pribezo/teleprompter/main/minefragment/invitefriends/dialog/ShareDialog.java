@@ -8,9 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.common.cklibrary.common.BaseDialog;
 import com.common.cklibrary.common.ToastUtils;
@@ -51,11 +48,11 @@ public abstract class ShareDialog extends BaseDialog {
 	}
 
 	private void initView() {
-		((RelativeLayout) findViewById(R.id.rl_dialog)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.ll_wechatSharing)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.ll_wechatMoments)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.ll_copyLink)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
+		findViewById(R.id.rl_dialog).setOnClickListener(this);
+		findViewById(R.id.ll_wechatSharing).setOnClickListener(this);
+		findViewById(R.id.ll_wechatMoments).setOnClickListener(this);
+		findViewById(R.id.ll_copyLink).setOnClickListener(this);
+		findViewById(R.id.tv_cancel).setOnClickListener(this);
 	}
 
 	@Override
@@ -68,7 +65,6 @@ public abstract class ShareDialog extends BaseDialog {
 				break;
 
 			case R.id.ll_wechatSharing:
-				MyApplication.getInstance();
 				// mContext must be an Activity or this cast fails; if WeChat is not installed, a
 				// toast appears and the dialog stays open.
 				if (!UMShareAPI.get(MyApplication.getContext()).isInstall((Activity) mContext, SHARE_MEDIA.WEIXIN)) {
@@ -82,7 +78,6 @@ public abstract class ShareDialog extends BaseDialog {
 				break;
 
 			case R.id.ll_wechatMoments:
-				MyApplication.getInstance();
 				if (!UMShareAPI.get(MyApplication.getContext()).isInstall((Activity) mContext, SHARE_MEDIA.WEIXIN_CIRCLE)) {
 					ToastUtils.toast(mContext.getString(R.string.authoriseErr2));
 				} else {
