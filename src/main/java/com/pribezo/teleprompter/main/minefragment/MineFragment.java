@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
     @BindView(id = R.id.img_customerService, click = true)
     private ImageView customerServiceImage;
 
-    private String url;
+    private String customerServiceQq;
 
     private int signIn = 0;
     private int vipType = 0;
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
                 mainActivity.jumpActivity(mainActivity, SettingActivity.class);
                 break;
             case R.id.img_customerService://客服
-                ((MinePresenter) cachedData).openQqChat(mainActivity, url);
+                ((MinePresenter) cachedData).openQqChat(mainActivity, customerServiceQq);
                 break;
         }
     }
@@ -322,13 +322,13 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
             PreferenceHelper.write(mainActivity, StorageConfig.FILENAME, "vipExpireTime", userInfoBean.getData().getExpireTime());//到期时间
             PreferenceHelper.write(mainActivity, StorageConfig.FILENAME, "surplusNum", userInfoBean.getData().getSurplusNum());//剩余次数
             UserInfoBean.DataBean.QqBean qqBean = userInfoBean.getData().getQq();
-            // Without QQ data the method stops here. The url field keeps its previous value (null
-            // on first load), and the stored customer-service entry is left unchanged.
+            // Without QQ data the method stops here. The customerServiceQq field keeps its previous
+            // value (null on first load), and the stored customer-service entry is left unchanged.
             if (qqBean == null) {
                 return;
             }
-            url = qqBean.getQq();
-            PreferenceHelper.write(mainActivity, StorageConfig.FILENAME, "QqCustomerService", url);//客服
+            customerServiceQq = qqBean.getQq();
+            PreferenceHelper.write(mainActivity, StorageConfig.FILENAME, "QqCustomerService", customerServiceQq);//客服
         } else if (requestCode == 1) {//轮播图
             RotationImgListBean rotationImgListBean = JsonUtils.fromJson(data, RotationImgListBean.class);
             // A null body, null list or empty list hides the banner entirely.

@@ -55,7 +55,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 
 	@Override
 	public void onItemRemoved(String msg, int code) {
-		handleShareError(msg, code);
+		handleLoadError(msg, code);
 	}
 
 	@Override
@@ -103,10 +103,10 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 		// onDismiss runs before parsing, so it also runs when the body turns out to be empty.
 		onDismiss();
 		InviteFriendsBean data = JsonUtils.fromJson(message, InviteFriendsBean.class);
-		// A body that fails to parse or has no data field is reported through handleShareError
+		// A body that fails to parse or has no data field is reported through handleLoadError
 		// with code 0; the text views and url keep their old values.
 		if (data == null || (data != null && data.getData() == null)) {
-			handleShareError(getString(R.string.serverReturnsDataNull), 0);
+			handleLoadError(getString(R.string.serverReturnsDataNull), 0);
 			return;
 		}
 
@@ -122,7 +122,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 	/**
 	 * 加载邀请信息失败的处理,需要登录时跳转登录页
 	 */
-	public void handleShareError(String message, int code) {
+	public void handleLoadError(String message, int code) {
 		onDismiss();
 		if (isAuthError(message)) {
 			Intent intent = new Intent(thisActivity, LoginActivity.class);

@@ -46,14 +46,14 @@ public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 				ApiClient.getInstance().getHttpParams(),
 				new ResponseCallback<String>() {
 					@Override
-					public void onSuccess(String s) {
+					public void onSuccess(String response) {
 						// Both outcomes pass code 0; the view parses the raw body itself.
-						view.onItemChanged(s, 0);
+						view.onItemChanged(response, 0);
 					}
 
 					@Override
-					public void onFailure(String s, int i) {
-						view.onItemRemoved(s, 0);
+					public void onFailure(String msg, int errorNo) {
+						view.onItemRemoved(msg, 0);
 					}
 				});
 	}
