@@ -508,8 +508,9 @@ public class StartPagePresenter implements StartPageContract.Presenter {
     public void finishSplash(final StartPageActivity activity, final FrameLayout layout) {
         boolean show = SplashClickEyeManager.getInstance().isClickEyeSupported();
         // With click-eye mode on, finishSplash returns early while the manager reports support, so
-        // it neither starts the next activity nor clears the container. Line 278 resets that flag
-        // to false on every load, so an early return needs something else to set it true again.
+        // it neither starts the next activity nor clears the container. loadSplashAd resets that
+        // flag to false on every load, so an early return needs something else to set it true
+        // again.
         if (isSplashClickEye) {
             if (show) return;
             SplashClickEyeManager.getInstance().reset();
