@@ -62,7 +62,7 @@ public class ServerApi {
                 // The header is added to the caller's params object, so reusing that object for
                 // another request keeps the header.
                 params.putHeaders("token", token);
-                RequestHelper.requestVariant1(context, ApiUrls.POST_WITH_USER_TOKEN_URL, params, callback);
+                RequestHelper.get(context, ApiUrls.POST_WITH_USER_TOKEN_URL, params, callback);
             }
         }, callback);
     }
@@ -72,35 +72,35 @@ public class ServerApi {
      */
     public static void requestPlain1(Context context, HttpParams params, ResponseCallback<String> callback) {
         // Plain requests send no token and skip the network and expiry checks of withValidToken.
-        RequestHelper.requestVariant3(context, ApiUrls.REQUEST_PLAIN1_URL, params, callback);
+        RequestHelper.postForm(context, ApiUrls.REQUEST_PLAIN1_URL, params, callback);
     }
 
     /**
      * 请求服务器2 Params ----> Json String
      */
     public static void requestPlain2(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN2_URL, params, callback);
+        RequestHelper.postJson(context, ApiUrls.REQUEST_PLAIN2_URL, params, callback);
     }
 
     /**
      * 请求服务器3 Params ----> Json String
      */
     public static void requestPlain3(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN3_URL, params, callback);
+        RequestHelper.postJson(context, ApiUrls.REQUEST_PLAIN3_URL, params, callback);
     }
 
     /**
      * 请求服务器4 Params ----> Json String
      */
     public static void requestPlain4(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant3(context, ApiUrls.REQUEST_PLAIN4_URL, params, callback);
+        RequestHelper.postForm(context, ApiUrls.REQUEST_PLAIN4_URL, params, callback);
     }
 
     /**
      * 请求服务器5 Params ----> Json String
      */
     public static void requestPlain5(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN5_URL, params, callback);
+        RequestHelper.postJson(context, ApiUrls.REQUEST_PLAIN5_URL, params, callback);
     }
 
     /**
@@ -119,7 +119,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN1_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN1_URL, params, callback);
             }
         }, callback);
     }
@@ -137,7 +137,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN2_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN2_URL, params, callback);
             }
         }, callback);
     }
@@ -155,7 +155,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN3_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN3_URL, params, callback);
             }
         }, callback);
     }
@@ -173,7 +173,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN4_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN4_URL, params, callback);
             }
         }, callback);
     }
@@ -191,7 +191,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN6_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN6_URL, params, callback);
             }
         }, callback);
     }
@@ -209,7 +209,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN7_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN7_URL, params, callback);
             }
         }, callback);
     }
@@ -227,7 +227,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN8_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN8_URL, params, callback);
             }
         }, callback);
     }
@@ -245,7 +245,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN9_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN9_URL, params, callback);
             }
         }, callback);
     }
@@ -263,7 +263,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.VIDEOURL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.VIDEOURL, params, callback);
             }
         }, callback);
     }
@@ -281,7 +281,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN11_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN11_URL, params, callback);
             }
         }, callback);
     }
@@ -299,7 +299,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN12_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN12_URL, params, callback);
             }
         }, callback);
     }
@@ -317,7 +317,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN13_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN13_URL, params, callback);
             }
         }, callback);
     }
@@ -326,7 +326,7 @@ public class ServerApi {
      * 请求服务器6 Params ----> Json String
      */
     public static void requestPlain6(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN6_URL, params, callback);
+        RequestHelper.postJson(context, ApiUrls.REQUEST_PLAIN6_URL, params, callback);
     }
 
     /**
@@ -342,7 +342,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.REQUEST_WITH_APP_TOKEN15_URL, params, callback);
+                RequestHelper.get(context, ApiUrls.REQUEST_WITH_APP_TOKEN15_URL, params, callback);
             }
         }, callback);
     }
@@ -361,7 +361,7 @@ public class ServerApi {
                 }
                 params.putHeaders("appToken", token);
                 // This reaches the same endpoint as fetchUserInfo but sends the caller's params.
-                RequestHelper.requestVariant1(context, ApiUrls.USERINFO, params, callback);
+                RequestHelper.get(context, ApiUrls.USERINFO, params, callback);
             }
         }, callback);
     }
@@ -379,7 +379,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.REQUEST_WITH_APP_TOKEN17_URL, params, callback);
+                RequestHelper.get(context, ApiUrls.REQUEST_WITH_APP_TOKEN17_URL, params, callback);
             }
         }, callback);
     }
@@ -388,7 +388,7 @@ public class ServerApi {
      * 请求服务器7 Params ----> Json String
      */
     public static void requestPlain7(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN7_URL, params, callback);
+        RequestHelper.postJson(context, ApiUrls.REQUEST_PLAIN7_URL, params, callback);
     }
 
     /**
@@ -404,7 +404,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.REQUEST_WITH_APP_TOKEN18_URL, params, callback);
+                RequestHelper.get(context, ApiUrls.REQUEST_WITH_APP_TOKEN18_URL, params, callback);
             }
         }, callback);
     }
@@ -422,7 +422,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.REQUEST_WITH_APP_TOKEN19_URL, params, callback);
+                RequestHelper.get(context, ApiUrls.REQUEST_WITH_APP_TOKEN19_URL, params, callback);
             }
         }, callback);
     }
@@ -431,14 +431,14 @@ public class ServerApi {
      * 请求服务器8 Params ----> Json String
      */
     public static void requestPlain8(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant1(context, ApiUrls.REQUEST_PLAIN8_URL, params, callback);
+        RequestHelper.get(context, ApiUrls.REQUEST_PLAIN8_URL, params, callback);
     }
 
     /**
      * 请求服务器9 Params ----> Json String
      */
     public static void requestPlain9(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant1(context, ApiUrls.REQUEST_PLAIN9_URL, params, callback);
+        RequestHelper.get(context, ApiUrls.REQUEST_PLAIN9_URL, params, callback);
     }
 
     /**
@@ -454,7 +454,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN20_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN20_URL, params, callback);
             }
         }, callback);
     }
@@ -472,7 +472,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN21_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN21_URL, params, callback);
             }
         }, callback);
     }
@@ -490,7 +490,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.REQUEST_WITH_APP_TOKEN22_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.REQUEST_WITH_APP_TOKEN22_URL, params, callback);
             }
         }, callback);
     }
@@ -508,7 +508,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant3(context, ApiUrls.REQUEST_WITH_APP_TOKEN23_URL, params, callback);
+                RequestHelper.postForm(context, ApiUrls.REQUEST_WITH_APP_TOKEN23_URL, params, callback);
             }
         }, callback);
     }
@@ -517,7 +517,7 @@ public class ServerApi {
      * 请求服务器10 Params ----> Json String
      */
     public static void requestPlain10(Context context, HttpParams params, ResponseCallback<String> callback) {
-        RequestHelper.requestVariant2(context, ApiUrls.REQUEST_PLAIN10_URL, params, callback);
+        RequestHelper.postJson(context, ApiUrls.REQUEST_PLAIN10_URL, params, callback);
     }
 
     public static void downloadFile(final Context context, String downloadUrl, String fileName, ProgressListener progressListener, final ResponseCallback<String> callback) {
@@ -588,7 +588,7 @@ public class ServerApi {
                 // is added to a caller's object.
                 HttpParams params = ApiClient.getInstance().getHttpParams();
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant1(context, ApiUrls.USERINFO, params, callback);
+                RequestHelper.get(context, ApiUrls.USERINFO, params, callback);
             }
         }, callback);
     }
@@ -656,7 +656,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.UPDATE_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.UPDATE_URL, params, callback);
             }
         }, callback);
     }
@@ -671,7 +671,7 @@ public class ServerApi {
                     return;
                 }
                 params.putHeaders("appToken", token);
-                RequestHelper.requestVariant2(context, ApiUrls.DELETE_URL, params, callback);
+                RequestHelper.postJson(context, ApiUrls.DELETE_URL, params, callback);
             }
         }, callback);
     }
@@ -681,7 +681,7 @@ public class ServerApi {
      */
     public static void fetchAccessToken(Context context, HttpParams params, final ResponseCallback<String> callback) {
         // The access token request sends no token and skips the checks in withValidToken.
-        RequestHelper.requestVariant3(context, ApiUrls.ACCESSTOKEN, params, callback);
+        RequestHelper.postForm(context, ApiUrls.ACCESSTOKEN, params, callback);
     }
 
     /**

@@ -20,21 +20,21 @@ public class RequestHelper {
     /**
      * 无请求体（GET），参数拼在地址上
      */
-    public static void requestVariant1(Context context, String url, HttpParams params, ResponseCallback<String> callback) {
+    public static void get(Context context, String url, HttpParams params, ResponseCallback<String> callback) {
         send(context, url, RxVolley.Method.GET, RxVolley.ContentType.FORM, params, callback);
     }
 
     /**
      * Json 请求体（putJsonParams）
      */
-    public static void requestVariant2(Context context, String url, HttpParams params, ResponseCallback<String> callback) {
+    public static void postJson(Context context, String url, HttpParams params, ResponseCallback<String> callback) {
         send(context, url, RxVolley.Method.POST, RxVolley.ContentType.JSON, params, callback);
     }
 
     /**
      * 表单请求体（put），有文件时为 multipart
      */
-    public static void requestVariant3(Context context, String url, HttpParams params, ResponseCallback<String> callback) {
+    public static void postForm(Context context, String url, HttpParams params, ResponseCallback<String> callback) {
         send(context, url, RxVolley.Method.POST, RxVolley.ContentType.FORM, params, callback);
     }
 

@@ -118,7 +118,7 @@ public class RequestHelperTest {
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.putHeaders("appToken", "abc");
         params.putJsonParams("{\"likeTitle\":\"标题\"}");
-        RequestHelper.requestVariant2(context(), baseUrl + "api/taiben/list", params, callback);
+        RequestHelper.postJson(context(), baseUrl + "api/taiben/list", params, callback);
         awaitResult();
         assertEquals(answer, result);
         assertEquals("POST", method);
@@ -131,7 +131,7 @@ public class RequestHelperTest {
     public void authErrorCodeGoesToOnFailure() throws Exception {
         status = 200;
         answer = "{\"code\":-10001,\"msg\":\"-10001\",\"data\":null}";
-        RequestHelper.requestVariant1(context(), baseUrl + "api/user/info", ApiClient.getInstance().getHttpParams(), callback);
+        RequestHelper.get(context(), baseUrl + "api/user/info", ApiClient.getInstance().getHttpParams(), callback);
         awaitResult();
         assertEquals("-10001|-10001", result);
         assertEquals("GET", method);
@@ -144,7 +144,7 @@ public class RequestHelperTest {
         answer = "error";
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("phone", "13800000000");
-        RequestHelper.requestVariant3(context(), baseUrl + "api/user/accessToken", params, callback);
+        RequestHelper.postForm(context(), baseUrl + "api/user/accessToken", params, callback);
         awaitResult();
         assertEquals("error|500", result);
         assertEquals("POST", method);
@@ -161,7 +161,7 @@ public class RequestHelperTest {
         out.close();
         HttpParams params = ApiClient.getInstance().getHttpParams();
         params.put("file", file);
-        RequestHelper.requestVariant3(context(), baseUrl + "api/convert/file", params, callback);
+        RequestHelper.postForm(context(), baseUrl + "api/convert/file", params, callback);
         awaitResult();
         assertEquals("转换失败|500", result);
         assertTrue(contentType.startsWith("multipart/form-data"));
