@@ -28,8 +28,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public LoadingDialog loadingDialog = null;
     public Subscription subscription = null;
     public Object extra = null;
-    protected BaseFragment2 currentFragment;
-    protected BaseSupportFragment2 currentSupportFragment;
+    protected KJFragment currentFragment;
+    protected KJSupportFragment currentSupportFragment;
 
 
     public BaseDialog(Context context) {
@@ -174,7 +174,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         subscription = null;
     }
 
-    public void switchFragment(int id, BaseFragment2 fragment) {
+    public void switchFragment(int id, KJFragment fragment) {
         // Switching to the fragment already current does nothing.
         if (fragment.equals(currentFragment)) {
             return;
@@ -199,7 +199,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         transaction.commitAllowingStateLoss();
     }
 
-    public void switchSupportFragment(int id, BaseSupportFragment2 fragment) {
+    public void switchSupportFragment(int id, KJSupportFragment fragment) {
         if (fragment.equals(currentSupportFragment)) {
             return;
         }

@@ -15,7 +15,7 @@ import com.kymjs.rxvolley.RxVolley;
 import rx.Subscription;
 import rx.Observer;
 
-public abstract class BaseFragment extends BaseFragment2 implements MessageListener {
+public abstract class BaseFragment extends KJFragment implements MessageListener {
     public Object extra = null;
     public Subscription subscription = null;
     public LoadingDialog loadingDialog = null;

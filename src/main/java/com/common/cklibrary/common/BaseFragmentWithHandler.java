@@ -71,7 +71,7 @@ public abstract class BaseFragmentWithHandler extends DialogFragment implements 
         return rootView;
     }
 
-    public void switchChildFragment(int id, BaseSupportFragment2 fragment) {
+    public void switchChildFragment(int id, KJSupportFragment fragment) {
         // Switching to the current child fragment does nothing. onShow runs only when a hidden
         // child is re-shown.
         if (fragment.equals(currentFragment)) {

@@ -13,7 +13,7 @@ import com.kymjs.rxvolley.RxVolley;
 import rx.Subscription;
 import rx.Observer;
 
-public abstract class BaseSupportFragment extends BaseSupportFragment2 implements MessageListener{
+public abstract class BaseSupportFragment extends KJSupportFragment implements MessageListener{
     public Object extra = null;
     public Subscription subscription = null;
     public LoadingDialog loadingDialog = null;

@@ -30,8 +30,8 @@ import java.lang.ref.SoftReference;
  */
 public abstract class KJAppCompatActivity extends AppCompatActivity implements
 		View.OnClickListener, LifecycleView, ActivityNavigator {
-	protected BaseFragment2 currentFragment;
-	protected BaseSupportFragment2 currentSupportFragment;
+	protected KJFragment currentFragment;
+	protected KJSupportFragment currentSupportFragment;
 	/** activity实例对象，用于内部类使用 */
 	public AppCompatActivity thisActivity;
 	/**
@@ -259,7 +259,7 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	/**
 	 * 切换fragment
 	 */
-	public void showFragment(int containerId, BaseFragment2 fragment) {
+	public void showFragment(int containerId, KJFragment fragment) {
 		// fragment must be non-null. Selecting the current fragment again does nothing.
 		if (fragment.equals(currentFragment))
 			return;
@@ -292,7 +292,7 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	 * 切换fragment
 	 */
 	public void showSupportFragment(int containerId,
-			BaseSupportFragment2 fragment) {
+			KJSupportFragment fragment) {
 		// Same steps as showFragment, using the support FragmentManager and
 		// currentSupportFragment.
 		if (fragment.equals(currentSupportFragment))

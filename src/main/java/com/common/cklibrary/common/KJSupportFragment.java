@@ -1,62 +1,59 @@
 package com.common.cklibrary.common;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.SoftReference;
 
-/**
- * Fragment基类
- */
-public abstract class BaseFragment2 extends Fragment implements View.OnClickListener {
+public abstract class KJSupportFragment extends Fragment implements View.OnClickListener {
 
     protected Fragment currentFragment;
     protected View rootView;//缓存Fragment view
     public static final int LOAD_MESSAGE = 225809;
     /**
-     * The Handler is bound to the thread that creates the fragment, so handleMessage and
-     * onDataLoaded run there.
+     * The Handler is bound to the constructing thread's Looper, and onDataLoaded is delivered on
+     * that thread.
      */
     private LoadHandler loadHandler = new LoadHandler(this);
-    private LoadCallback loadCallback;
+    private KJSupportFragment.LoadCallback loadCallback;
 
     private interface LoadCallback {
         void onSuccess();
     }
 
     /**
-     * Runs on a worker thread. Overrides must call super, or loadCallback stays null and
-     * handleMessage throws NullPointerException.
+     * Called off the main thread. An override without super leaves loadCallback null, and
+     * handleMessage then throws NullPointerException.
      */
     protected void prepareData() {
-        loadCallback = new LoadCallback() {
+        loadCallback = new KJSupportFragment.LoadCallback() {
             @Override
             public void onSuccess() {
-                BaseFragment2.this.onDataLoaded();
+                KJSupportFragment.this.onDataLoaded();
             }
         };
     }
 
     private static class LoadHandler extends Handler {
         /**
-         * Soft reference, so a queued message does not hold the fragment strongly. Once the
-         * reference is cleared, the message is ignored.
+         * A pending message does not keep the fragment strongly reachable, and a cleared reference
+         * drops the message.
          */
-        private final SoftReference<BaseFragment2> fragmentRef;
+        private final SoftReference<KJSupportFragment> fragmentRef;
 
-        LoadHandler(BaseFragment2 baseFragment) {
+        LoadHandler(KJSupportFragment baseFragment) {
             fragmentRef = new SoftReference<>(baseFragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BaseFragment2 baseFragment = fragmentRef.get();
+            KJSupportFragment baseFragment = fragmentRef.get();
             if (msg.what == LOAD_MESSAGE && baseFragment != null) {
                 baseFragment.loadCallback.onSuccess();
             }
@@ -72,21 +69,25 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
      * 初始化数据
      */
     protected void initData() {
+
     }
 
     /**
      * 初始化控件
      */
     protected void initView(View view) {
+
     }
 
     /**
      * 数据成功回调主线程
      */
     protected void onDataLoaded() {
+
     }
 
     protected void widgetClick(View v) {
+
     }
 
     @Override
@@ -96,8 +97,7 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
         initData();
         initView(rootView);
 
-        // A new worker thread starts every time the view is created. LOAD_MESSAGE is sent only
-        // after prepareData returns.
+        // Runs once per onCreateView, so recreating the view repeats prepareData and onDataLoaded.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -108,30 +108,32 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
         return rootView;
     }
 
+    public void onShow() {
+
+    }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-    public void onShow() {
-    }
-
-    public void switchFragment(int container, BaseFragment2 targetFragment) {
-        if (targetFragment.equals(currentFragment))
+    public void switchFragment(int container, KJSupportFragment targetFragment) {
+        if (targetFragment.equals(currentFragment)) {
             return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
+            // The tag is the class name, so instances of the same class share it.
             transaction.add(container, targetFragment, targetFragment.getClass().getName());
         }
         if (targetFragment.isHidden()) {
             transaction.show(targetFragment);
-            // onShow fires only when a hidden fragment is shown again, not on the first add.
+            // onShow is skipped when the target is added for the first time.
             targetFragment.onShow();
         }
         if (currentFragment != null && currentFragment.isVisible()) {
             transaction.hide(currentFragment);
         }
         currentFragment = targetFragment;
-        // Allows state loss, so switching after onSaveInstanceState does not throw; the change may
-        // be lost on restore.
+        // Avoids an exception after onSaveInstanceState, at the cost of losing this switch on
+        // restore.
         transaction.commitAllowingStateLoss();
     }
 
@@ -147,7 +149,8 @@ public abstract class BaseFragment2 extends Fragment implements View.OnClickList
     }
 
     @SuppressWarnings("unchecked")
-    protected <T extends View> T findViewOnClick(int id, boolean click) {
+    protected <T extends View> T findViewAndClick(int id, boolean click) {
+        // A missing id gives null, which throws NullPointerException when click is true.
         View v = rootView.findViewById(id);
         if (click) {
             v.setOnClickListener(this);

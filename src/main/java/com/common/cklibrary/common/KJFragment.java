@@ -1,59 +1,62 @@
 package com.common.cklibrary.common;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.SoftReference;
 
-public abstract class BaseSupportFragment2 extends Fragment implements View.OnClickListener {
+/**
+ * Fragment基类
+ */
+public abstract class KJFragment extends Fragment implements View.OnClickListener {
 
     protected Fragment currentFragment;
     protected View rootView;//缓存Fragment view
     public static final int LOAD_MESSAGE = 225809;
     /**
-     * The Handler is bound to the constructing thread's Looper, and onDataLoaded is delivered on
-     * that thread.
+     * The Handler is bound to the thread that creates the fragment, so handleMessage and
+     * onDataLoaded run there.
      */
     private LoadHandler loadHandler = new LoadHandler(this);
-    private BaseSupportFragment2.LoadCallback loadCallback;
+    private LoadCallback loadCallback;
 
     private interface LoadCallback {
         void onSuccess();
     }
 
     /**
-     * Called off the main thread. An override without super leaves loadCallback null, and
-     * handleMessage then throws NullPointerException.
+     * Runs on a worker thread. Overrides must call super, or loadCallback stays null and
+     * handleMessage throws NullPointerException.
      */
     protected void prepareData() {
-        loadCallback = new BaseSupportFragment2.LoadCallback() {
+        loadCallback = new LoadCallback() {
             @Override
             public void onSuccess() {
-                BaseSupportFragment2.this.onDataLoaded();
+                KJFragment.this.onDataLoaded();
             }
         };
     }
 
     private static class LoadHandler extends Handler {
         /**
-         * A pending message does not keep the fragment strongly reachable, and a cleared reference
-         * drops the message.
+         * Soft reference, so a queued message does not hold the fragment strongly. Once the
+         * reference is cleared, the message is ignored.
          */
-        private final SoftReference<BaseSupportFragment2> fragmentRef;
+        private final SoftReference<KJFragment> fragmentRef;
 
-        LoadHandler(BaseSupportFragment2 baseFragment) {
+        LoadHandler(KJFragment baseFragment) {
             fragmentRef = new SoftReference<>(baseFragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BaseSupportFragment2 baseFragment = fragmentRef.get();
+            KJFragment baseFragment = fragmentRef.get();
             if (msg.what == LOAD_MESSAGE && baseFragment != null) {
                 baseFragment.loadCallback.onSuccess();
             }
@@ -69,25 +72,21 @@ public abstract class BaseSupportFragment2 extends Fragment implements View.OnCl
      * 初始化数据
      */
     protected void initData() {
-
     }
 
     /**
      * 初始化控件
      */
     protected void initView(View view) {
-
     }
 
     /**
      * 数据成功回调主线程
      */
     protected void onDataLoaded() {
-
     }
 
     protected void widgetClick(View v) {
-
     }
 
     @Override
@@ -97,7 +96,8 @@ public abstract class BaseSupportFragment2 extends Fragment implements View.OnCl
         initData();
         initView(rootView);
 
-        // Runs once per onCreateView, so recreating the view repeats prepareData and onDataLoaded.
+        // A new worker thread starts every time the view is created. LOAD_MESSAGE is sent only
+        // after prepareData returns.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -108,32 +108,30 @@ public abstract class BaseSupportFragment2 extends Fragment implements View.OnCl
         return rootView;
     }
 
-    public void onShow() {
-
-    }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-    public void switchFragment(int container, BaseSupportFragment2 targetFragment) {
-        if (targetFragment.equals(currentFragment)) {
+    public void onShow() {
+    }
+
+    public void switchFragment(int container, KJFragment targetFragment) {
+        if (targetFragment.equals(currentFragment))
             return;
-        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
-            // The tag is the class name, so instances of the same class share it.
             transaction.add(container, targetFragment, targetFragment.getClass().getName());
         }
         if (targetFragment.isHidden()) {
             transaction.show(targetFragment);
-            // onShow is skipped when the target is added for the first time.
+            // onShow fires only when a hidden fragment is shown again, not on the first add.
             targetFragment.onShow();
         }
         if (currentFragment != null && currentFragment.isVisible()) {
             transaction.hide(currentFragment);
         }
         currentFragment = targetFragment;
-        // Avoids an exception after onSaveInstanceState, at the cost of losing this switch on
-        // restore.
+        // Allows state loss, so switching after onSaveInstanceState does not throw; the change may
+        // be lost on restore.
         transaction.commitAllowingStateLoss();
     }
 
@@ -149,8 +147,7 @@ public abstract class BaseSupportFragment2 extends Fragment implements View.OnCl
     }
 
     @SuppressWarnings("unchecked")
-    protected <T extends View> T findViewAndClick(int id, boolean click) {
-        // A missing id gives null, which throws NullPointerException when click is true.
+    protected <T extends View> T findViewOnClick(int id, boolean click) {
         View v = rootView.findViewById(id);
         if (click) {
             v.setOnClickListener(this);
