@@ -26,7 +26,7 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** Replaces the messages with the given list, one line each. */
-    public void v(List<?> list) {
+    public void startWithList(List<?> list) {
         messages.clear();
         messages.addAll(list);
         removeAllViews();

@@ -76,7 +76,7 @@ public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 			list.add(data);
 		}
 
-		marqueeView.v(list);
+		marqueeView.startWithList(list);
 	}
 
 	/**
