@@ -1,6 +1,6 @@
 /*
  * A JzvdStd subclass that supplies its own layout, rounds the corners of the video surface and
- * changes which views show in each numeric player state. addTextureView rebuilds the JZTextureView inside textureViewContainer,
+ * changes which views show in each player state. addTextureView rebuilds the JZTextureView inside textureViewContainer,
  * clipped to a 14 dp rounded outline. updateStartImage picks startButton's image and textureViewContainer's background by state, dissmissControlView posts a
  * hide of the controls, and startDismissControlViewTimer schedules a DismissControlViewTimerTask task 3 seconds ahead.
  */
@@ -71,9 +71,9 @@ public class JzvdCustomStd extends JzvdStd {
 
     @Override
     public void dissmissControlView() {
-        // States 0, 7 and 8 are left as they are. Any other state posts hideControls, so the
+        // STATE_NORMAL, STATE_AUTO_COMPLETE and STATE_ERROR are left as they are. Any other state posts hideControls, so the
         // visibility changes run on the UI thread after the current message.
-        if (state != 0 && state != 8 && state != 7) {
+        if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
             post(() -> hideControls());
         }
     }
@@ -85,8 +85,8 @@ public class JzvdCustomStd extends JzvdStd {
         bottomContainer.setVisibility(View.INVISIBLE);
         topContainer.setVisibility(View.INVISIBLE);
         startButton.setVisibility(View.INVISIBLE);
-        // bottomProgressBar is made visible only when screen is not 2.
-        if (screen != 2) {
+        // bottomProgressBar is made visible only when screen is not SCREEN_TINY.
+        if (screen != SCREEN_TINY) {
             bottomProgressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -117,19 +117,19 @@ public class JzvdCustomStd extends JzvdStd {
 
     @Override
     public void updateStartImage() {
-        // In state 5, startButton shows the pause image. In 7, startButton shows the replay image and replayTextView appears. In
-        // 8, startButton is hidden. Only the fallback branch sets the jz_custombg background on textureViewContainer; the
+        // In STATE_PLAYING, startButton shows the pause image. In STATE_AUTO_COMPLETE, startButton shows the replay image and replayTextView appears. In
+        // STATE_ERROR, startButton is hidden. Only the fallback branch sets the jz_custombg background on textureViewContainer; the
         // other branches clear it with 0.
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.jz_click_pause_selector);
             replayTextView.setVisibility(GONE);
             textureViewContainer.setBackgroundResource(0);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
             textureViewContainer.setBackgroundResource(0);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_replay_selector);
             replayTextView.setVisibility(VISIBLE);

@@ -83,8 +83,7 @@ public class JzvdPreviewStd extends JzvdStd {
     public void onClick(View v) {
         // The base handling runs first for every view. The play id then also calls clickStart.
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.play) {
+        if (v.getId() == R.id.play) {
             clickStart();
         }
     }
@@ -131,9 +130,9 @@ public class JzvdPreviewStd extends JzvdStd {
 
     @Override
     public void dissmissControlView() {
-        // Same rule as the custom player: any state other than 0, 7 or 8 posts hideControls to the
+        // Same rule as the custom player: any state other than STATE_NORMAL, STATE_AUTO_COMPLETE or STATE_ERROR posts hideControls to the
         // UI thread.
-        if (state != 0 && state != 8 && state != 7) {
+        if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
             post(() -> hideControls());
         }
     }
@@ -145,7 +144,7 @@ public class JzvdPreviewStd extends JzvdStd {
         bottomContainer.setVisibility(View.INVISIBLE);
         topContainer.setVisibility(View.INVISIBLE);
         startButton.setVisibility(View.INVISIBLE);
-        if (screen != 2) {
+        if (screen != SCREEN_TINY) {
             bottomProgressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -177,19 +176,19 @@ public class JzvdPreviewStd extends JzvdStd {
 
     @Override
     public void updateStartImage() {
-        // Same state branches as the custom player. playImage shows the pause image only in state
-        // 5 and img_play in state 7 and the fallback; state 8 leaves playImage unchanged.
-        if (state == 5) {
+        // Same state branches as the custom player. playImage shows the pause image only in
+        // STATE_PLAYING and img_play in STATE_AUTO_COMPLETE and the fallback; STATE_ERROR leaves playImage unchanged.
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.jz_click_pause_selector);
             playImage.setImageResource(R.mipmap.jz_click_pause_selector);
             replayTextView.setVisibility(GONE);
             textureViewContainer.setBackgroundResource(0);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
             textureViewContainer.setBackgroundResource(0);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_replay_selector);
             playImage.setImageResource(R.mipmap.img_play);
