@@ -128,15 +128,15 @@ public class StickyLayout extends LinearLayout {
             }
             case MotionEvent.ACTION_MOVE:
             {
-                // intLeft is the x travel and intRight is the y travel since ACTION_DOWN.
-                int intLeft = x - downX;
-                int intRight = y - downY;
+                // deltaX is the x travel and deltaY is the y travel since ACTION_DOWN.
+                int deltaX = x - downX;
+                int deltaY = y - downY;
 
                 //触点在头部区域内或水平移动大于垂直移动时不拦截
                 if (y <= currentHeaderHeight) {
                     intercepted = false;
-                } else if (Math.abs(intLeft) <= Math.abs(intRight)) {
-                    if (mState == STATE_OPEN && intRight <= -touchSlop) {
+                } else if (Math.abs(deltaX) <= Math.abs(deltaY)) {
+                    if (mState == STATE_OPEN && deltaY <= -touchSlop) {
                         //头部展开时上滑则拦截
                         intercepted = true;
                     } else {
@@ -144,7 +144,7 @@ public class StickyLayout extends LinearLayout {
                         // This branch also covers an open header pulled down, where
                         // setHeaderHeight keeps it at full height.
                         if (giveUpListener != null && giveUpListener.canGiveUpTouch()
-                                && intRight > touchSlop) {
+                                && deltaY > touchSlop) {
                             //监听允许时下滑则拦截
                             intercepted = true;
                         }
