@@ -52,8 +52,8 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         final int heightMode = MeasureSpec.getMode(heightSpec);
         final int widthSize = MeasureSpec.getSize(widthSpec);
         final int heightSize = MeasureSpec.getSize(heightSpec);
-        int widthSize2 = 0;
-        int heightSize2 = 0;
+        int measuredWidth = 0;
+        int measuredHeight = 0;
         Log.d("state:", state.toString());
         // Every item is measured on every pass, so the cost grows with the item count. If a
         // measurement throws, the exception is only printed and that child adds nothing.
@@ -72,22 +72,22 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
             // bottom margins, sum to 50 + 70 + 60 = 180. The width is taken from the first child
             // only.
             if (getOrientation() == SyLinearLayoutManager.ORIENTATION_HORIZONTAL) {
-                widthSize2 += childSize[0];
+                measuredWidth += childSize[0];
                 if (i == 0) {
-                    heightSize2 = childSize[1];
+                    measuredHeight = childSize[1];
                 }
             } else {
-                heightSize2 += childSize[1];
+                measuredHeight += childSize[1];
                 if (i == 0) {
-                    widthSize2 = childSize[0];
+                    measuredWidth = childSize[0];
                 }
             }
         }
-        widthSize2 = widthSize;
+        measuredWidth = widthSize;
         // An EXACTLY height spec wins over the sum. AT_MOST and UNSPECIFIED both take the summed
         // height, even when it is larger than the AT_MOST size.
-        heightSize2 = heightMode == MeasureSpec.EXACTLY ? heightSize : heightSize2;
-        setMeasuredDimension(widthSize2, heightSize2);
+        measuredHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : measuredHeight;
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
 
