@@ -1,7 +1,7 @@
 /*
  * Gives every RecyclerView item equal padding on all four sides, converting the dp values to
- * pixels on each call. Positions that the adapter reports as special through aE get no offset, and
- * this check applies only when the adapter is an h.
+ * pixels on each call. Positions that the adapter reports as header or footer views get no offset, and
+ * this check applies only when the adapter is a BGAHeaderAndFooterAdapter.
  */
 package com.pribezo.teleprompter.utils.decoration;
 
@@ -28,7 +28,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         // This can be RecyclerView.NO_POSITION (-1) for a view that is being removed, and it is
-        // passed to aE unchanged.
+        // passed to isSpecialPosition unchanged.
         int pos = parent.getChildAdapterPosition(view);
         if (isSpecialPosition(pos, getBaseAdapter(parent))) {
             outRect.set(0, 0, 0, 0);
