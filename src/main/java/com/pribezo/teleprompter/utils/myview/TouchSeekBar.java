@@ -37,7 +37,7 @@ public class TouchSeekBar extends SeekBar {
             // Progress is max times the touch x over the full view width, with padding ignored.
             // With max 100 on a 400 px bar, a touch at x 100 gives 25. An x past the width can
             // give more than max, and setProgress clamps that to the range.
-            int progress = (int) (max * event.getX() / (float) getWidth());
+            int progress = (int) (max * event.getX() / getWidth());
             setProgress(progress);
         }
         return super.onTouchEvent(event);
