@@ -41,9 +41,10 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 
 	private ActivityHandler handler = new ActivityHandler(this);
 	/**
-	 * 0 before the first resume and after destroy, 3 when resumed, 1 when paused, 2 when stopped.
+	 * INIT before the first resume and after destroy, RESUME when resumed, PAUSE when paused, STOP
+	 * when stopped (the LifecycleView constants).
 	 */
-	public int lifecycleState = 0;
+	public int lifecycleState = INIT;
 
 	private Thread initThread = null;
 	private SuccessCallback successCallback;
@@ -124,11 +125,11 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	 */
 	protected <T extends View> T findClickableView(int id, boolean isClick) {
 		// When isClick is true, an id with no matching view throws a NullPointerException.
-		View tv = (T) findViewById(id);
+		View view = findViewById(id);
 		if (isClick) {
-			tv.setOnClickListener(this);
+			view.setOnClickListener(this);
 		}
-		return (T) tv;
+		return (T) view;
 	}
 
 	@Override
@@ -153,21 +154,21 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lifecycleState = 3;
+		lifecycleState = RESUME;
 		Log.d(getClass().getName(), "---------onResume ");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lifecycleState = 1;
+		lifecycleState = PAUSE;
 		Log.d(getClass().getName(), "---------onPause ");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		lifecycleState = 2;
+		lifecycleState = STOP;
 		Log.d(getClass().getName(), "---------onStop ");
 	}
 
@@ -179,7 +180,7 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 
 	@Override
 	protected void onDestroy() {
-		lifecycleState = 0;
+		lifecycleState = INIT;
 		Log.d(getClass().getName(), "---------onDestroy ");
 		super.onDestroy();
 		// 释放资源
@@ -196,52 +197,52 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 
 	// --------------------页面跳转开始线-----------------------
 	@Override
-	public void startActivity(Activity activity1, Class<?> toActivity) {
-		// Finishes activity1, the passed activity, which is not necessarily this one.
-		jumpActivity(activity1, toActivity);
-		activity1.finish();
+	public void startActivity(Activity activity, Class<?> toActivity) {
+		// Finishes the passed activity, which is not necessarily this one.
+		jumpActivity(activity, toActivity);
+		activity.finish();
 	}
 
 	@Override
-	public void startActivity(Activity activity1, Intent intent) {
-		jumpActivity(activity1, intent);
-		activity1.finish();
+	public void startActivity(Activity activity, Intent intent) {
+		jumpActivity(activity, intent);
+		activity.finish();
 	}
 
 	@Override
-	public void startActivity(Activity activity1, Class<?> toActivity,
+	public void startActivity(Activity activity, Class<?> toActivity,
 			Bundle bundle) {
-		jumpActivity(activity1, toActivity, bundle);
-		activity1.finish();
+		jumpActivity(activity, toActivity, bundle);
+		activity.finish();
 	}
 
 	@Override
-	public void jumpActivity(Activity activity1, Class<?> toActivity) {
+	public void jumpActivity(Activity activity, Class<?> toActivity) {
 		Intent intent = new Intent();
-		intent.setClass(activity1, toActivity);
-		activity1.startActivity(intent);
+		intent.setClass(activity, toActivity);
+		activity.startActivity(intent);
 	}
 
 	@Override
-	public void jumpActivity(Activity activity1, Intent intent) {
-		activity1.startActivity(intent);
+	public void jumpActivity(Activity activity, Intent intent) {
+		activity.startActivity(intent);
 	}
 
 	@Override
-	public void jumpActivity(Activity activity1, Class<?> toActivity,
+	public void jumpActivity(Activity activity, Class<?> toActivity,
 			Bundle bundle) {
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
-		intent.setClass(activity1, toActivity);
-		activity1.startActivity(intent);
+		intent.setClass(activity, toActivity);
+		activity.startActivity(intent);
 	}
 
 	@Override
-	public void startActivityForResult(Activity activity1, Class<?> toActivity,
+	public void startActivityForResult(Activity activity, Class<?> toActivity,
 			int requestCode) {
 		Intent intent = new Intent();
-		intent.setClass(activity1, toActivity);
-		activity1.startActivityForResult(intent, requestCode);
+		intent.setClass(activity, toActivity);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -250,9 +251,9 @@ public abstract class KJAppCompatActivity extends AppCompatActivity implements
 	 * 2、不finish页面
 	 * 
 	 */
-	public void startIntentForResult(Activity activity1, Intent intent,
+	public void startIntentForResult(Activity activity, Intent intent,
 			int requestCode) {
-		activity1.startActivityForResult(intent, requestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	// --------------------页面跳转结束线-----------------------
 
