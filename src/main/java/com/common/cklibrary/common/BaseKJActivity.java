@@ -5,20 +5,20 @@ import android.os.Bundle;
 
 import com.common.cklibrary.entity.MsgEvent;
 import com.common.cklibrary.utils.ResourcesHelper;
-import com.common.cklibrary.utils.rxbus.RxBus;
-import com.common.cklibrary.utils.rxbus.SubscriptionManager;
+import com.common.cklibrary.utils.rx.RxBus;
+import com.common.cklibrary.utils.rx.SubscriptionManager;
 import com.common.cklibrary.utils.myview.loading.LoadingDialog;
 import com.kymjs.common.Log;
 import com.kymjs.common.StringUtils;
 import com.kymjs.rxvolley.RxVolley;
 
-import rx.b_2;
-import rx.h_2;
+import rx.Observer;
+import rx.Subscription;
 
 public abstract class BaseKJActivity extends KJFragmentActivity implements
 		MessageListener {
 	public Object cachedData = null;
-	public h_2 busSubscription = null;
+	public Subscription busSubscription = null;
 	public LoadingDialog loadingDialog = null;
 
 	@Override
@@ -37,8 +37,8 @@ public abstract class BaseKJActivity extends KJFragmentActivity implements
 	public void initData() {
 		super.initData();
 		// Set here so that initWidget, which runs next, can register it.
-		busSubscription = RxBus.getInstance().toObservable(MsgEvent.class).c(
-				new b_2<MsgEvent>() {
+		busSubscription = RxBus.getInstance().toObservable(MsgEvent.class).subscribe(
+				new Observer<MsgEvent>() {
 					@Override
 					public void onNext(MsgEvent msgEvent) {
 						Log.d("tag111111111", "onNext");
@@ -61,8 +61,8 @@ public abstract class BaseKJActivity extends KJFragmentActivity implements
 	@Override
 	public void initWidget() {
 		super.initWidget();
-		// Stored under the class name that onDestroy cancels. Skipped if null or if QX() is true.
-		if (busSubscription != null && !busSubscription.QX())
+		// Stored under the class name that onDestroy cancels. Skipped if null or already unsubscribed.
+		if (busSubscription != null && !busSubscription.isUnsubscribed())
 			try {
 				SubscriptionManager.getInstance()
 						.add(BaseKJActivity.this.getClass().getName(),
