@@ -183,7 +183,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
     private void updateFooter() {
         // Lists of 5 or more items get a different footer state from shorter ones.
         if (adapter.getItemCount() >= 5) {
-            ((ClassicHoldLoadFooterView) refreshLayout.getFooterView()).setLoadMoreEnabled(true);
+            ((ClassicHoldLoadFooterView) refreshLayout.getFooterView()).setLoadMoreEnd(true);
         } else {
             ((ClassicHoldLoadFooterView) refreshLayout.getFooterView()).setEndEnabled(false);
         }
@@ -251,7 +251,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
 
         //当前页等于总页数，即已显示全部数据
         if ((totalPages == currentPage) && adapter.getItemCount() >= 5) {
-            ((ClassicHoldLoadFooterView) refreshLayout.getFooterView()).setLoadMoreEnabled(true);
+            ((ClassicHoldLoadFooterView) refreshLayout.getFooterView()).setLoadMoreEnd(true);
         }
 
         onDismiss();

@@ -25,7 +25,7 @@ public class ClassicHoldLoadFooterView extends AppCompatTextView implements Pull
     /**
      * true：已显示全部数据，显示“没有更多了”
      */
-    public void setLoadMoreEnabled(boolean end) {
+    public void setLoadMoreEnd(boolean end) {
         this.end = end;
         endShown = true;
         showState();
