@@ -64,8 +64,8 @@ public class JzvdCustomStd extends JzvdStd {
     }
 
     @Override
-    public void setAllControlsVisiblity(int percent, int position, int duration, int currentPositionWhenPlaying, int duration1, int widthRatio, int heightRatio) {
-        super.setAllControlsVisiblity(percent, position, duration, currentPositionWhenPlaying, duration1, widthRatio, heightRatio);
+    public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int posterImg, int bottomPro, int retryLayout) {
+        super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingPro, posterImg, bottomPro, retryLayout);
         topContainer.setVisibility(INVISIBLE);
     }
 
