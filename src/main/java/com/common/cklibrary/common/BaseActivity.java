@@ -15,7 +15,7 @@ import rx.Observer;
 import rx.Subscription;
 
 public abstract class BaseActivity extends KJAppCompatActivity implements MessageListener {
-    public Object cachedData = null;
+    public Object mPresenter = null;
     public Subscription busSubscription = null;
     public LoadingDialog loadingDialog = null;
 
@@ -150,6 +150,6 @@ public abstract class BaseActivity extends KJAppCompatActivity implements Messag
             loadingDialog.cancel();
         }
         loadingDialog = null;
-        cachedData = null;
+        mPresenter = null;
     }
 }

@@ -17,7 +17,7 @@ import rx.Subscription;
 
 public abstract class BaseKJActivity extends KJFragmentActivity implements
 		MessageListener {
-	public Object cachedData = null;
+	public Object mPresenter = null;
 	public Subscription busSubscription = null;
 	public LoadingDialog loadingDialog = null;
 
@@ -145,6 +145,6 @@ public abstract class BaseKJActivity extends KJFragmentActivity implements
 			loadingDialog.cancel();
 		}
 		loadingDialog = null;
-		cachedData = null;
+		mPresenter = null;
 	}
 }

@@ -80,7 +80,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
         }
         workThread = new HandlerThread("createTaiben");
         workThread.start();
-        cachedData = new CreateTaibenPresenter(this);
+        mPresenter = new CreateTaibenPresenter(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
     }
 
     private CreateTaibenContract.CreateTaibenView presenter() {
-        return (CreateTaibenContract.CreateTaibenView) cachedData;
+        return (CreateTaibenContract.CreateTaibenView) mPresenter;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
 
     @Override
     public void setPresenter(CreateTaibenContract.CreateTaibenView presenter) {
-        cachedData = presenter;
+        mPresenter = presenter;
     }
 
     @Override

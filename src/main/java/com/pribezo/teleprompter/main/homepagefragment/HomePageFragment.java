@@ -109,7 +109,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
     @Override
     protected void initData() {
         super.initData();
-        cachedData = new HomePagePresenter(this);
+        mPresenter = new HomePagePresenter(this);
         folderAdapter = new FolderAdapter(rvTelePrompter);
     }
 
@@ -117,7 +117,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
     protected void initWidget(View v) {
         super.initWidget(v);
 
-        ((HomePageContract.HomePagePresenter) cachedData).bindViews(mainActivity, mRefreshLayout, banner, rvTelePrompter);
+        ((HomePageContract.HomePagePresenter) mPresenter).bindViews(mainActivity, mRefreshLayout, banner, rvTelePrompter);
 
         mRefreshLayout.setOnRefreshListener(this);
         banner.setAdapter(this); //滚动图片
@@ -155,7 +155,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         tv_button.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((HomePageContract.HomePagePresenter) cachedData).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
+                ((HomePageContract.HomePagePresenter) mPresenter).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
             }
         }, 1500);
     }
@@ -164,7 +164,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
     public void onRefresh() {
         mRefreshLayout.refreshComplete();
         //刷新数据
-        ((HomePageContract.HomePagePresenter) cachedData).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
+        ((HomePageContract.HomePagePresenter) mPresenter).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         // The checks run in order, so a folder row (type 1) handles its spot icon and count area
         // before the generic branches. A folder's spot click never reaches onSpotClickItem.
         if (folderAdapter.getItem(position).getType() == 1 && childView.getId() == R.id.img_hpspot) {
-            ((HomePageContract.HomePagePresenter) cachedData).onSpotClickFolder(mainActivity, folderList.get(position));
+            ((HomePageContract.HomePagePresenter) mPresenter).onSpotClickFolder(mainActivity, folderList.get(position));
             return;
         } else if (folderAdapter.getItem(position).getType() == 1 && childView.getId() == R.id.ll_num) {
             Intent intent = new Intent(mainActivity, TaibenFolderDetailsActivity.class);
@@ -232,16 +232,16 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
             mainActivity.jumpActivity(mainActivity, intent);
             return;
         } else if (childView.getId() == R.id.img_hpspot) {
-            ((HomePageContract.HomePagePresenter) cachedData).onSpotClickItem(mainActivity, folderList.get(position));
+            ((HomePageContract.HomePagePresenter) mPresenter).onSpotClickItem(mainActivity, folderList.get(position));
             return;
         } else if (childView.getId() == R.id.ll_suspensionWindow) {//悬浮窗提词器
-            ((HomePageContract.HomePagePresenter) cachedData).onSuspensionWindowClick(mainActivity, folderList.get(position), folderList);
+            ((HomePageContract.HomePagePresenter) mPresenter).onSuspensionWindowClick(mainActivity, folderList.get(position), folderList);
             return;
         } else if (childView.getId() == R.id.ll_teleprompterBoard) {//画中画提词器
-            ((HomePageContract.HomePagePresenter) cachedData).onTeleprompterBoardClick(mainActivity, folderList.get(position), folderList);
+            ((HomePageContract.HomePagePresenter) mPresenter).onTeleprompterBoardClick(mainActivity, folderList.get(position), folderList);
             return;
         } else if (childView.getId() == R.id.ll_shootingTeleprompter) { //拍摄提词器
-            ((HomePageContract.HomePagePresenter) cachedData).onShootingClick(mainActivity, folderList.get(position), folderList);
+            ((HomePageContract.HomePagePresenter) mPresenter).onShootingClick(mainActivity, folderList.get(position), folderList);
             return;
         } else if (childView.getId() == R.id.tv_title || childView.getId() == R.id.tv_content || childView.getId() == R.id.tv_time) {
             Intent intent = new Intent(mainActivity, EditActivity.class);
@@ -284,15 +284,15 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         // The url field holds a code, not a link. "1" and "2" select a presenter action, and any
         // other value does nothing.
         if ("1".equals(model.getUrl())) {
-            ((HomePageContract.HomePagePresenter) cachedData).onBannerOneClick(mainActivity);
+            ((HomePageContract.HomePagePresenter) mPresenter).onBannerOneClick(mainActivity);
         } else if ("2".equals(model.getUrl())) {
-            ((HomePageContract.HomePagePresenter) cachedData).onBannerTwoClick(mainActivity);
+            ((HomePageContract.HomePagePresenter) mPresenter).onBannerTwoClick(mainActivity);
         }
     }
 
     @Override
     public void onDataLoaded(HomePageContract.HomePagePresenter presenter) {
-        cachedData = presenter;
+        mPresenter = presenter;
     }
 
     @Override
@@ -302,10 +302,10 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         // Flag 0 carries the folder and script list, flag 2 the banner images. Other flags are
         // ignored.
         if (flag == 0) {
-            if (((HomePageContract.HomePagePresenter) cachedData) == null) return;
+            if (((HomePageContract.HomePagePresenter) mPresenter) == null) return;
             rvTelePrompter.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
-            ((HomePageContract.HomePagePresenter) cachedData).dismissLoading(mainActivity);
+            ((HomePageContract.HomePagePresenter) mPresenter).dismissLoading(mainActivity);
 
             JsonUtils.init();
             ListAndFolderBean listAndFolderBean = JsonUtils.fromJson(data, ListAndFolderBean.class);
@@ -438,20 +438,20 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         String eventName = (String) msgEvent.getData();
         if (eventName.equals("RxBusHomePageEvent")) {
             // Skips the reload when no presenter is set.
-            if (cachedData == null) return;
-            ((HomePageContract.HomePagePresenter) cachedData).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
+            if (mPresenter == null) return;
+            ((HomePageContract.HomePagePresenter) mPresenter).loadFolders(mainActivity, etEnterKeyWordsTaibenTitle.getText().toString().trim());
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        (((HomePageContract.HomePagePresenter) cachedData)).onActivityResult(requestCode, resultCode, data, mainActivity, folderAdapter.getData());
+        (((HomePageContract.HomePagePresenter) mPresenter)).onActivityResult(requestCode, resultCode, data, mainActivity, folderAdapter.getData());
     }
 
     @Override
     public void onDestroy() {
-        ((HomePageContract.HomePagePresenter) cachedData).onDestroy();
+        ((HomePageContract.HomePagePresenter) mPresenter).onDestroy();
         super.onDestroy();
         if (folderAdapter != null) {
             folderAdapter.clear();

@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
         super.initData();
         // The presenter's constructor already hands itself back through onDataLoaded. This
         // assignment stores the same instance.
-        cachedData = new MinePresenterImpl(this);
+        mPresenter = new MinePresenterImpl(this);
     }
 
     @Override
@@ -128,20 +128,20 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
         // The banner must be configured before user info is requested, because banner data only
         // arrives after the user-info response.
         initBanner();
-        ((MinePresenter) cachedData).initAds(mainActivity);
-        ((MinePresenter) cachedData).loadUserInfo(mainActivity);
+        ((MinePresenter) mPresenter).initAds(mainActivity);
+        ((MinePresenter) mPresenter).loadUserInfo(mainActivity);
         // These rows are bound without click=true. Their taps therefore go through these debounced
         // listeners rather than widgetClick.
         memberLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ((MinePresenter) cachedData).openMemberCenter(mainActivity, vipType);
+                ((MinePresenter) mPresenter).openMemberCenter(mainActivity, vipType);
             }
         });
         inviteLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ((MinePresenter) cachedData).openInviteFriends(mainActivity);
+                ((MinePresenter) mPresenter).openInviteFriends(mainActivity);
             }
         });
         settingLayout.setOnClickListener(new DebouncedClickListener() {
@@ -164,7 +164,7 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
     @Override
     public void onChange() {
         super.onChange();
-        ((MinePresenter) cachedData).loadUserInfo(mainActivity);
+        ((MinePresenter) mPresenter).loadUserInfo(mainActivity);
     }
 
     @Override
@@ -176,21 +176,21 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
                 if (signIn == 1) {
                     showError(getString(R.string.signInForToday), 0);
                 } else {
-                    ((MinePresenter) cachedData).showRewardVideo(mainActivity, advert);
+                    ((MinePresenter) mPresenter).showRewardVideo(mainActivity, advert);
                 }
                 break;
 
             case R.id.ll_openSuperMembershipNow://超级会员
-                ((MinePresenter) cachedData).openMemberCenter(mainActivity, vipType);
+                ((MinePresenter) mPresenter).openMemberCenter(mainActivity, vipType);
                 break;
             case R.id.ll_inviteFriends://邀请好友
-                ((MinePresenter) cachedData).openInviteFriends(mainActivity);
+                ((MinePresenter) mPresenter).openInviteFriends(mainActivity);
                 break;
             case R.id.ll_setting://设置
                 mainActivity.jumpActivity(mainActivity, SettingActivity.class);
                 break;
             case R.id.img_customerService://客服
-                ((MinePresenter) cachedData).openQqChat(mainActivity, url);
+                ((MinePresenter) mPresenter).openQqChat(mainActivity, url);
                 break;
         }
     }
@@ -209,9 +209,9 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
         // The url field carries an action code here: "1" opens invite friends and "2" opens the
         // member centre. Any other value does nothing.
         if ("1".equals(model.getUrl())){
-            ((MinePresenter) cachedData).openInviteFriends(mainActivity);
+            ((MinePresenter) mPresenter).openInviteFriends(mainActivity);
         } else if ("2".equals(model.getUrl())){
-            ((MinePresenter) cachedData).openMemberCenter(mainActivity, vipType);
+            ((MinePresenter) mPresenter).openMemberCenter(mainActivity, vipType);
         }
     }
 
@@ -231,14 +231,14 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
     }
 
     public void setPresenter(MineContract.MinePresenter presenter) {
-        this.cachedData = presenter;
+        this.mPresenter = presenter;
     }
 
     public void handleResponse(String data, int requestCode) {
         // Hides the loading state shown by the presenter before any result is handled.
         onDismiss();
         if (requestCode == 0) {//用户信息
-            ((MinePresenter) cachedData).loadBanner(mainActivity);
+            ((MinePresenter) mPresenter).loadBanner(mainActivity);
             JsonUtils.getInstance();
             UserInfoBean userInfoBean = JsonUtils.fromJson(data, UserInfoBean.class);
             if (userInfoBean == null || userInfoBean.getData() == null) {
@@ -363,7 +363,7 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
             if (signInDialog != null && !signInDialog.isShowing()) {
                 signInDialog.show();
             }
-            ((MinePresenter) cachedData).loadUserInfo(mainActivity);//用户信息
+            ((MinePresenter) mPresenter).loadUserInfo(mainActivity);//用户信息
         }
     }
 
@@ -371,9 +371,9 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
     public void onMsgEvent(MsgEvent msgEvent) {
         super.onMsgEvent(msgEvent);
         // Reloads user info for bind or mine events. The event payload is cast to String.
-        if (((String) msgEvent.getData()).equals("RxBusBindEvent") && cachedData != null
-                || (((String) msgEvent.getData()).equals("RxBusMineEvent") && cachedData != null)) {
-            ((MinePresenter) cachedData).loadUserInfo(mainActivity);//用户信息
+        if (((String) msgEvent.getData()).equals("RxBusBindEvent") && mPresenter != null
+                || (((String) msgEvent.getData()).equals("RxBusMineEvent") && mPresenter != null)) {
+            ((MinePresenter) mPresenter).loadUserInfo(mainActivity);//用户信息
         }
     }
 
@@ -396,7 +396,7 @@ public class MineFragment extends BaseFragment implements BGABanner.Adapter<Roun
 
     @Override
     public void onDestroy() {
-        ((MinePresenter) cachedData).onDestroy();
+        ((MinePresenter) mPresenter).onDestroy();
         super.onDestroy();
         if (signInDialog != null) {
             signInDialog.cancel();

@@ -114,7 +114,7 @@ public class MineFragmentTest {
 
     @Test
     public void signInGoesOnWhenTheRewardVideoHasNoFill() throws Exception {
-        ((MineContract.MinePresenter) fragment.cachedData).showRewardVideo(activity, true);
+        ((MineContract.MinePresenter) fragment.mPresenter).showRewardVideo(activity, true);
         MineTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);
         assertEquals(app.getString(R.string.checkedIn1), text(R.id.tv_checkedIn));
     }

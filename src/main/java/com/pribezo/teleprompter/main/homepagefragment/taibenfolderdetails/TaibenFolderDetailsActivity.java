@@ -47,7 +47,7 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
     public void initData() {
         super.initData();
         pid = getIntent().getStringExtra("pid");
-        cachedData = new FolderSelectionPresenter(this);
+        mPresenter = new FolderSelectionPresenter(this);
         adapter = new TaibenFolderDetailsAdapter(taibenRecycler);
     }
 
@@ -65,7 +65,7 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
 
     private void loadTaibens() {
         onMessage(getString(R.string.dataLoad));
-        ((SelectionContract.SelectionPresenter) cachedData).onSelectionChosen(this, pid);
+        ((SelectionContract.SelectionPresenter) mPresenter).onSelectionChosen(this, pid);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
 
     @Override
     public void onDataLoaded(Object presenter) {
-        cachedData = presenter;
+        mPresenter = presenter;
     }
 
     @Override

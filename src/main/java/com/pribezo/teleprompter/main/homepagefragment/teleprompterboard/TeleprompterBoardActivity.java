@@ -80,7 +80,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
     }
 
     private TeleprompterContract.TeleprompterPresenter presenter() {
-        return (TeleprompterContract.TeleprompterPresenter) cachedData;
+        return (TeleprompterContract.TeleprompterPresenter) mPresenter;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
 
     @Override
     public void attachListener(TeleprompterContract.TeleprompterPresenter presenter) {
-        cachedData = presenter;
+        mPresenter = presenter;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (cachedData != null) presenter().onAsrResult(TeleprompterBoardActivity.this, asrResult.asrResult);
+                    if (mPresenter != null) presenter().onAsrResult(TeleprompterBoardActivity.this, asrResult.asrResult);
                 }
             });
         }

@@ -84,8 +84,8 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
                 .statusBarDarkFont(true, 0.2f)
                 .init();
 
-        // The presenter's constructor calls onDataLoaded, which also stores it in cachedData.
-        cachedData = new VideoTutorialPresenter(this);
+        // The presenter's constructor calls onDataLoaded, which also stores it in mPresenter.
+        mPresenter = new VideoTutorialPresenter(this);
         // The adapter is created here but is only attached in initView, after bindViews.
         adapter = new VideoTutorialAdapter(videoRecyclerView);
     }
@@ -93,7 +93,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
     @Override
     public void initView() {
         super.initView();
-        ((VideoTutorialContract.TutorialPresenter) cachedData).bindViews(this, refreshLayout, videoRecyclerView);
+        ((VideoTutorialContract.TutorialPresenter) mPresenter).bindViews(this, refreshLayout, videoRecyclerView);
         refreshLayout.setOnRefreshListener(this);
         videoRecyclerView.setAdapter(adapter);
 
@@ -150,7 +150,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
         refreshLayout.refreshComplete();
         // Every refresh starts again from page 1.
         currentPage = 1;
-        ((VideoTutorialContract.TutorialPresenter) cachedData).loadPage(thisActivity, currentPage);
+        ((VideoTutorialContract.TutorialPresenter) mPresenter).loadPage(thisActivity, currentPage);
     }
 
     /**
@@ -174,7 +174,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
                 updateFooter();
             } else {
                 //没有的话就请求加载
-                ((VideoTutorialContract.TutorialPresenter) cachedData).loadPage(thisActivity, currentPage);
+                ((VideoTutorialContract.TutorialPresenter) mPresenter).loadPage(thisActivity, currentPage);
             }
         }
 
@@ -190,7 +190,7 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
     }
 
     public void setPresenter(VideoTutorialContract.TutorialPresenter presenter) {
-        this.cachedData = presenter;
+        this.mPresenter = presenter;
     }
 
     public void showVideos(String result, int flag) {

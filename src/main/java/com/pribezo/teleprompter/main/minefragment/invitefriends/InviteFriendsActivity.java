@@ -20,7 +20,7 @@ import com.pribezo.teleprompter.loginregister.LoginActivity;
 
 /**
  * Screen showing invite progress, a rolling marquee and the share dialog; every handler casts
- * cachedData to the presenter.
+ * mPresenter to the presenter.
  */
 public class InviteFriendsActivity extends BaseActivity implements InviteFriendsContract.View2 {
 	@BindView(id = R.id.marqueeView)
@@ -68,16 +68,16 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 	public void initData() {
 		super.initData();
 		ImmersionBar.with(this).navigationBarColor(R.color.colorPrimary).init();
-		// The presenter constructor calls onDataLoaded, which stores it in cachedData again;
+		// The presenter constructor calls onDataLoaded, which stores it in mPresenter again;
 		// initView and the click, key and destroy handlers need this to have run first.
-		cachedData = new InviteFriendsPresenter(this);
+		mPresenter = new InviteFriendsPresenter(this);
 	}
 
 	@Override
 	public void initView() {
 		super.initView();
-		((InviteFriendsContract.Presenter) cachedData).setupMarquee(marqueeView);
-		((InviteFriendsContract.Presenter) cachedData).loadInviteInfo(this);
+		((InviteFriendsContract.Presenter) mPresenter).setupMarquee(marqueeView);
+		((InviteFriendsContract.Presenter) mPresenter).loadInviteInfo(this);
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 				break;
 
 			case R.id.img_inviteNow:
-				((InviteFriendsContract.Presenter) cachedData).showShareDialog(this, url);
+				((InviteFriendsContract.Presenter) mPresenter).showShareDialog(this, url);
 				break;
 		}
 	}
 
 	public void setPresenter(InviteFriendsContract.Presenter presenter) {
-		this.cachedData = presenter;
+		this.mPresenter = presenter;
 	}
 
 
@@ -155,7 +155,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 		// Back first closes an open share dialog and consumes the key; default back handling runs
 		// only when no dialog is showing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (((InviteFriendsContract.Presenter) cachedData).dismissShareDialog()) {
+			if (((InviteFriendsContract.Presenter) mPresenter).dismissShareDialog()) {
 				return true;
 			}
 		}
@@ -197,7 +197,7 @@ public class InviteFriendsActivity extends BaseActivity implements InviteFriends
 
 	@Override
 	protected void onDestroy() {
-		((InviteFriendsContract.Presenter) cachedData).onDestroy();
+		((InviteFriendsContract.Presenter) mPresenter).onDestroy();
 		super.onDestroy();
 	}
 }

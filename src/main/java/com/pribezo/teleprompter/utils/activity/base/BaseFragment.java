@@ -13,7 +13,7 @@ import com.common.cklibrary.entity.MsgEvent;
  */
 public abstract class BaseFragment extends BaseSupportFragment {
     /** 页面的 presenter */
-    public Object cachedData = null;
+    public Object mPresenter = null;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -59,9 +59,9 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
         ImmersionBar.with(this)
                 .navigationBarColor(R.color.colorPrimary)
                 .init();
-        // The presenter must exist before initView calls through cachedData; its constructor also
+        // The presenter must exist before initView calls through mPresenter; its constructor also
         // stores itself via setPresenter.
-        cachedData = new FolderListPresenter(this);
+        mPresenter = new FolderListPresenter(this);
         adapter = new FolderAdapter(folderRecycler);
         // Ids of the scripts to move, read from the "ids" extra as a serialized List<Long> and
         // sent unchanged with the move request.
@@ -72,14 +72,14 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
     public void initView() {
         super.initView();
 
-        ((FolderListContract.Presenter) cachedData).setupRecycler(this, refreshLayout, folderRecycler);
+        ((FolderListContract.Presenter) mPresenter).setupRecycler(this, refreshLayout, folderRecycler);
         // Attached after setupRecycler has configured the recycler; the first load starts once
         // both listeners are set.
         folderRecycler.setAdapter(adapter);
 
         adapter.setOnRVItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
-        ((FolderListContract.Presenter) cachedData).loadFolders(this);
+        ((FolderListContract.Presenter) mPresenter).loadFolders(this);
     }
 
     @Override
@@ -90,10 +90,10 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
                 finish();
                 break;
             case R.id.tv_createFolder:
-                ((FolderListContract.Presenter) cachedData).createFolder(this, folderNameInput.getText().toString());
+                ((FolderListContract.Presenter) mPresenter).createFolder(this, folderNameInput.getText().toString());
                 break;
             case R.id.tv_determineMove:
-                ((FolderListContract.Presenter) cachedData).moveFolders(this, adapter.getData(), selectedIds);
+                ((FolderListContract.Presenter) mPresenter).moveFolders(this, adapter.getData(), selectedIds);
                 break;
             default:
                 break;
@@ -140,7 +140,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
 
     @Override
     public void setPresenter(FolderListContract.Presenter presenter) {
-        cachedData = presenter;
+        mPresenter = presenter;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
         } else if (status == 1) {// 新建文件夹
             // Reload so the list reflects the folder just created.
             folderNameInput.setText("");
-            ((FolderListContract.Presenter) cachedData).loadFolders(this);
+            ((FolderListContract.Presenter) mPresenter).loadFolders(this);
         } else if (status == 2) {// 移动成功
             RxBus.getInstance().post(new MsgEvent<String>("RxBusHomePageEvent"));
             finish();
