@@ -27,7 +27,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public Context mContext;
     public LoadingDialog loadingDialog = null;
     public Subscription subscription = null;
-    public Object extra = null;
+    public Object mPresenter = null;
     protected KJFragment currentFragment;
     protected KJSupportFragment currentSupportFragment;
 

@@ -142,7 +142,7 @@ public class ShootingTeleprompterActivity extends BaseActivity implements CountD
     @Override
     public void onBackPressed() {
         // asks first; a second press within 2 s stops the recording and leaves
-        ((ShootContract.Presenter) teleprompterDialog.extra).canDismiss(this);
+        ((ShootContract.Presenter) teleprompterDialog.mPresenter).canDismiss(this);
     }
 
     @Override

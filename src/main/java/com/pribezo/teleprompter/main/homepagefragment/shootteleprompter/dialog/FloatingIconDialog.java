@@ -69,7 +69,7 @@ public class FloatingIconDialog extends BaseDialog
     }
 
     private void initView() {
-        extra = new ShootTeleprompterPresenter(this);
+        mPresenter = new ShootTeleprompterPresenter(this);
         iconView = findViewById(R.id.icon_teleprompter);
         //设置浮动窗口View的测量模式为双向的
         int doubleWay = View.MeasureSpec.makeMeasureSpec(
@@ -190,7 +190,7 @@ public class FloatingIconDialog extends BaseDialog
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        if (((ShootContract.Presenter) extra).canDismiss(mContext)) {
+        if (((ShootContract.Presenter) mPresenter).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
@@ -207,6 +207,6 @@ public class FloatingIconDialog extends BaseDialog
 
     @Override
     public void onDataLoaded(ShootContract.Presenter presenter) {
-        extra = presenter;
+        mPresenter = presenter;
     }
 }

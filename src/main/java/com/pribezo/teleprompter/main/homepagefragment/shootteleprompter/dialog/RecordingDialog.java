@@ -90,7 +90,7 @@ public class RecordingDialog extends BaseDialog
     private void initView() {
         // Created here so the back-key check in onKeyUp has a presenter. setPresenter may replace
         // it later.
-        extra = new ShootTeleprompterPresenter(this);
+        mPresenter = new ShootTeleprompterPresenter(this);
         RelativeLayout rlDialog = findViewById(R.id.rl_dialog);
         rlDialog.setOnClickListener(this);
         remakeLayout = findViewById(R.id.ll_remake);
@@ -191,7 +191,7 @@ public class RecordingDialog extends BaseDialog
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyUp(keyCode, event);
         }
-        if (((ShootContract.Presenter) extra).canDismiss(mContext)) {
+        if (((ShootContract.Presenter) mPresenter).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
@@ -216,6 +216,6 @@ public class RecordingDialog extends BaseDialog
 
     @Override
     public void onDataLoaded(ShootContract.Presenter presenter) {
-        extra = presenter;
+        mPresenter = presenter;
     }
 }

@@ -110,7 +110,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     private void initView() {
         // The presenter must exist before the showFolderMenu call at the end, which also needs
         // every view found below.
-        extra = new ShootTeleprompterPresenter(this);
+        mPresenter = new ShootTeleprompterPresenter(this);
         rotateLayout = findViewById(R.id.rotateLayout);
         backButton = findViewById(R.id.img_hpswback);
         backButton.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         fullscreenButton = findViewById(R.id.img_hpswfullscreen);
         fullscreenButton.setOnTouchListener((new FullscreenTouchListener()));
         fullscreenButton.setOnClickListener(this);
-        ((ShootContract.Presenter) extra).showFolderMenu(this, callback, this.folder, this.folders, this.rotateLayout, this.scrollView, this.contentText, this.lineText, this.playButton);
+        ((ShootContract.Presenter) mPresenter).showFolderMenu(this, callback, this.folder, this.folders, this.rotateLayout, this.scrollView, this.contentText, this.lineText, this.playButton);
     }
 
 
@@ -151,16 +151,16 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         super.onClick(view);
         switch (view.getId()) {
             case R.id.img_hpswmarking:
-                ((ShootContract.Presenter) extra).updateTimeView(this.lineText);
+                ((ShootContract.Presenter) mPresenter).updateTimeView(this.lineText);
                 break;
             case R.id.img_hpswset:
-                ((ShootContract.Presenter) extra).loadFolders(mContext, folders);
+                ((ShootContract.Presenter) mPresenter).loadFolders(mContext, folders);
                 break;
             case R.id.img_hpswshow:
-                ((ShootContract.Presenter) extra).showGuide(mContext);
+                ((ShootContract.Presenter) mPresenter).showGuide(mContext);
                 break;
             case R.id.img_hpswtop:
-                ((ShootContract.Presenter) extra).resetScroll(this.scrollView, View.FOCUS_UP);
+                ((ShootContract.Presenter) mPresenter).resetScroll(this.scrollView, View.FOCUS_UP);
                 break;
             case R.id.img_hpswtowardsright:
                 // This toggles between 0 and 270 degrees. In both branches the presenter
@@ -171,21 +171,21 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                     toggleDirectionButton.setImageResource(R.mipmap.img_hpfstoleft);
 
 
-                    ((ShootContract.Presenter) extra).updateWindowParams(isRotated, layoutParams, contentText);
+                    ((ShootContract.Presenter) mPresenter).updateWindowParams(isRotated, layoutParams, contentText);
                 } else {
                     isRotated = false;
                     toggleDirectionButton.setImageResource(R.mipmap.img_hpswtowardsright);
                     rotateLayout.setAngle(0, false);
 
-                    ((ShootContract.Presenter) extra).updateWindowParams(isRotated, layoutParams, contentText);
+                    ((ShootContract.Presenter) mPresenter).updateWindowParams(isRotated, layoutParams, contentText);
                 }
 
                 break;
             case R.id.img_play:
-                ((ShootContract.Presenter) extra).bindActivity((Activity) mContext);
+                ((ShootContract.Presenter) mPresenter).bindActivity((Activity) mContext);
                 break;
             case R.id.tv_content:
-                ((ShootContract.Presenter) extra).showRecordView();
+                ((ShootContract.Presenter) mPresenter).showRecordView();
                 break;
             default:
                 break;
@@ -222,38 +222,38 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     public void onStart() {
         super.onStart();
         // Without a presenter, the lifecycle call is skipped.
-        if (extra == null) {
+        if (mPresenter == null) {
             return;
         }
-        ((ShootContract.Presenter) extra).onStart();
+        ((ShootContract.Presenter) mPresenter).onStart();
     }
 
     @Override
     public void onStop() {
-        if (extra == null) {
+        if (mPresenter == null) {
             return;
         }
-        ((ShootContract.Presenter) extra).onStop();
+        ((ShootContract.Presenter) mPresenter).onStop();
     }
 
     public void startPlayback() {
-        ((ShootContract.Presenter) extra).bindActivity((Activity) mContext);
+        ((ShootContract.Presenter) mPresenter).bindActivity((Activity) mContext);
 
     }
 
     public void startRecording() {
-        ((ShootContract.Presenter) extra).hideRecordView();
+        ((ShootContract.Presenter) mPresenter).hideRecordView();
     }
 
     public void resumeRecording() {
-        if (extra == null) {
+        if (mPresenter == null) {
             return;
         }
-        ((ShootContract.Presenter) extra).dismissDialog();
+        ((ShootContract.Presenter) mPresenter).dismissDialog();
     }
 
     public void stopRecording() {
-        ((ShootContract.Presenter) extra).refreshFolders();
+        ((ShootContract.Presenter) mPresenter).refreshFolders();
     }
 
 
@@ -262,10 +262,10 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         // The first super.show() runs onCreate, which creates the presenter and layoutParams, so
         // everything below must stay after this call.
         super.show();
-        if (extra == null) {
+        if (mPresenter == null) {
             return;
         }
-        ((ShootContract.Presenter) extra).updateWindowParams(isRotated, layoutParams, contentText);
+        ((ShootContract.Presenter) mPresenter).updateWindowParams(isRotated, layoutParams, contentText);
 
         // The default is 0 when nothing is stored, so a missing value takes the startRecording
         // branch. Any value other than 0 or 2 leaves the dialog as it is.
@@ -290,14 +290,14 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     public boolean onKeyUp(int keyCode, @NonNull KeyEvent event) {
         // The back key is swallowed unless the presenter allows dismissal. All other keys go
         // through normally.
-        if (keyCode != KeyEvent.KEYCODE_BACK || ((ShootContract.Presenter) extra).canDismiss(mContext)) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || ((ShootContract.Presenter) mPresenter).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
     }
 
     public void setPresenter(ShootContract.Presenter presenter) {
-        extra = presenter;
+        mPresenter = presenter;
     }
 
     /**
@@ -319,7 +319,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
      */
     @Override
     public void cancel() {
-        ((ShootContract.Presenter) extra).onDestroy();
+        ((ShootContract.Presenter) mPresenter).onDestroy();
         super.cancel();
     }
 
@@ -420,7 +420,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                     // the content for it.
                     window.setAttributes(layoutParams);
 
-                    ((ShootContract.Presenter) extra).updateWindowParams(isRotated, layoutParams, contentText);
+                    ((ShootContract.Presenter) mPresenter).updateWindowParams(isRotated, layoutParams, contentText);
                     // Saving the current point makes each move event add only its own increment;
                     // without it, the whole distance since the press would be added again on every
                     // event.

@@ -44,9 +44,9 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
     }
 
     private void initView() {
-        // The presenter's constructor calls setPresenter, so extra is assigned there as well.
-        // onClick casts extra to FolderPresenter.
-        this.extra = new FolderDeletePresenter(this);
+        // The presenter's constructor calls setPresenter, so mPresenter is assigned there as well.
+        // onClick casts mPresenter to FolderPresenter.
+        this.mPresenter = new FolderDeletePresenter(this);
 
         RelativeLayout rl_dialog = (RelativeLayout) findViewById(R.id.rl_dialog);
         rl_dialog.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
                 dismiss();
                 break;
             case R.id.tv_determine:
-                ((FolderContract.FolderPresenter) extra).deleteFolder(mContext, id);
+                ((FolderContract.FolderPresenter) mPresenter).deleteFolder(mContext, id);
                 break;
         }
     }
@@ -79,7 +79,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
 
     @Override
     public void setPresenter(FolderContract.FolderPresenter presenter) {
-        this.extra = presenter;
+        this.mPresenter = presenter;
     }
 
     @Override

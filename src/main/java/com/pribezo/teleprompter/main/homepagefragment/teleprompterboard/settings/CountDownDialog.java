@@ -45,7 +45,7 @@ public class CountDownDialog extends BaseDialog implements ShootContract.View2 {
      * 初始化控件
      */
     private void initView(){
-        extra = new ShootTeleprompterPresenter(this);
+        mPresenter = new ShootTeleprompterPresenter(this);
         final TextView countDownText = findViewById(R.id.tv_countDown);
         if (countDownTimer == null){
             // Runs 3000 ms with a tick every 1000 ms. It is created only once per instance, so it
@@ -86,10 +86,10 @@ public class CountDownDialog extends BaseDialog implements ShootContract.View2 {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back is swallowed unless the presenter in extra allows going back. All other keys go to
+        // Back is swallowed unless the presenter in mPresenter allows going back. All other keys go to
         // the default handling.
         if (keyCode != KeyEvent.KEYCODE_BACK ||
-                ((ShootContract.Presenter) extra).canDismiss(mContext)) {
+                ((ShootContract.Presenter) mPresenter).canDismiss(mContext)) {
             return super.onKeyUp(keyCode, event);
         }
         return true;
@@ -108,7 +108,7 @@ public class CountDownDialog extends BaseDialog implements ShootContract.View2 {
     }//设置回调监听器
 
     @Override public void onDataLoaded(ShootContract.Presenter presenter) {
-        extra = presenter;
+        mPresenter = presenter;
     }//设置打开提词板的逻辑presenter
 
     public interface OnCountDownFinishListener{

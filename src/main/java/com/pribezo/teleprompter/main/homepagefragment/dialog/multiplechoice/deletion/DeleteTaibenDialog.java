@@ -48,7 +48,7 @@ public class DeleteTaibenDialog extends BaseDialog implements MultipleChoiceCont
     private void initView() {
         // DeletePresenter's constructor already stores itself here through setPresenter, so both
         // assignments hold the same object.
-        extra = new DeletePresenter(this);
+        mPresenter = new DeletePresenter(this);
         ((RelativeLayout) findViewById(R.id.rl_dialog)).setOnClickListener(this);
         tipText = findViewById(R.id.tv_whetherDeleteTaiben);
         ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
@@ -66,7 +66,7 @@ public class DeleteTaibenDialog extends BaseDialog implements MultipleChoiceCont
                 break;
             // list is null until setDeleteData has been called.
             case R.id.tv_determine:
-                ((MultipleChoiceContract.Presenter) extra).deleteTaiben(mContext, list, type);
+                ((MultipleChoiceContract.Presenter) mPresenter).deleteTaiben(mContext, list, type);
                 break;
             default:
                 break;
@@ -87,7 +87,7 @@ public class DeleteTaibenDialog extends BaseDialog implements MultipleChoiceCont
 
     @Override
     public void setPresenter(MultipleChoiceContract.Presenter presenter) {
-        extra = presenter;
+        mPresenter = presenter;
     }
 
     @Override
