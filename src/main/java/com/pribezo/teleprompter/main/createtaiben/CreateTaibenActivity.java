@@ -80,7 +80,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
         }
         workThread = new HandlerThread("createTaiben");
         workThread.start();
-        cachedData = new CreateTaibenPresenter(this);
+        mPresenter = new CreateTaibenPresenter(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
     }
 
     private CreateTaibenContract.Presenter presenter() {
-        return (CreateTaibenContract.Presenter) cachedData;
+        return (CreateTaibenContract.Presenter) mPresenter;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CreateTaibenActivity extends BaseActivity implements CreateTaibenCo
 
     @Override
     public void setPresenter(CreateTaibenContract.Presenter presenter) {
-        cachedData = presenter;
+        mPresenter = presenter;
     }
 
     @Override
