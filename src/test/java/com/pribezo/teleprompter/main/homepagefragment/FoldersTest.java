@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6/J7: folders, the script and folder menus, move, take out of a folder and delete, against the
+ * Folders, the script and folder menus, move, take out of a folder and delete, against the
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

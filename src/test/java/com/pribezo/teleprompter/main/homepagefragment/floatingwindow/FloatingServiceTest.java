@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J10: the floating window prompter, started behind the free-use gate with the extras the home
+ * The floating window prompter, started behind the free-use gate with the extras the home
  * list passes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the tutorial list from the server stand-in (12 entries, 10 a page), its paging and its
+ * The tutorial list from the server stand-in (12 entries, 10 a page), its paging and its
  * empty and failed states.
  */
 @RunWith(RobolectricTestRunner.class)
