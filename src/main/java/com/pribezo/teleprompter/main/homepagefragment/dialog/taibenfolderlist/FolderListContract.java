@@ -11,12 +11,12 @@ import com.yan.pullrefreshlayout.PullRefreshLayout;
 import java.util.List;
 
 /**
- * Folder picker contract. Results and messages reach View2 with status 0 for loading, 1 for
+ * Folder picker contract. Results and messages reach View with status 0 for loading, 1 for
  * creating a folder and 2 for moving scripts.
  */
 public interface FolderListContract {
 
-    interface View2 extends MessageListener {
+    interface View extends MessageListener {
         void setPresenter(Presenter presenter);
 
         void onResult(String result, int status);

@@ -26,9 +26,9 @@ import java.util.Map;
  * through onFailure before onResult.
  */
 public class FolderListPresenter implements FolderListContract.Presenter {
-    private FolderListContract.View2 view;
+    private FolderListContract.View view;
 
-    public FolderListPresenter(FolderListContract.View2 view) {
+    public FolderListPresenter(FolderListContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 
 public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
-        FolderListContract.View2 {
+        FolderListContract.View {
     @BindView(id = R.id.img_back, click = true)
     private ImageView backButton;
     @BindView(id = R.id.mRefreshLayout)

@@ -22,7 +22,7 @@ import java.util.List;
  * <br> Description: 隐藏稿纸界面查看功能菜单栏
  */
 public class FloatingIconDialog extends BaseDialog
-        implements ShootContract.View2 {
+        implements ShootContract.View {
 
     /**
      * Reused across clicks. If setMenuData passes null, the first click creates one from

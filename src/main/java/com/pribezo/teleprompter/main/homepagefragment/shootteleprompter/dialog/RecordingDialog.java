@@ -22,7 +22,7 @@ import com.pribezo.teleprompter.R;
  * <br> Description: 录制中对话框
  */
 public class RecordingDialog extends BaseDialog
-        implements ShootContract.View2 {
+        implements ShootContract.View {
 
     /**
      * 录制按钮

@@ -23,7 +23,7 @@ public interface ShootContract {
     /**
      * View side, typed through ItemListener with this Presenter and String.
      */
-    interface View2 extends ItemListener<Presenter, String> {
+    interface View extends ItemListener<Presenter, String> {
     }
 
     /**

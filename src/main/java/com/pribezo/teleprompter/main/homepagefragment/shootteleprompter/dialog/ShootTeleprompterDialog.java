@@ -31,7 +31,7 @@ import java.util.List;
  * This is a floating, non-modal teleprompter window. The move button drags it and the fullscreen
  * button resizes it, and its content can be rotated to 270 degrees.
  */
-public class ShootTeleprompterDialog extends BaseDialog implements ShootContract.View2 {
+public class ShootTeleprompterDialog extends BaseDialog implements ShootContract.View {
     private ImageView backButton;
     private ImageView moveButton;
     private ImageView settingsButton;

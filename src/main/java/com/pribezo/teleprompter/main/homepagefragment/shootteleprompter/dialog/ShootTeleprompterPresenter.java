@@ -74,7 +74,7 @@ public class ShootTeleprompterPresenter implements
             }
     }
 
-    private ShootContract.View2 view;
+    private ShootContract.View view;
     private ShootTeleprompterDialog dialog;
     private Context context;
 
@@ -83,7 +83,7 @@ public class ShootTeleprompterPresenter implements
     /**
      * Registers itself with the view as soon as it is built.
      */
-    public ShootTeleprompterPresenter(ShootContract.View2 view) {
+    public ShootTeleprompterPresenter(ShootContract.View view) {
         this.view = view;
         this.view.onDataLoaded(this);
     }

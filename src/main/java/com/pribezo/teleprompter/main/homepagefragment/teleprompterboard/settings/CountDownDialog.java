@@ -19,7 +19,7 @@ import com.pribezo.teleprompter.main.homepagefragment.shootteleprompter.dialog.S
 /**
  * 倒计时对话框
  */
-public class CountDownDialog extends BaseDialog implements ShootContract.View2 {
+public class CountDownDialog extends BaseDialog implements ShootContract.View {
     private ScrollCountTimer countDownTimer;//倒计时计时器
     private OnCountDownFinishListener listener;
 

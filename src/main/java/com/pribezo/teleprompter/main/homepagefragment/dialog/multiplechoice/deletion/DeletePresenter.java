@@ -18,9 +18,9 @@ import java.util.Map;
  * through onResult.
  */
 public class DeletePresenter implements MultipleChoiceContract.Presenter {
-    private MultipleChoiceContract.View2 view;
+    private MultipleChoiceContract.View view;
 
-    public DeletePresenter(MultipleChoiceContract.View2 view) {
+    public DeletePresenter(MultipleChoiceContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * Confirmation dialog for deleting the scripts given to setDeleteData. It closes on success or an
  * invalid token and stays open on other failures.
  */
-public class DeleteTaibenDialog extends BaseDialog implements MultipleChoiceContract.View2 {
+public class DeleteTaibenDialog extends BaseDialog implements MultipleChoiceContract.View {
     private List<Long> list;
     private int type = 0;
     private TextView tipText;

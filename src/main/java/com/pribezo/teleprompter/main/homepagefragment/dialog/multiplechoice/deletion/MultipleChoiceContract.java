@@ -8,12 +8,12 @@ import com.common.cklibrary.common.Refreshable;
 import java.util.List;
 
 /**
- * Delete dialog contract: the presenter reports every outcome of a delete to View2 as a String
+ * Delete dialog contract: the presenter reports every outcome of a delete to View as a String
  * with status 0.
  */
 public interface MultipleChoiceContract {
 
-    interface View2 extends MessageListener {
+    interface View extends MessageListener {
         void setPresenter(Presenter presenter);
 
         void onResult(String result, int status);
