@@ -44,15 +44,15 @@ public interface HomePageContract {
          */
         void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity, List<FolderBean> listData);
 
-        void onRefreshClick(BaseActivity activity);
+        void onInviteFriendsClick(BaseActivity activity);
 
-        void loadBanner(Context context, String type);
+        void loadFolderContents(Context context, String keyWords);
 
         void onBannerOneClick(BaseActivity activity);
 
         void onBannerTwoClick(BaseActivity activity);
 
-        void dismissLoading(Context context);
+        void loadBanner(Context context);
 
         void onDestroy();
     }

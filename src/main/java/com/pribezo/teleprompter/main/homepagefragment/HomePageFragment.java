@@ -305,7 +305,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
             if (((HomePageContract.HomePagePresenter) cachedData) == null) return;
             rvTelePrompter.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
-            ((HomePageContract.HomePagePresenter) cachedData).dismissLoading(mainActivity);
+            ((HomePageContract.HomePagePresenter) cachedData).loadBanner(mainActivity);
 
             JsonUtils.init();
             ListAndFolderBean listAndFolderBean = JsonUtils.fromJson(data, ListAndFolderBean.class);

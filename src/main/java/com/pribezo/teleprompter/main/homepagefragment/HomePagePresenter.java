@@ -50,7 +50,8 @@ import java.util.Map;
 
 /**
  * Presenter for the home page. Server replies go back to the view with a code: 0 folders, 1
- * banner, 2 the type-0 request in dismissLoading, 3 a failed use deduction in startByType.
+ * folder contents, 2 the type-0 banner request in loadBanner, 3 a failed use deduction in
+ * startByType.
  */
 public class HomePagePresenter implements HomePageContract.HomePagePresenter{
 
@@ -129,7 +130,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
     }
 
     @Override
-    public void loadBanner(Context context, String name) {
+    public void loadFolderContents(Context context, String name) {
         // 获取顶部图片
         HttpParams params = ApiClient.getInstance().getHttpParams();
         Map<String, Object> map = new HashMap<>();
@@ -151,7 +152,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
     }
 
     @Override
-    public void dismissLoading(Context context) {
+    public void loadBanner(Context context) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
         Map<String, Object> map = new HashMap<>();
         map.put("type", 0);
@@ -374,7 +375,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
     }
 
     @Override
-    public void onRefreshClick(BaseActivity activity) {
+    public void onInviteFriendsClick(BaseActivity activity) {
         Intent intent = new Intent (activity, InviteFriendsActivity.class);
         activity.jumpActivity(activity, intent);
     }
