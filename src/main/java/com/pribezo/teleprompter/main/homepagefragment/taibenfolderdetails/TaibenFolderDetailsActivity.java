@@ -65,7 +65,7 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
 
     private void loadTaibens() {
         onMessage(getString(R.string.dataLoad));
-        ((SelectionContract.SelectionPresenter) cachedData).onSelectionChosen(this, pid);
+        ((SelectionContract.SelectionPresenter) cachedData).loadFolderContents(this, pid);
     }
 
     @Override

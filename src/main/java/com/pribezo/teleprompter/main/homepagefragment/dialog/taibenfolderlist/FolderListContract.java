@@ -39,7 +39,7 @@ public interface FolderListContract {
         /**
          * 批量移动台本到所选文件夹
          */
-        void moveFolders(Context mContext,List<FolderBean> list, List<Long> ids);
+        void moveToFolder(Context mContext,List<FolderBean> list, List<Long> ids);
     }
 
 }

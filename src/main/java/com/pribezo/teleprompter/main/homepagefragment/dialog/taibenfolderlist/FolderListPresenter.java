@@ -116,7 +116,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
     }
 
     @Override
-    public void moveFolders(final Context context, List<FolderBean> list, List<Long> ids) {
+    public void moveToFolder(final Context context, List<FolderBean> list, List<Long> ids) {
         // A null or empty folder list, or one with no selected folder, ends with
         // selectDesktopFolder and sends no request.
         if (list != null && list.size() > 0) {

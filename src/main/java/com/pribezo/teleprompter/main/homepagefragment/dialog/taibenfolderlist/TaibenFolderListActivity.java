@@ -93,7 +93,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
                 ((FolderListContract.Presenter) cachedData).createFolder(this, folderNameInput.getText().toString());
                 break;
             case R.id.tv_determineMove:
-                ((FolderListContract.Presenter) cachedData).moveFolders(this, adapter.getData(), selectedIds);
+                ((FolderListContract.Presenter) cachedData).moveToFolder(this, adapter.getData(), selectedIds);
                 break;
             default:
                 break;

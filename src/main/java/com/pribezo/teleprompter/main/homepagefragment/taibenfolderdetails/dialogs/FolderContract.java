@@ -14,9 +14,9 @@ public interface FolderContract {
     interface FolderView extends MessageListener {
         void setPresenter(FolderPresenter presenter);
 
-        void onDeleteSuccess(String message, int code);
+        void onRemoveSuccess(String message, int code);
 
-        void onDeleteFailure(String message, int code);
+        void onRemoveFailure(String message, int code);
     }
 
     interface FolderPresenter extends Refreshable {
@@ -24,6 +24,6 @@ public interface FolderContract {
         /**
          * This takes the item with this id out of its folder; the presenter sends pid 0.
          */
-        void deleteFolder(Context context, String id);
+        void removeFromFolder(Context context, String id);
     }
 }

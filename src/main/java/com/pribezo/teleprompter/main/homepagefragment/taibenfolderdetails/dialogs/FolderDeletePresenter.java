@@ -28,7 +28,7 @@ public class FolderDeletePresenter implements FolderContract.FolderPresenter{
     }
 
     @Override
-    public void deleteFolder(final Context mContext,String id) {
+    public void removeFromFolder(final Context mContext,String id) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
         Map<String, Object> mapString = new HashMap();
         mapString.put("id", StringUtils.toLong(id));
@@ -42,16 +42,16 @@ public class FolderDeletePresenter implements FolderContract.FolderPresenter{
             }
 
             public void onSuccess(String respanse) {
-                // The success text goes through onDeleteFailure, which shows it as a toast, before
-                // onDeleteSuccess closes the dialog.
-                view.onDeleteFailure(mContext.getString(R.string.removeSuccess), 0);
-                view.onDeleteSuccess(respanse,0);
+                // The success text goes through onRemoveFailure, which shows it as a toast, before
+                // onRemoveSuccess closes the dialog.
+                view.onRemoveFailure(mContext.getString(R.string.removeSuccess), 0);
+                view.onRemoveSuccess(respanse,0);
             }
 
             @Override
             public void onFailure(String message, int code) {
                 // The server's code is not forwarded; the view always receives 0.
-                view.onDeleteFailure(message, 0);
+                view.onRemoveFailure(message, 0);
             }
         });
     }

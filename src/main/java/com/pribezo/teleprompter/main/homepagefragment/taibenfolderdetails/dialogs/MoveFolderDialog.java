@@ -68,7 +68,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
                 dismiss();
                 break;
             case R.id.tv_determine:
-                ((FolderContract.FolderPresenter) extra).deleteFolder(mContext, id);
+                ((FolderContract.FolderPresenter) extra).removeFromFolder(mContext, id);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
     }
 
     @Override
-    public void onDeleteSuccess(String message,int code) {
+    public void onRemoveSuccess(String message,int code) {
         onDismiss();
         dismiss();
         //发送首页事件
@@ -91,7 +91,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
     }
 
     @Override
-    public void onDeleteFailure(String message,int code) {
+    public void onRemoveFailure(String message,int code) {
         onDismiss();
         // On an invalid result the login page opens and the toast is skipped.
         if (isInvalidResult(message)) {// 结果无效时跳转登录页

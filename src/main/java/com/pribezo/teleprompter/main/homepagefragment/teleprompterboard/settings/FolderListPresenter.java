@@ -161,7 +161,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
             }
 
             //请求文件夹内的稿本
-            ((SelectionContract.SelectionPresenter) extra).onSelectionChosen(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
+            ((SelectionContract.SelectionPresenter) extra).loadFolderContents(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
         }
     }
 

@@ -23,7 +23,7 @@ public class FolderSelectionPresenter implements SelectionContract.SelectionPres
     }
 
     @Override
-    public void onSelectionChosen(Context ctx, String fid) {
+    public void loadFolderContents(Context ctx, String fid) {
         HttpParams httpParams = ApiClient.getInstance().getHttpParams();
         Map<String, Object> params = new HashMap<>();
         // The chosen folder id is sent as a long under "pid", which requests the contents of that

@@ -16,8 +16,8 @@ public interface SelectionContract {
 
     interface SelectionPresenter extends Refreshable {
         /**
-         * Receives the chosen string along with a Context for the work it triggers.
+         * Requests the scripts and folders inside the folder with this id.
          */
-        void onSelectionChosen(Context context, String item);
+        void loadFolderContents(Context context, String pid);
     }
 }
