@@ -35,7 +35,7 @@ import com.pribezo.teleprompter.entity.main.createtaiben.VoiceAsrBean;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.CountDownDialog;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FlashSettingFragment;
-import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FolderListPresenter;
+import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.SwitchTaibenFragment;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.TeleprompterSettingsDialog;
 import com.pribezo.teleprompter.utils.ScreenUtils;
 import com.pribezo.teleprompter.utils.TextLayoutUtils;
@@ -354,7 +354,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     }
 
     @Override
-    public void onFolderSelected(FolderListPresenter folderListPresenter, FolderBean folderBean) {
+    public void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folderBean) {
         folder = folderBean;
         textView.setText(folderBean.getContent());
         contentText = textView.getText().toString();

@@ -9,7 +9,7 @@ import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.pribezo.teleprompter.main.homepagefragment.floatingwindow.FloatingService;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FlashSettingFragment;
-import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FolderListPresenter;
+import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.SwitchTaibenFragment;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.TeleprompterSettingsDialog;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class FlashSettingSwitchTaibenActivity extends BaseActivity implements Te
     }
 
     @Override
-    public void onFolderSelected(FolderListPresenter folderListPresenter, FolderBean folderBean) {
+    public void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folderBean) {
         startService(new Intent(this, FloatingService.class).putExtra("folderBean", folderBean));
     }
 }

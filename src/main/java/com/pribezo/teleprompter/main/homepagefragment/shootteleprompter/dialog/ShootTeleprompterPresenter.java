@@ -30,7 +30,7 @@ import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.entity.main.createtaiben.VoiceAsrBean;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FlashSettingFragment;
-import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FolderListPresenter;
+import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.SwitchTaibenFragment;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.TeleprompterSettingsDialog;
 import com.pribezo.teleprompter.utils.VoiceRecognizer;
 import com.pribezo.teleprompter.utils.myview.rotatelayout.RCRotateLayout;
@@ -355,7 +355,7 @@ public class ShootTeleprompterPresenter implements
 
     @Override
     public void onFolderSelected(
-        FolderListPresenter presenter,
+        SwitchTaibenFragment fragment,
         FolderBean folder) {
         // resetScroll below reapplies the color span to the new text. setText alone shows it
         // without the span.

@@ -37,7 +37,7 @@ import java.util.List;
  *      mode 2：show的时候显示台本选择界面，且不写入isShow
  */
 public class TeleprompterSettingsDialog extends BaseDialogFragment implements
-        FlashSettingFragment.OnFlashSettingChangeListener, FolderListPresenter.FolderListener{
+        FlashSettingFragment.OnFlashSettingChangeListener, SwitchTaibenFragment.FolderListener{
     private BaseActivity activity;
     private OnSettingsChangeListener listener;
 
@@ -48,7 +48,7 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
     @BindView(click = true, id = R.id.img_hpsfback) private ImageView backButton;
 
     private FlashSettingFragment flashSettingFragment;
-    private FolderListPresenter folderListPresenter;
+    private SwitchTaibenFragment switchTaibenFragment;
 
     /**
      * 0 opens the flash settings tab, 1 and 2 open the script tab, and 2 also skips writing
@@ -117,13 +117,13 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
         // One instance is reused across tab switches. applyState on it before its view exists only
         // stores values.
         flashSettingFragment = new FlashSettingFragment(this);//单独创建一个fragment实例
-        folderListPresenter = new FolderListPresenter(this, this);
+        switchTaibenFragment = new SwitchTaibenFragment(this, this);
     }
 
     @Override protected void onViewCreated(View contentView) {
         super.onViewCreated(contentView);
-        // The back arrow starts hidden. While it is visible, selectTab(1) leaves the folder
-        // presenter's current content instead of reloading the list.
+        // The back arrow starts hidden. While it is visible, selectTab(1) leaves the script
+        // list's current content instead of reloading the list.
         backImage.setVisibility(View.INVISIBLE);
         if (mode == 0) {
             selectTab(0);
@@ -144,7 +144,7 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
             case R.id.img_back:
                 backImage.setVisibility(View.INVISIBLE);
                 // Returns to the folder list and records the script tab in isShow, even in mode 2.
-                folderListPresenter.updateFolders(selectedFolder, folderList);
+                switchTaibenFragment.updateFolders(selectedFolder, folderList);
                 PreferenceHelper.write(activity, StorageConfig.FILENAME, "isShow", 1);
                 break;
             case R.id.img_hpsfback:
@@ -185,11 +185,11 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
                 if (mode != 2) {//模式2下不写入isShow
                     PreferenceHelper.write(activity, StorageConfig.FILENAME, "isShow", 1);
                 }
-                addFragment(folderListPresenter);
+                addFragment(switchTaibenFragment);
                 if (backImage.getVisibility() == View.VISIBLE){
                     return;
                 }
-                folderListPresenter.updateFolders(selectedFolder, folderList);
+                switchTaibenFragment.updateFolders(selectedFolder, folderList);
                 break;
             // Any position other than 0 or 1 falls back to the flash settings tab.
             default:
@@ -280,10 +280,10 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
         listener.onSettingsChanged(settingsDialog, textColor, backgroundColor, textSize, speed, transparent, inscriptionOn, standardLineOn);//回调监听数据变化
     }
 
-    @Override public void onFolderSelected(FolderListPresenter folderListPresenter, FolderBean folder) {
+    @Override public void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folder) {
         // Kept so that reopening the script tab shows this folder as selected.
         this.selectedFolder = folder;
-        listener.onFolderSelected(folderListPresenter, folder);//回调监听文件夹数据
+        listener.onFolderSelected(switchTaibenFragment, folder);//回调监听文件夹数据
     }
 
     @Override public void showDialog(FragmentManager fragmentManager) {
@@ -294,6 +294,6 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
         void onSettingsChanged(FlashSettingFragment settingsDialog, int textColor, int backgroundColor,
                                int fontSize, int speed, int transparent, boolean isAIInscriptionOpened,
                                boolean isStandardLineShowed);
-        void onFolderSelected(FolderListPresenter folderListPresenter, FolderBean folderBean);
+        void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folderBean);
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * 文件夹选择列表
  */
 @SuppressLint("ValidFragment")
-public class FolderListPresenter extends BaseFragment implements BGAOnItemChildClickListener, SelectionContract.SelectionView {
+public class SwitchTaibenFragment extends BaseFragment implements BGAOnItemChildClickListener, SelectionContract.SelectionView {
 
     //选择文件夹数据
     private List<FolderBean> data;
@@ -63,7 +63,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
     }
 
     public interface FolderListener {
-        void onFolderSelected(FolderListPresenter presenter, FolderBean item);
+        void onFolderSelected(SwitchTaibenFragment fragment, FolderBean item);
     }
 
     private FolderBean currentFolder;
@@ -73,7 +73,7 @@ public class FolderListPresenter extends BaseFragment implements BGAOnItemChildC
      * The folder to mark and the item list are not passed here; updateFolders must supply them
      * before the view is created.
      */
-    public FolderListPresenter(TeleprompterSettingsDialog dialog, FolderListener listener) {
+    public SwitchTaibenFragment(TeleprompterSettingsDialog dialog, FolderListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }
