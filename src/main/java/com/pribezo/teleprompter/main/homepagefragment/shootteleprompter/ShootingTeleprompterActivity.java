@@ -93,7 +93,7 @@ public class ShootingTeleprompterActivity extends BaseActivity implements CountD
         setStatus(1);
         recordingDialog.restoreStateWithTime(status, recorder, formatTime(0));
         // the prompter starts from the top together with the recording
-        teleprompterDialog.startRecording();
+        teleprompterDialog.scrollToTop();
         teleprompterDialog.startPlayback();
     }
 
@@ -104,12 +104,12 @@ public class ShootingTeleprompterActivity extends BaseActivity implements CountD
             // resumes a prompter that the recording pause stopped
             teleprompterDialog.onStart();
         } else if (status == 2) {
-            teleprompterDialog.resumeRecording();
+            teleprompterDialog.pauseScroll();
         } else if (status == 0) {
-            teleprompterDialog.startRecording();
+            teleprompterDialog.scrollToTop();
             startRecordingButton.setVisibility(View.VISIBLE);
         } else if (status == 3) {
-            teleprompterDialog.stopRecording();
+            teleprompterDialog.stopScroll();
             startRecordingButton.setVisibility(View.VISIBLE);
             ToastUtils.toast(getString(R.string.recordingComplete));
         }

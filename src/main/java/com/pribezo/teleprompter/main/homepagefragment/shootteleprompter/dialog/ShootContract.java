@@ -31,35 +31,35 @@ public interface ShootContract {
      * relying on fields set elsewhere.
      */
     interface Presenter extends Refreshable {
-        //绑定Activity
-        void bindActivity(Activity activity);
+        //播放或暂停
+        void onStartClick(Activity activity);
 
-        //绑定Handler
-        void setHandler(Handler handler);
+        //停止语音识别
+        void cancelNui(Handler handler);
 
         //滚动到指定位置
         void resetScroll(CustomScrollView scrollView, int type);
 
-        //显示文件夹菜单
-        void showFolderMenu(ShootTeleprompterDialog dialog, ShootTeleprompterDialog.ActionListener listener, FolderBean action, List<FolderBean> data, RCRotateLayout imageView, CustomScrollView scrollView, TextView selection, TextView textView, ImageView imgDelete);
+        //绑定提词控件并读取设置
+        void setup(ShootTeleprompterDialog dialog, ShootTeleprompterDialog.ActionListener listener, FolderBean folder, List<FolderBean> data, RCRotateLayout rotateLayout, CustomScrollView scrollView, TextView contentTextView, TextView standardLineView, ImageView playStateIcon);
 
         //更新窗口大小
-        void updateWindowParams(boolean isShowMenu, WindowManager.LayoutParams params, TextView scrollSpeed);
+        void updateWindowParams(boolean isRotated, WindowManager.LayoutParams params, TextView contentView);
 
         //判断是否能够退出界面
         boolean canDismiss(Context context);
 
-        //显示引导页
-        void showGuide(Context context);
+        //隐藏提词窗口，显示悬浮图标
+        void showFloatingIcon(Context context);
 
-        //读取数据
-        void loadFolders(Context context, List<FolderBean> folders);
+        //显示设置对话框
+        void showSettings(Context context, List<FolderBean> folders);
 
-        //更新计时器
-        void updateTimeView(TextView counter);
+        //显示或隐藏标准线
+        void toggleStandardLine(TextView standardLineView);
 
-        //显示标题
-        void showTitle(String title);
+        //解析语音识别结果
+        void onAsrResult(String asrResult);
 
         /**
          * These lifecycle hooks are left undocumented here, and the interface imposes no call
@@ -71,16 +71,16 @@ public interface ShootContract {
 
         void onStop();
 
-        //显示录制界面
-        void showRecordView();
+        //短暂显示播放/暂停图标
+        void showPlayStateIcon();
 
-        //隐藏录制界面
-        void hideRecordView();
+        //回到顶部
+        void scrollToTop();
 
-        //关闭对话框
-        void dismissDialog();
+        //暂停滚动
+        void pauseScroll();
 
-        //刷新文件夹列表
-        void refreshFolders();
+        //停止滚动
+        void stopScroll();
     }
 }

@@ -108,7 +108,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     }
 
     private void initView() {
-        // The presenter must exist before the showFolderMenu call at the end, which also needs
+        // The presenter must exist before the setup call at the end, which also needs
         // every view found below.
         extra = new ShootTeleprompterPresenter(this);
         rotateLayout = findViewById(R.id.rotateLayout);
@@ -142,7 +142,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         fullscreenButton = findViewById(R.id.img_hpswfullscreen);
         fullscreenButton.setOnTouchListener((new FullscreenTouchListener()));
         fullscreenButton.setOnClickListener(this);
-        ((ShootContract.Presenter) extra).showFolderMenu(this, callback, this.folder, this.folders, this.rotateLayout, this.scrollView, this.contentText, this.lineText, this.playButton);
+        ((ShootContract.Presenter) extra).setup(this, callback, this.folder, this.folders, this.rotateLayout, this.scrollView, this.contentText, this.lineText, this.playButton);
     }
 
 
@@ -151,13 +151,13 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         super.onClick(view);
         switch (view.getId()) {
             case R.id.img_hpswmarking:
-                ((ShootContract.Presenter) extra).updateTimeView(this.lineText);
+                ((ShootContract.Presenter) extra).toggleStandardLine(this.lineText);
                 break;
             case R.id.img_hpswset:
-                ((ShootContract.Presenter) extra).loadFolders(mContext, folders);
+                ((ShootContract.Presenter) extra).showSettings(mContext, folders);
                 break;
             case R.id.img_hpswshow:
-                ((ShootContract.Presenter) extra).showGuide(mContext);
+                ((ShootContract.Presenter) extra).showFloatingIcon(mContext);
                 break;
             case R.id.img_hpswtop:
                 ((ShootContract.Presenter) extra).resetScroll(this.scrollView, View.FOCUS_UP);
@@ -182,10 +182,10 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
 
                 break;
             case R.id.img_play:
-                ((ShootContract.Presenter) extra).bindActivity((Activity) mContext);
+                ((ShootContract.Presenter) extra).onStartClick((Activity) mContext);
                 break;
             case R.id.tv_content:
-                ((ShootContract.Presenter) extra).showRecordView();
+                ((ShootContract.Presenter) extra).showPlayStateIcon();
                 break;
             default:
                 break;
@@ -237,23 +237,23 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     }
 
     public void startPlayback() {
-        ((ShootContract.Presenter) extra).bindActivity((Activity) mContext);
+        ((ShootContract.Presenter) extra).onStartClick((Activity) mContext);
 
     }
 
-    public void startRecording() {
-        ((ShootContract.Presenter) extra).hideRecordView();
+    public void scrollToTop() {
+        ((ShootContract.Presenter) extra).scrollToTop();
     }
 
-    public void resumeRecording() {
+    public void pauseScroll() {
         if (extra == null) {
             return;
         }
-        ((ShootContract.Presenter) extra).dismissDialog();
+        ((ShootContract.Presenter) extra).pauseScroll();
     }
 
-    public void stopRecording() {
-        ((ShootContract.Presenter) extra).refreshFolders();
+    public void stopScroll() {
+        ((ShootContract.Presenter) extra).stopScroll();
     }
 
 
@@ -267,13 +267,13 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         }
         ((ShootContract.Presenter) extra).updateWindowParams(isRotated, layoutParams, contentText);
 
-        // The default is 0 when nothing is stored, so a missing value takes the startRecording
+        // The default is 0 when nothing is stored, so a missing value takes the scrollToTop
         // branch. Any value other than 0 or 2 leaves the dialog as it is.
         int s = PreferenceHelper.readInt(mContext, StorageConfig.FILENAME, "recordingStatus", 0);
         if (s == 0) {
-            startRecording();
+            scrollToTop();
         } else if (s == 2) {
-            resumeRecording();
+            pauseScroll();
         }
     }
 
@@ -325,7 +325,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
 
     public interface ActionListener {
 
-        void onAction(ShootTeleprompterDialog shootTeleprompterDialog2, int i);
+        void onAction(ShootTeleprompterDialog dialog, int i);
     }
 
     /**

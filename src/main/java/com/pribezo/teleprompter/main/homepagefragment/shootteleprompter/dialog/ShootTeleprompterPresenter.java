@@ -106,11 +106,11 @@ public class ShootTeleprompterPresenter implements
     private List<FolderBean> folderList = null;
 
     //弹窗控件
-    private FloatingIconDialog exitDialog = null;
+    private FloatingIconDialog floatingIconDialog = null;
 
     private boolean mInit = false;
 
-    private void logStart(Handler handler) {
+    private void startNui(Handler handler) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -120,7 +120,7 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void setHandler(Handler handler) {
+    public void cancelNui(Handler handler) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -130,9 +130,9 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void showTitle(String result) {
+    public void onAsrResult(String asrResult) {
         JsonUtils.getInstance();
-        VoiceAsrBean bean = JsonUtils.fromJson(result, VoiceAsrBean.class);
+        VoiceAsrBean bean = JsonUtils.fromJson(asrResult, VoiceAsrBean.class);
         if (bean != null && bean.getPayload() != null) {
             if (!StringUtils.isEmpty(bean.getPayload().getResult())) {
                 return;
@@ -149,7 +149,7 @@ public class ShootTeleprompterPresenter implements
     private RxPermissions rxPermissions = null;
 
     @Override
-    public void showFolderMenu(final ShootTeleprompterDialog dialog,
+    public void setup(final ShootTeleprompterDialog dialog,
         final ShootTeleprompterDialog.ActionListener dialogListener,
         FolderBean folderBean,
         final List<FolderBean> folderList,
@@ -161,7 +161,7 @@ public class ShootTeleprompterPresenter implements
         this.dialog = dialog;
         this.dialogListener = dialogListener;
         // These values are only a starting point. The interval and duration are set again before
-        // every start in startRecording.
+        // every start in togglePlayback.
         countDownTimer = new ScrollCountTimer(3000, 1000);
         this.folderBean = folderBean;
         this.folderList = folderList;
@@ -351,7 +351,7 @@ public class ShootTeleprompterPresenter implements
     private int transparent = 75;
     private boolean isAiInscription = false;
     private boolean isStandardLine = true;
-    private boolean isLandscape = false;
+    private boolean isRotated = false;
 
     @Override
     public void onFolderSelected(
@@ -397,7 +397,7 @@ public class ShootTeleprompterPresenter implements
                 VoiceRecognizer.stopDialog();
             }
         } else {
-            // State 0 makes the next startRecording take the fresh-start branch.
+            // State 0 makes the next togglePlayback take the fresh-start branch.
             scrollState = 0;
             scrollDuration = scrollView.getChildAt(0).getMeasuredHeight() + 100;
             countDownTimer.setMillisInFuture(scrollDuration * 1000);
@@ -423,7 +423,7 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void bindActivity(final Activity activity) {
+    public void onStartClick(final Activity activity) {
         // Created once and kept for later permission checks.
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(activity);
@@ -431,7 +431,7 @@ public class ShootTeleprompterPresenter implements
         // Recording starts only with the microphone permission. A refusal shows a message and
         // leaves the state unchanged.
         if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
-            startRecording(activity);
+            togglePlayback(activity);
             return;
         }
         rxPermissions
@@ -445,7 +445,7 @@ public class ShootTeleprompterPresenter implements
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {
-                            startRecording(activity);
+                            togglePlayback(activity);
                         } else {
                             view.onItemRemoved(activity.getString(R.string.voicePermission), 0);
                         }
@@ -466,7 +466,7 @@ public class ShootTeleprompterPresenter implements
      * Toggles between scrolling (1) and paused (2). From 0 or 3 it starts a new countdown from the
      * top.
      */
-    private void startRecording(Activity activity) {
+    private void togglePlayback(Activity activity) {
         if (scrollState == 1) {
             scrollState = 2;
             if (scrollHandler != null) {
@@ -576,12 +576,12 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void hideRecordView() {
+    public void scrollToTop() {
         resetScroll(scrollView,View.FOCUS_UP);
     }
 
     @Override
-    public void dismissDialog() {
+    public void pauseScroll() {
         // State stays 1 so that onStart later resumes the paused timer.
         if (countDownTimer.isRunning()) {
             scrollState = 1;
@@ -590,7 +590,7 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void refreshFolders() {
+    public void stopScroll() {
         // A finished timer is left as is. Otherwise the timer stops and the state becomes 3, which
         // waits for the next scroll.
         if (countDownTimer.getTimerState() != TimerState.FINISH) {
@@ -600,16 +600,16 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void showGuide(Context context) {
+    public void showFloatingIcon(Context context) {
 
-        if (exitDialog == null) {
-            exitDialog = new FloatingIconDialog(context);
+        if (floatingIconDialog == null) {
+            floatingIconDialog = new FloatingIconDialog(context);
         }
         // Menu data is set after show, and the main dialog is dismissed afterwards so the exit
         // dialog replaces it.
-        if (exitDialog != null && !exitDialog.isShowing()) {
-            exitDialog.show();
-            exitDialog.setMenuData(dialog, folderBean, folderList);
+        if (floatingIconDialog != null && !floatingIconDialog.isShowing()) {
+            floatingIconDialog.show();
+            floatingIconDialog.setMenuData(dialog, folderBean, folderList);
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -617,7 +617,7 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void showRecordView() {
+    public void showPlayStateIcon() {
         if (scrollHandler != null) {
             scrollHandler.removeCallbacksAndMessages(null);
         }
@@ -650,11 +650,11 @@ public class ShootTeleprompterPresenter implements
     }
 
     @Override
-    public void updateTimeView(TextView timeView) {
-        if (timeView.getVisibility() == View.GONE) {
-            timeView.setVisibility(View.VISIBLE);
+    public void toggleStandardLine(TextView standardLineView) {
+        if (standardLineView.getVisibility() == View.GONE) {
+            standardLineView.setVisibility(View.VISIBLE);
         } else {
-            timeView.setVisibility(View.GONE);
+            standardLineView.setVisibility(View.GONE);
         }
     }
 
@@ -662,7 +662,7 @@ public class ShootTeleprompterPresenter implements
      * 展示设置对话框
      */
     @Override
-    public void loadFolders(Context context, List<FolderBean> folderList) {
+    public void showSettings(Context context, List<FolderBean> folderList) {
         int isShow = PreferenceHelper
             .readInt(context, StorageConfig.FILENAME, "isShow", 0);
         // The dialog and its listener are created once. Current settings and folders are pushed
@@ -675,31 +675,31 @@ public class ShootTeleprompterPresenter implements
             settingsDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager());
             settingsDialog.setState(isShow, textColor, backgroundColor,
                 textSize, speed, transparent, isAiInscription, isStandardLine, folderBean, folderList);
-            settingsDialog.setRotated(isLandscape);
+            settingsDialog.setRotated(isRotated);
         }
     }
 
     @Override
-    public void updateWindowParams(boolean isLandscape, WindowManager.LayoutParams params,
-        TextView timeView) {
-        this.isLandscape = isLandscape;
+    public void updateWindowParams(boolean isRotated, WindowManager.LayoutParams params,
+        TextView contentView) {
+        this.isRotated = isRotated;
         if (settingsDialog != null && settingsDialog.isVisible()) {
-            settingsDialog.setRotated(isLandscape);
+            settingsDialog.setRotated(isRotated);
         }
-        // In landscape the window's width serves as the vertical extent, so the bottom margin uses
-        // width instead of height. The margin is that extent minus 148 dp.
-        if (isLandscape) {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) timeView
+        // When rotated, the window's width serves as the vertical extent, so the bottom margin
+        // uses width instead of height. The margin is that extent minus 148 dp.
+        if (isRotated) {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView
                 .getLayoutParams();
             layoutParams.setMargins(0, DensityUtils.dip2px(49), 0,
                 params.width - DensityUtils.dip2px(148));
-            timeView.setLayoutParams(layoutParams);
+            contentView.setLayoutParams(layoutParams);
         } else {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) timeView
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView
                 .getLayoutParams();
             layoutParams.setMargins(0, DensityUtils.dip2px(49), 0,
                 params.height - DensityUtils.dip2px(148));
-            timeView.setLayoutParams(layoutParams);
+            contentView.setLayoutParams(layoutParams);
         }
     }
 
@@ -720,10 +720,10 @@ public class ShootTeleprompterPresenter implements
     @Override
     public void onDestroy() {
 
-        if (exitDialog != null) {
-            exitDialog.cancel();
+        if (floatingIconDialog != null) {
+            floatingIconDialog.cancel();
         }
-        exitDialog = null;
+        floatingIconDialog = null;
         // The recognizer is released only when mInit is set.
         if (mInit) {
             VoiceRecognizer.destroy();
