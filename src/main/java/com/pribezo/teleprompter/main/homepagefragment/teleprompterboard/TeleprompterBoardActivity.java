@@ -111,7 +111,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
     }
 
     @Override
-    public void attachListener(TeleprompterContract.TeleprompterPresenter presenter) {
+    public void setPresenter(TeleprompterContract.TeleprompterPresenter presenter) {
         cachedData = presenter;
     }
 
@@ -128,7 +128,7 @@ public class TeleprompterBoardActivity extends BaseActivity implements Telepromp
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        presenter().onConfigurationChanged2(this, newConfig, contentText);
+        presenter().onConfigurationChanged(this, newConfig, contentText);
     }
 
     @Override

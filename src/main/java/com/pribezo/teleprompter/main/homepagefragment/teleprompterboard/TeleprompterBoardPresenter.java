@@ -101,7 +101,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
     public TeleprompterBoardPresenter(TeleprompterContract.TeleprompterView view) {
         this.boardView = view;
-        this.boardView.attachListener(this);
+        this.boardView.setPresenter(this);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         });
     }
 
-    public void updateIcons(int load){
-        if(load == 0){
+    public void updateIcons(int iconSet){
+        if(iconSet == 0){
             rightArrowImage.setImageResource(R.mipmap.img_hpfsrightarrow1);
             towardsRightImage.setImageResource(R.mipmap.img_hpswtowardsright1);
             topImage.setImageResource(R.mipmap.img_hpswtop1);
@@ -241,7 +241,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
 
     @Override
-    public void onConfigurationChanged2(BaseActivity activity, Configuration newConfig, TextView textView) {
+    public void onConfigurationChanged(BaseActivity activity, Configuration newConfig, TextView textView) {
         // Stops scrolling and recording but leaves playState unchanged.
         if (scrollTimer.isRunning()) {
             scrollTimer.stop();
@@ -273,7 +273,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         }
     }
 
-    private void logStart(Handler handler) {
+    private void startNui(Handler handler) {
         // Posted so the recognizer call runs on the handler's thread rather than the caller's.
         handler.post(new Runnable() {
             @Override
@@ -512,7 +512,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         }
 
         if (permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
-            startRecognition(activity);
+            startPlayback(activity);
             return;
         }
 
@@ -524,7 +524,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
-                    startRecognition(activity);
+                    startPlayback(activity);
                 } else {
                     boardView.showToast(activity.getString(R.string.voicePermission), Toast.LENGTH_SHORT);
                 }
@@ -540,7 +540,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         });
     }
 
-    private void startRecognition(final BaseActivity activity) {
+    private void startPlayback(final BaseActivity activity) {
         // A running timer means playback is already active, so a second tap does nothing.
         if (scrollTimer.isRunning()) {
             return;
@@ -552,7 +552,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
                 scrollTimer.resume();
             if (RecordManager.getInstance().getState() == RecordHelper.RecordState.PAUSE)
                 RecordManager.getInstance().resume();
-            if (inscriptionOn && mInit) logStart(handler);
+            if (inscriptionOn && mInit) startNui(handler);
         } else {
             //the countdown dialog is only shown on the first start
             if (!firstStart) {
@@ -571,7 +571,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     }
 
     @Override
-    public void onCountDownFinish(CountDownDialog recordDialog) {
+    public void onCountDownFinish(CountDownDialog dialog) {
         playState = 1;
         // In inscription mode no timer runs; the scroll position follows recognition results in
         // onAsrResult. Recording starts in both modes.
@@ -580,7 +580,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             scrollDistance = scrollView.getChildAt(0).getMeasuredHeight() + 100;
             scrollTimer.setMillisInFuture(scrollDistance * 1000);
             scrollTimer.start();
-        } else if (mInit) logStart(handler);
+        } else if (mInit) startNui(handler);
         RecordManager.getInstance().start();
     }
 
@@ -601,7 +601,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             if (RecordManager.getInstance().getState() == RecordHelper.RecordState.PAUSE) {
                 RecordManager.getInstance().resume();
             }
-            logStart(handler);
+            startNui(handler);
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 public interface TeleprompterContract {
 
     interface TeleprompterView {
-        void attachListener(TeleprompterPresenter presenter);
+        void setPresenter(TeleprompterPresenter presenter);
 
         void showToast(String msg, int duration);
     }
@@ -33,7 +33,7 @@ public interface TeleprompterContract {
 
         void onExit(BaseActivity activity);
 
-        void onConfigurationChanged2(BaseActivity activity, Configuration newConfig, TextView textView);
+        void onConfigurationChanged(BaseActivity activity, Configuration newConfig, TextView textView);
 
         void togglePlay();
 
