@@ -142,7 +142,7 @@ public class FloatingService extends Service implements FloatingWindowContract.V
     }
 
     @Override
-    public void showResult(String msg, int type) {
+    public void updateIcons(String msg, int type) {
         if (type == 0) {
             orientationButton.setImageResource(R.mipmap.img_hpswtowardsright1);
             topButton.setImageResource(R.mipmap.img_hpswtop1);

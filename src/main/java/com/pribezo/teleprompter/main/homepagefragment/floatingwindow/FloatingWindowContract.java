@@ -21,14 +21,14 @@ public interface FloatingWindowContract {
         void setPresenter(Presenter presenter);
 
         //按背景色切换图标 0：白色背景 1：其他背景
-        void showResult(String msg, int type);
+        void updateIcons(String msg, int type);
 
         void showError(String msg, int toastLength);
     }
 
     interface Presenter {
         //绑定悬浮窗控件
-        void bind(FloatingService service, RCRotateLayout rotateLayout, boolean rightAligned, CustomScrollView scrollView, ImageView playButton, TextView contentView, TextView hintView, Intent intent);
+        void bind(FloatingService service, RCRotateLayout rotateLayout, boolean rightAligned, CustomScrollView scrollView, ImageView playButton, TextView contentView, TextView standardLineView, Intent intent);
 
         //悬浮窗布局参数
         WindowManager.LayoutParams createLayoutParams(WindowManager.LayoutParams layoutParams);

@@ -70,7 +70,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
     private long scrollInterval = 0;                //滚动速度
     private ScrollCountTimer timer = null;          //定时器
     private FolderBean folderBean;                  //提词内容
-    private TextView hintView;                      //标准线View
+    private TextView standardLineView;              //标准线View
     private ImageView playButton;                   //播放View
     private TextView contentView;                   //提词View
     private RxPermissions rxPermissions = null;     //语音权限
@@ -96,7 +96,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
     private boolean rightAligned = false;
 
     @Override
-    public void bind(FloatingService service, RCRotateLayout rotateLayout, boolean rightAligned, CustomScrollView scrollView, ImageView playButton, TextView contentView, TextView hintView, Intent intent) {
+    public void bind(FloatingService service, RCRotateLayout rotateLayout, boolean rightAligned, CustomScrollView scrollView, ImageView playButton, TextView contentView, TextView standardLineView, Intent intent) {
         this.service = service;
         this.intent = intent;
         // The stored flash_set_info values read below replace these intent values, so the intent
@@ -108,22 +108,22 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
         transparent = intent.getIntExtra("transparent", 75);
         aiInscription = intent.getBooleanExtra("isAIInscription", false);
         standardLine = intent.getBooleanExtra("isStandardLine", true);
-        textColor = PreferenceHelper.readInt(service, "flash_set_info", "textColor", service.getResources().getColor(R.color.white));
-        textSize = PreferenceHelper.readInt(service, "flash_set_info", "textSize", 25);
-        backgroundColor = PreferenceHelper.readInt(service, "flash_set_info", "backgroundColor", R.color.a000000Color);
-        speed = PreferenceHelper.readInt(service, "flash_set_info", "speed", 36);
-        transparent = PreferenceHelper.readInt(service, "flash_set_info", "transparent", 75);
-        aiInscription = PreferenceHelper.readBoolean(service, "flash_set_info", "isAIInscription", false);
-        standardLine = PreferenceHelper.readBoolean(service, "flash_set_info", "isStandardLine", true);
+        textColor = PreferenceHelper.readInt(service, StorageConfig.FLASH_SET_INFO_KEY, "textColor", service.getResources().getColor(R.color.white));
+        textSize = PreferenceHelper.readInt(service, StorageConfig.FLASH_SET_INFO_KEY, "textSize", 25);
+        backgroundColor = PreferenceHelper.readInt(service, StorageConfig.FLASH_SET_INFO_KEY, "backgroundColor", R.color.a000000Color);
+        speed = PreferenceHelper.readInt(service, StorageConfig.FLASH_SET_INFO_KEY, "speed", 36);
+        transparent = PreferenceHelper.readInt(service, StorageConfig.FLASH_SET_INFO_KEY, "transparent", 75);
+        aiInscription = PreferenceHelper.readBoolean(service, StorageConfig.FLASH_SET_INFO_KEY, "isAIInscription", false);
+        standardLine = PreferenceHelper.readBoolean(service, StorageConfig.FLASH_SET_INFO_KEY, "isStandardLine", true);
         timer = new ScrollCountTimer(3000, 1000);
         this.rotateLayout = rotateLayout;
         this.rightAligned = rightAligned;
         this.contentView = contentView;
         this.scrollView = scrollView;
         this.playButton = playButton;
-        this.hintView = hintView;
+        this.standardLineView = standardLineView;
         // applySettings is called after the views are assigned because it uses contentView,
-        // rotateLayout, hintView and scrollView.
+        // rotateLayout, standardLineView and scrollView.
         scrollInterval = (110 - speed) / 4;
         folderBean = (FolderBean) intent.getSerializableExtra("folderBean");
         applySettings(textColor, backgroundColor, textSize, speed, transparent, aiInscription, standardLine);
@@ -225,9 +225,9 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
         this.backgroundColor = backgroundColor;
         // Compares resource ids, so only R.color.white itself selects result 0.
         if (backgroundColor == R.color.white) {
-            view.showResult("", 0);
+            view.updateIcons("", 0);
         } else {
-            view.showResult("", 1);
+            view.updateIcons("", 1);
         }
         PreferenceHelper.write(service, StorageConfig.FLASH_SET_INFO_KEY, "backgroundColor", backgroundColor);
         this.speed = speed;
@@ -253,13 +253,13 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
             timer.start();
         }
         if (aiInscription) {
-            hintView.setVisibility(View.GONE);
+            standardLineView.setVisibility(View.GONE);
             // Turning AI mode on also stops playback and returns to the top.
             resetScroll(scrollView, View.FOCUS_UP);
         } else if (standardLine) {
-            hintView.setVisibility(View.VISIBLE);
+            standardLineView.setVisibility(View.VISIBLE);
         } else {
-            hintView.setVisibility(View.GONE);
+            standardLineView.setVisibility(View.GONE);
         }
     }
 
@@ -478,23 +478,23 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
     @Override
     public void switchToSmallWindow(FloatingService service, Intent intent) {
         int isShow = PreferenceHelper.readInt(service, StorageConfig.FILENAME, "isShow", 0);
-        Intent intentMinimalist = new Intent();
-        intentMinimalist.setClass(service, SmallWindowSuspensionService.class);
-        intentMinimalist.putExtra("isShow", isShow);
-        intentMinimalist.putExtra("textColor", textColor);
-        intentMinimalist.putExtra("backgroundColor", backgroundColor);
-        intentMinimalist.putExtra("textSize", textSize);
-        intentMinimalist.putExtra("speed", speed);
-        intentMinimalist.putExtra("transparent", transparent);
-        intentMinimalist.putExtra("isAIInscription", aiInscription);
-        intentMinimalist.putExtra("isStandardLine", standardLine);
-        intentMinimalist.putExtra("folderBean", folderBean);
+        Intent smallWindowIntent = new Intent();
+        smallWindowIntent.setClass(service, SmallWindowSuspensionService.class);
+        smallWindowIntent.putExtra("isShow", isShow);
+        smallWindowIntent.putExtra("textColor", textColor);
+        smallWindowIntent.putExtra("backgroundColor", backgroundColor);
+        smallWindowIntent.putExtra("textSize", textSize);
+        smallWindowIntent.putExtra("speed", speed);
+        smallWindowIntent.putExtra("transparent", transparent);
+        smallWindowIntent.putExtra("isAIInscription", aiInscription);
+        smallWindowIntent.putExtra("isStandardLine", standardLine);
+        smallWindowIntent.putExtra("folderBean", folderBean);
         // The script list is copied from the incoming intent unchanged.
-        intentMinimalist.putExtra("folderBeanList", intent.getSerializableExtra("folderBeanList"));
+        smallWindowIntent.putExtra("folderBeanList", intent.getSerializableExtra("folderBeanList"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            service.startForegroundService(intentMinimalist);
+            service.startForegroundService(smallWindowIntent);
         } else {
-            service.startService(intentMinimalist);
+            service.startService(smallWindowIntent);
         }
         // The given intent must target the running service, because this stop is what closes the
         // current window.
