@@ -131,15 +131,15 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
         this.transparent = 75;
         // Overwrites the colour just read from the view whenever a saved value exists.
-        textColor = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "textColor", context.getResources().getColor(R.color.white));
-        textSize = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "textSize", 25);
+        textColor = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textColor", context.getResources().getColor(R.color.white));
+        textSize = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textSize", 25);
         // Stored as a colour resource id, not a colour value; it is resolved with ContextCompat
         // before blending and compared by id with R.color.white to pick the icon set.
-        backgroundColor = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "backgroundColor", R.color.a000000Color);
-        speed = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "speed", 36);
-        transparent = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "transparent", 75);
-        inscriptionOn = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "isAIInscription", false);
-        standardLineOn = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "isStandardLine", true);
+        backgroundColor = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "backgroundColor", R.color.a000000Color);
+        speed = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "speed", 36);
+        transparent = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "transparent", 75);
+        inscriptionOn = PreferenceHelper.readBoolean(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isAIInscription", false);
+        standardLineOn = PreferenceHelper.readBoolean(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isStandardLine", true);
 
 
         textView.setTextSize(textSize);
@@ -319,13 +319,13 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         scrollTimer.setCountDownInterval(scrollInterval);
 
 
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "textColor", this.textColor);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "textSize", this.textSize);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "backgroundColor", this.backgroundColor);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "speed", this.speed);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "transparent", this.transparent);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "isAIInscription", isAIInscription);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "isStandardLine", this.standardLineOn);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textColor", this.textColor);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textSize", this.textSize);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "backgroundColor", this.backgroundColor);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "speed", this.speed);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "transparent", this.transparent);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isAIInscription", isAIInscription);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isStandardLine", this.standardLineOn);
 
         if(this.backgroundColor == R.color.white){
             updateIcons(0);

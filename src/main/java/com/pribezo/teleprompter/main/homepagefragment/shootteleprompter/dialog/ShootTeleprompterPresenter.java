@@ -185,13 +185,13 @@ public class ShootTeleprompterPresenter implements
         // Saved settings override the defaults above. Note that the saved text size defaults to
         // 25, not 26.
         textColor = PreferenceHelper
-            .readInt(context, "teleprompter_board_set_info", "shootTextColor", context.getResources().getColor(R.color.white));
-        textSize = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "shootTextSize", 25);
-        backgroundColor = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "shootBackgroundColor", R.color.a000000Color);
-        speed = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "shootSpeed", 36);
-        transparent = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "shootTransparent", 75);
-        isAiInscription = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "shootIsAIInscription", false);
-        isStandardLine = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "shootIsStandardLine", true);
+            .readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootTextColor", context.getResources().getColor(R.color.white));
+        textSize = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootTextSize", 25);
+        backgroundColor = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootBackgroundColor", R.color.a000000Color);
+        speed = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootSpeed", 36);
+        transparent = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootTransparent", 75);
+        isAiInscription = PreferenceHelper.readBoolean(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootIsAIInscription", false);
+        isStandardLine = PreferenceHelper.readBoolean(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootIsStandardLine", true);
 
         contentTextView.setTextSize(textSize);
         // The background is stored as a color resource id, so comparing it with R.color.white
@@ -306,16 +306,16 @@ public class ShootTeleprompterPresenter implements
         countDownTimer.setCountDownInterval(tickInterval);
 
         //写入配置
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "shootTextColor", textColor);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "shootTextSize", textSize);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootTextColor", textColor);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootTextSize", textSize);
         PreferenceHelper
-            .write(context, "teleprompter_board_set_info", "shootBackgroundColor", backgroundColor);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "shootSpeed", speed);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "shootTransparent", transparent);
+            .write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootBackgroundColor", backgroundColor);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootSpeed", speed);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootTransparent", transparent);
         PreferenceHelper
-            .write(context, "teleprompter_board_set_info", "shootIsAIInscription", isAIInscription);
+            .write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootIsAIInscription", isAIInscription);
         PreferenceHelper
-            .write(context, "teleprompter_board_set_info", "shootIsStandardLine", isStandardLine);
+            .write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "shootIsStandardLine", isStandardLine);
         if (backgroundColor == R.color.white) {
             dialog.setButtonTheme(0);
         } else {
