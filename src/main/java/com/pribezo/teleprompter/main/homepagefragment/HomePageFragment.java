@@ -1,6 +1,5 @@
 package com.pribezo.teleprompter.main.homepagefragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -273,7 +272,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         // FIT_XY stretches each image to fill the banner whatever its aspect ratio. The
         // placeholder shows until the image loads.
         itemView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.load((Context) mainActivity, (Object) model.getImageUrl(), (ImageView) itemView, R.mipmap.placeholderfigure);
+        ImageLoader.load(mainActivity, model.getImageUrl(), itemView, R.mipmap.placeholderfigure);
     }
 
     /*
@@ -302,7 +301,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
         // Flag 0 carries the folder and script list, flag 2 the banner images. Other flags are
         // ignored.
         if (flag == 0) {
-            if (((HomePageContract.HomePagePresenter) cachedData) == null) return;
+            if (cachedData == null) return;
             rvTelePrompter.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             ((HomePageContract.HomePagePresenter) cachedData).loadBanner(mainActivity);
@@ -446,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements BGAOnItemChildClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        (((HomePageContract.HomePagePresenter) cachedData)).onActivityResult(requestCode, resultCode, data, mainActivity, folderAdapter.getData());
+        ((HomePageContract.HomePagePresenter) cachedData).onActivityResult(requestCode, resultCode, data, mainActivity, folderAdapter.getData());
     }
 
     @Override

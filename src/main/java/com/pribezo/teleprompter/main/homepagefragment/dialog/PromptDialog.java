@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.common.cklibrary.common.BaseDialog;
 import com.kymjs.common.StringUtils;
@@ -51,17 +49,17 @@ public class PromptDialog extends BaseDialog {
     }
 
     private void initView() {
-        ((RelativeLayout) findViewById(R.id.rl_dialog)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_edit)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_move)).setOnClickListener(this);
+        findViewById(R.id.rl_dialog).setOnClickListener(this);
+        findViewById(R.id.tv_edit).setOnClickListener(this);
+        findViewById(R.id.tv_move).setOnClickListener(this);
         //没有多选模式，隐藏多选
         findViewById(R.id.tv_multipleChoice).setVisibility(View.GONE);
         if (type == 1) {//文件夹只有删除
             findViewById(R.id.tv_edit).setVisibility(View.GONE);
             findViewById(R.id.tv_move).setVisibility(View.GONE);
         }
-        ((TextView) findViewById(R.id.tv_delete)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
+        findViewById(R.id.tv_delete).setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
     @Override

@@ -18,11 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.cklibrary.utils.myview.CustomScrollView;
 import com.pribezo.teleprompter.R;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.pribezo.teleprompter.main.homepagefragment.floatingwindow.dialog.FlashSettingSwitchTaibenService;
-import com.pribezo.teleprompter.utils.myview.rotatelayout.RCRotateLayout;
 
 import java.util.List;
 
@@ -98,9 +96,9 @@ public class FloatingService extends Service implements FloatingWindowContract.V
         movingLayout.findViewById(R.id.tv_returnApp).setOnClickListener(this);
         movingLayout.findViewById(R.id.ll_top).setOnTouchListener(new MoveTouchListener());
         windowManager.addView(movingLayout, layoutParams);
-        presenter.bind(this, (RCRotateLayout) movingLayout.findViewById(R.id.rotateLayout), false,
-                (CustomScrollView) movingLayout.findViewById(R.id.scrollView), playButton, contentView,
-                (TextView) movingLayout.findViewById(R.id.tv_line), intent);
+        presenter.bind(this, movingLayout.findViewById(R.id.rotateLayout), false,
+                movingLayout.findViewById(R.id.scrollView), playButton, contentView,
+                movingLayout.findViewById(R.id.tv_line), intent);
     }
 
     @Override

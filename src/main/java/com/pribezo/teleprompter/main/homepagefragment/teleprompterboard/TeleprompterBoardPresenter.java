@@ -650,7 +650,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     //highlights the recognized text and scrolls along with it
     @Override
     public void onAsrResult(Activity activity, String asrResult) {
-        final VoiceAsrBean voiceAsrBean = (VoiceAsrBean) JsonUtils.getInstance().fromJson(asrResult, VoiceAsrBean.class);
+        final VoiceAsrBean voiceAsrBean = JsonUtils.getInstance().fromJson(asrResult, VoiceAsrBean.class);
         if (voiceAsrBean != null && voiceAsrBean.getPayload() != null) {
             Log.d("TAG", voiceAsrBean.getPayload().toString());
         }

@@ -59,17 +59,17 @@ public class VideoTutorialActivity extends BaseActivity implements VideoTutorial
 
     @Override
     public void onItemChanged(String data, int flag) {
-        showVideos((String) data, flag);
+        showVideos(data, flag);
     }
 
     @Override
     public void onItemRemoved(String data, int flag) {
-        showError((String) data, flag);
+        showError(data, flag);
     }
 
     @Override
-    public void onDataLoaded(VideoTutorialContract.TutorialPresenter sample) {
-        setPresenter((VideoTutorialContract.TutorialPresenter) sample);
+    public void onDataLoaded(VideoTutorialContract.TutorialPresenter presenter) {
+        setPresenter(presenter);
     }
 
     @Override

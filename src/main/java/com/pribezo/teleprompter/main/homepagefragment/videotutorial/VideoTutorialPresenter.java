@@ -69,7 +69,7 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
             public void onChildViewDetachedFromWindow(View view) {
                 // The row's player is only handled when it holds the same data as the current
                 // Jzvd.CURRENT_JZVD, and only when that player's screen is not 1.
-                Jzvd jzvd = (Jzvd) view.findViewById(R.id.js_video);
+                Jzvd jzvd = view.findViewById(R.id.js_video);
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                     if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
                         Jzvd.releaseAllVideos();

@@ -147,7 +147,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
     public void onResult(String result, int status) {
         onDismiss();
         if (status == 0) {// 获取列表
-            ListFolderBean listFolderBean = (ListFolderBean) JsonUtils.getInstance().fromJson(result, ListFolderBean.class);
+            ListFolderBean listFolderBean = JsonUtils.getInstance().fromJson(result, ListFolderBean.class);
             // A null body or null data goes to onFailure as serverReturnsDataNull, which onFailure
             // drops without a toast.
             if (listFolderBean == null || listFolderBean.getData() == null) {
@@ -156,7 +156,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
                 // Cleared before the new data is handed over, so every reload starts from an empty
                 // adapter.
                 adapter.clear();
-                adapter.setData((List) listFolderBean.getData());
+                adapter.setData(listFolderBean.getData());
             }
         } else if (status == 1) {// 新建文件夹
             // Reload so the list reflects the folder just created.

@@ -82,7 +82,7 @@ public class FloatingFolderDialog extends BaseDialog {
 
     private void initView() {
 
-        contentLayout = (LinearLayout) findViewById(R.id.ll_dialog);
+        contentLayout = findViewById(R.id.ll_dialog);
         // The bubble is measured once with unspecified specs so the drag code has a size before
         // layout. The size is never refreshed afterwards.
         contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec

@@ -52,21 +52,21 @@ public class FolderOptionsDialog extends BaseDialog {
     }
 
     private void initView() {
-        RelativeLayout rl_dialog = (RelativeLayout) findViewById(R.id.rl_dialog);
+        RelativeLayout rl_dialog = findViewById(R.id.rl_dialog);
         rl_dialog.setOnClickListener(this);
-        TextView tv_edit = (TextView) findViewById(R.id.tv_edit);
+        TextView tv_edit = findViewById(R.id.tv_edit);
         tv_edit.setOnClickListener(this);
-        TextView tv_move = (TextView) findViewById(R.id.tv_move);
+        TextView tv_move = findViewById(R.id.tv_move);
         // Inside a folder the move entry is relabelled, because it only removes the item from this
         // folder.
         tv_move.setText(mContext.getString(R.string.remove));
         tv_move.setOnClickListener(this);
         //文件夹内隐藏多选
-        TextView tv_multipleChoice = (TextView) findViewById(R.id.tv_multipleChoice);
+        TextView tv_multipleChoice = findViewById(R.id.tv_multipleChoice);
         tv_multipleChoice.setVisibility(View.GONE);
-        TextView tv_delete = (TextView) findViewById(R.id.tv_delete);
+        TextView tv_delete = findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
     }

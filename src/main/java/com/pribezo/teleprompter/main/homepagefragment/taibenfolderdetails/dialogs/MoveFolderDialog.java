@@ -48,12 +48,12 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
         // onClick casts extra to FolderPresenter.
         this.extra = new FolderDeletePresenter(this);
 
-        RelativeLayout rl_dialog = (RelativeLayout) findViewById(R.id.rl_dialog);
+        RelativeLayout rl_dialog = findViewById(R.id.rl_dialog);
         rl_dialog.setOnClickListener(this);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
-        TextView tv_determine = (TextView) findViewById(R.id.tv_determine);
+        TextView tv_determine = findViewById(R.id.tv_determine);
         tv_determine.setOnClickListener(this);
     }
 

@@ -48,8 +48,8 @@ public class SwitchTaibenFragment extends BaseFragment implements BGAOnItemChild
     private TeleprompterSettingsDialog dialog;
 
     @Override
-    public void onDataLoaded(Object sample) {
-        setPresenter((SelectionContract.SelectionPresenter) sample);
+    public void onDataLoaded(Object presenter) {
+        setPresenter((SelectionContract.SelectionPresenter) presenter);
     }
 
     @Override
@@ -128,15 +128,15 @@ public class SwitchTaibenFragment extends BaseFragment implements BGAOnItemChild
     @Override
     public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
         //前往选择
-        if (((FolderBean) adapter.getItem(position)).getType() == 0 && view.getId() == R.id.tv_inUse) {  //标签被点击
+        if (adapter.getItem(position).getType() == 0 && view.getId() == R.id.tv_inUse) {  //标签被点击
             // The outer check already requires type 0, so only the tapped row ends up with
             // isSelect 1 and every other row is reset to 0.
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (((FolderBean) adapter.getItem(position)).getType() == 0 && position == i) {
-                    currentFolder = ((FolderBean) adapter.getItem(position));
-                    ((FolderBean) adapter.getItem(position)).setIsSelect(1);
+                if (adapter.getItem(position).getType() == 0 && position == i) {
+                    currentFolder = adapter.getItem(position);
+                    adapter.getItem(position).setIsSelect(1);
                 } else {
-                    ((FolderBean) adapter.getItem(i)).setIsSelect(0);
+                    adapter.getItem(i).setIsSelect(0);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -153,15 +153,15 @@ public class SwitchTaibenFragment extends BaseFragment implements BGAOnItemChild
             listener.onFolderSelected(this, currentFolder);
         }
         //打开文件夹
-        else if (((FolderBean) adapter.getItem(position)).getType() == 1 && view.getId() == R.id.img_hpswtaibenclip) {
+        else if (adapter.getItem(position).getType() == 1 && view.getId() == R.id.img_hpswtaibenclip) {
             // A folder whose count is zero or negative shows a toast and sends no request.
-            if (StringUtils.toInt(((FolderBean) adapter.getItem(position)).getNum()) <= 0) {
+            if (StringUtils.toInt(adapter.getItem(position).getNum()) <= 0) {
                 ToastUtils.toast(getString(R.string.folderEmpty));
                 return;
             }
 
             //请求文件夹内的稿本
-            ((SelectionContract.SelectionPresenter) extra).loadFolderContents(this.getContext(), (((FolderBean) adapter.getItem(position)).getId()));
+            ((SelectionContract.SelectionPresenter) extra).loadFolderContents(this.getContext(), adapter.getItem(position).getId());
         }
     }
 
@@ -247,7 +247,7 @@ public class SwitchTaibenFragment extends BaseFragment implements BGAOnItemChild
                 }
             }
         }
-        adapter.setData((List) bean.getData());
+        adapter.setData(bean.getData());
     }
 
 

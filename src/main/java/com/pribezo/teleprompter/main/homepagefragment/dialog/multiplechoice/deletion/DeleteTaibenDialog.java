@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.cklibrary.common.BaseDialog;
@@ -49,10 +48,10 @@ public class DeleteTaibenDialog extends BaseDialog implements MultipleChoiceCont
         // DeletePresenter's constructor already stores itself here through setPresenter, so both
         // assignments hold the same object.
         extra = new DeletePresenter(this);
-        ((RelativeLayout) findViewById(R.id.rl_dialog)).setOnClickListener(this);
+        findViewById(R.id.rl_dialog).setOnClickListener(this);
         tipText = findViewById(R.id.tv_whetherDeleteTaiben);
-        ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_determine)).setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_determine).setOnClickListener(this);
 
     }
 
