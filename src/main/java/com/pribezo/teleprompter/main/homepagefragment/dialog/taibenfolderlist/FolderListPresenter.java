@@ -62,14 +62,10 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         Map<String, Object> map = new HashMap<>();
         // The list request sends an empty JSON object as its body.
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.requestWithAppToken4(context, httpParams, new ResponseCallback() {
+        ServerApi.requestWithAppToken4(context, httpParams, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object respone) {
-                onSuccess((String) respone);
-            }
-
-            public void onSuccess(String respone) {
-                view.onResult(respone, 0);
+            public void onSuccess(String response) {
+                view.onResult(response, 0);
 
             }
 
@@ -94,17 +90,13 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         map.put("type", 1);
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
 
-        ServerApi.requestWithAppToken6(context, httpParams, new ResponseCallback() {
+        ServerApi.requestWithAppToken6(context, httpParams, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object respone) {
-                onSuccess((String) respone);
-            }
-
-            public void onSuccess(String respone) {
+            public void onSuccess(String response) {
                 // The success text is shown through the view's failure path, then onResult clears
                 // the input and reloads the list.
                 view.onFailure(context.getString(R.string.successfullyAddedFolder), 1);
-                view.onResult(respone, 1);
+                view.onResult(response, 1);
             }
 
             @Override
@@ -139,15 +131,11 @@ public class FolderListPresenter implements FolderListContract.Presenter {
             map.put("pid", folderId);
             map.put("ids", ids);
             httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-            ServerApi.requestWithAppToken7(context, httpParams, new ResponseCallback() {
+            ServerApi.requestWithAppToken7(context, httpParams, new ResponseCallback<String>() {
                 @Override
-                public void onSuccess(Object respone) {
-                    onSuccess((String) respone);
-                }
-
-                public void onSuccess(String respone) {
+                public void onSuccess(String response) {
                     view.onFailure(context.getString(R.string.moveSuccess), 2);
-                    view.onResult(respone, 2);
+                    view.onResult(response, 2);
                 }
 
                 @Override

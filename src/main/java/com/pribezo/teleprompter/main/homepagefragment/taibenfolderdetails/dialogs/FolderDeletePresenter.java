@@ -30,22 +30,18 @@ public class FolderDeletePresenter implements FolderContract.FolderPresenter{
     @Override
     public void removeFromFolder(final Context mContext,String id) {
         HttpParams params = ApiClient.getInstance().getHttpParams();
-        Map<String, Object> mapString = new HashMap();
+        Map<String, Object> mapString = new HashMap<>();
         mapString.put("id", StringUtils.toLong(id));
         // pid 0 takes the item out of its folder.
         mapString.put("pid", 0 );
         params.putJsonParams(JsonUtils.getInstance().toJson(mapString));
-        ServerApi.requestWithAppToken3(mContext, params, new ResponseCallback() {
+        ServerApi.requestWithAppToken3(mContext, params, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object arg0) {
-                onSuccess((String) arg0);
-            }
-
-            public void onSuccess(String respanse) {
+            public void onSuccess(String response) {
                 // The success text goes through onRemoveFailure, which shows it as a toast, before
                 // onRemoveSuccess closes the dialog.
                 view.onRemoveFailure(mContext.getString(R.string.removeSuccess), 0);
-                view.onRemoveSuccess(respanse,0);
+                view.onRemoveSuccess(response,0);
             }
 
             @Override

@@ -32,16 +32,11 @@ public class DeletePresenter implements MultipleChoiceContract.Presenter {
         // The request body is a JSON object with the id list under "ids".
         map.put("ids", list);
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.delete(context, httpParams, new ResponseCallback() {
+        ServerApi.delete(context, httpParams, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object respone) {
-                // The callback must deliver the body as a String, or this cast throws.
-                onSuccess((String) respone);
-            }
-
-            public void onSuccess(String respone) {
+            public void onSuccess(String response) {
                 view.onFailure(context.getString(R.string.deleteSuccess), 0);
-                view.onResult(respone,0);
+                view.onResult(response,0);
             }
 
             @Override
