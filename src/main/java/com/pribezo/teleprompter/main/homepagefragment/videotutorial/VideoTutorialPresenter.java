@@ -68,10 +68,10 @@ public class VideoTutorialPresenter implements VideoTutorialContract.TutorialPre
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 // The row's player is only handled when it holds the same data as the current
-                // Jzvd.CURRENT_JZVD, and only when that player's screen is not 1.
+                // Jzvd.CURRENT_JZVD, and only when that player is not full screen.
                 Jzvd jzvd = view.findViewById(R.id.js_video);
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
-                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                         Jzvd.releaseAllVideos();
                     }
                 }
