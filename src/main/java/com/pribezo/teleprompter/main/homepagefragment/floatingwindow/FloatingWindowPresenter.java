@@ -288,8 +288,7 @@ public class FloatingWindowPresenter implements FloatingWindowContract.Presenter
             pauseScrolling();
         } else {
             scrollState = 0;
-            int height = scrollView.getChildAt(0).getMeasuredHeight() + 100;
-            scrollDuration = height;
+            scrollDuration = scrollView.getChildAt(0).getMeasuredHeight() + 100;
             timer.setMillisInFuture(scrollDuration * 1000);
         }
     }

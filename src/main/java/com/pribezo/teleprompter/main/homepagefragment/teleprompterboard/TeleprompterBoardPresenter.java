@@ -166,8 +166,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         // step, and higher speed means shorter ticks.
         this.scrollInterval = (110 - speed) / 4;
 
-        int colorAlpha = transparent;
-        float alpha = colorAlpha / 100.0f;
+        float alpha = transparent / 100.0f;
         int colorTranslucent = blendColor(alpha, ContextCompat.getColor(activity, backgroundColor));
         rootLayout.setBackgroundColor(colorTranslucent);
 
@@ -308,9 +307,8 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         this.standardLineOn = isStandardLine;
 
         int color = ContextCompat.getColor(fragment.getContext(), backgroundColor);
-        int alpha = transparent;
-        float alphaFloat = alpha / 100.0f;
-        int colorTranslucent = blendColor(alphaFloat, color);
+        float alpha = transparent / 100.0f;
+        int colorTranslucent = blendColor(alpha, color);
 
         rootLayout.setBackgroundColor(colorTranslucent);
 

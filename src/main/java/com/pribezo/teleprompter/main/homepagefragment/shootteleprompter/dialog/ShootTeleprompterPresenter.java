@@ -298,8 +298,7 @@ public class ShootTeleprompterPresenter implements
         this.isStandardLine = isStandardLine;
         contentTextView.setTextSize(this.textSize);
         int newcolor = fragment.getResources().getColor(backgroundColor);
-        int backgroundColor0 = blendColor((float) transparent / 100, newcolor);
-        rotateLayout.setBackgroundColor(backgroundColor0);
+        rotateLayout.setBackgroundColor(blendColor((float) transparent / 100, newcolor));
         // The interval is recomputed exactly as in initView, so the same speed always yields the
         // same interval.
         tickInterval = (110 - speed) / 4;
