@@ -104,8 +104,8 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
      * Only taps on the img_hpselected child change the selection.
      */
     @Override
-    public void onItemChildClick(ViewGroup parent, View itemView, int position) {
-        if (itemView.getId() == R.id.img_hpselected) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
+        if (childView.getId() == R.id.img_hpselected) {
             // Single-choice toggle: tapping the selected row clears every row, and tapping another
             // row selects only that row. E.g. flags [0,1,0]: tapping 1 gives [0,0,0], tapping 2
             // gives [0,0,1].

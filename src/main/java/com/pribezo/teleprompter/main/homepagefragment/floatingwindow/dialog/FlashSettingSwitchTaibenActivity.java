@@ -52,7 +52,7 @@ public class FlashSettingSwitchTaibenActivity extends BaseActivity implements Te
     }
 
     @Override
-    public void onSettingsChanged(FlashSettingFragment settingsDialog, int textColor, int backgroundColor, int fontSize, int speed,
+    public void onSettingsChanged(FlashSettingFragment fragment, int textColor, int backgroundColor, int fontSize, int speed,
                                   int transparent, boolean isAIInscriptionOpened, boolean isStandardLineShowed) {
         Intent intent = new Intent(this, FloatingService.class).setAction(FloatingService.ACTION_APPLY_SETTINGS);
         intent.putExtra("textColor", textColor);

@@ -379,11 +379,11 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                         layoutParams.width = width;
                         // The height follows the vertical drag one to one and is clamped to
                         // between 200dp and the screen height.
-                        int width2 = layoutParams.height + moveHeight;
+                        int newHeight = layoutParams.height + moveHeight;
                         int height;
-                        if (width2 <= DensityUtils.dip2px(200)) {
+                        if (newHeight <= DensityUtils.dip2px(200)) {
                             height = DensityUtils.dip2px(200);
-                        } else if (width2 >= DensityUtils.dip2px(200) && width2 <= DensityUtils.getScreenH()) {
+                        } else if (newHeight >= DensityUtils.dip2px(200) && newHeight <= DensityUtils.getScreenH()) {
                             height = layoutParams.height + moveHeight;
                         } else {
                             height = DensityUtils.getScreenH();
@@ -404,16 +404,16 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                             height = DensityUtils.getScreenH();
                         }
 
-                        int width = layoutParams.width - moveWidth;
-                        int width2;
-                        if (width <= DensityUtils.dip2px(200)) {
-                            width2 = DensityUtils.dip2px(200);
-                        } else if (width >= DensityUtils.dip2px(200) && width <= DensityUtils.getScreenW()) {
-                            width2 = layoutParams.width - moveWidth;
+                        int newWidth = layoutParams.width - moveWidth;
+                        int width;
+                        if (newWidth <= DensityUtils.dip2px(200)) {
+                            width = DensityUtils.dip2px(200);
+                        } else if (newWidth >= DensityUtils.dip2px(200) && newWidth <= DensityUtils.getScreenW()) {
+                            width = layoutParams.width - moveWidth;
                         } else {
-                            width2 = DensityUtils.getScreenW();
+                            width = DensityUtils.getScreenW();
                         }
-                        layoutParams.width = width2;
+                        layoutParams.width = width;
                         layoutParams.height = height;
                     }
                     // The new size is applied to the window first, then the presenter relays out

@@ -335,7 +335,7 @@ import com.pribezo.teleprompter.utils.activity.base.BaseFragment;
      * textColor arrives as an ARGB value and backgroundColor as a colour resource id.
      */
     public interface OnFlashSettingChangeListener{
-        void onSettingsChanged(FlashSettingFragment settingsDialog, int textColor, int backgroundColor, int fontSize,
+        void onSettingsChanged(FlashSettingFragment fragment, int textColor, int backgroundColor, int fontSize,
                                int speed, int transparent, boolean isAIInscribing, boolean isStandardLineShowed);
     }
 }

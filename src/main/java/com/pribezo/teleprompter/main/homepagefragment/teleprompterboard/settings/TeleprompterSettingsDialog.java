@@ -275,9 +275,9 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
         this.listener = onSettingChangeListener;
     }
 
-    @Override public void onSettingsChanged(FlashSettingFragment settingsDialog, int textColor, int backgroundColor, int textSize, int speed, int transparent, boolean inscriptionOn, boolean standardLineOn) {
+    @Override public void onSettingsChanged(FlashSettingFragment fragment, int textColor, int backgroundColor, int textSize, int speed, int transparent, boolean inscriptionOn, boolean standardLineOn) {
         // setListener must have been called first, because this forwards without a check.
-        listener.onSettingsChanged(settingsDialog, textColor, backgroundColor, textSize, speed, transparent, inscriptionOn, standardLineOn);//回调监听数据变化
+        listener.onSettingsChanged(fragment, textColor, backgroundColor, textSize, speed, transparent, inscriptionOn, standardLineOn);//回调监听数据变化
     }
 
     @Override public void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folder) {
@@ -291,7 +291,7 @@ public class TeleprompterSettingsDialog extends BaseDialogFragment implements
     }
 
     public interface OnSettingsChangeListener{
-        void onSettingsChanged(FlashSettingFragment settingsDialog, int textColor, int backgroundColor,
+        void onSettingsChanged(FlashSettingFragment fragment, int textColor, int backgroundColor,
                                int fontSize, int speed, int transparent, boolean isAIInscriptionOpened,
                                boolean isStandardLineShowed);
         void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folderBean);
