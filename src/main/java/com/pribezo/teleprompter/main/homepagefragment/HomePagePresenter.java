@@ -131,7 +131,7 @@ public class HomePagePresenter implements HomePageContract.HomePagePresenter{
 
     @Override
     public void loadFolderContents(Context context, String name) {
-        // 获取顶部图片
+        // 获取文件夹内容
         HttpParams params = ApiClient.getInstance().getHttpParams();
         Map<String, Object> map = new HashMap<>();
         // Unlike loadFolders, likeTitle is always sent here, even when name is empty.
