@@ -65,7 +65,7 @@ public class TaibenFolderDetailsActivity extends BaseActivity implements Selecti
 
     private void loadTaibens() {
         onMessage(getString(R.string.dataLoad));
-        ((SelectionContract.SelectionPresenter) mPresenter).onSelectionChosen(this, pid);
+        ((SelectionContract.SelectionPresenter) mPresenter).loadFolderContents(this, pid);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.pribezo.teleprompter.entity.main.createtaiben.VoiceAsrBean;
 import com.pribezo.teleprompter.entity.main.homepagefragment.FolderBean;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.CountDownDialog;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FlashSettingFragment;
-import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.FolderListPresenter;
+import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.SwitchTaibenFragment;
 import com.pribezo.teleprompter.main.homepagefragment.teleprompterboard.settings.TeleprompterSettingsDialog;
 import com.pribezo.teleprompter.utils.ScreenUtils;
 import com.pribezo.teleprompter.utils.TextLayoutUtils;
@@ -101,7 +101,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
     public TeleprompterBoardPresenter(TeleprompterContract.TeleprompterView view) {
         this.boardView = view;
-        this.boardView.attachListener(this);
+        this.boardView.setPresenter(this);
     }
 
     @Override
@@ -131,15 +131,15 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
         this.transparent = 75;
         // Overwrites the colour just read from the view whenever a saved value exists.
-        textColor = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "textColor", context.getResources().getColor(R.color.white));
-        textSize = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "textSize", 25);
+        textColor = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textColor", context.getResources().getColor(R.color.white));
+        textSize = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textSize", 25);
         // Stored as a colour resource id, not a colour value; it is resolved with ContextCompat
         // before blending and compared by id with R.color.white to pick the icon set.
-        backgroundColor = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "backgroundColor", R.color.a000000Color);
-        speed = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "speed", 36);
-        transparent = PreferenceHelper.readInt(context, "teleprompter_board_set_info", "transparent", 75);
-        inscriptionOn = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "isAIInscription", false);
-        standardLineOn = PreferenceHelper.readBoolean(context, "teleprompter_board_set_info", "isStandardLine", true);
+        backgroundColor = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "backgroundColor", R.color.a000000Color);
+        speed = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "speed", 36);
+        transparent = PreferenceHelper.readInt(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "transparent", 75);
+        inscriptionOn = PreferenceHelper.readBoolean(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isAIInscription", false);
+        standardLineOn = PreferenceHelper.readBoolean(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isStandardLine", true);
 
 
         textView.setTextSize(textSize);
@@ -166,8 +166,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         // step, and higher speed means shorter ticks.
         this.scrollInterval = (110 - speed) / 4;
 
-        int colorAlpha = transparent;
-        float alpha = colorAlpha / 100.0f;
+        float alpha = transparent / 100.0f;
         int colorTranslucent = blendColor(alpha, ContextCompat.getColor(activity, backgroundColor));
         rootLayout.setBackgroundColor(colorTranslucent);
 
@@ -210,8 +209,8 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         });
     }
 
-    public void updateIcons(int load){
-        if(load == 0){
+    public void updateIcons(int iconSet){
+        if(iconSet == 0){
             rightArrowImage.setImageResource(R.mipmap.img_hpfsrightarrow1);
             towardsRightImage.setImageResource(R.mipmap.img_hpswtowardsright1);
             topImage.setImageResource(R.mipmap.img_hpswtop1);
@@ -241,7 +240,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
 
 
     @Override
-    public void onConfigurationChanged2(BaseActivity activity, Configuration newConfig, TextView textView) {
+    public void onConfigurationChanged(BaseActivity activity, Configuration newConfig, TextView textView) {
         // Stops scrolling and recording but leaves playState unchanged.
         if (scrollTimer.isRunning()) {
             scrollTimer.stop();
@@ -273,7 +272,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         }
     }
 
-    private void logStart(Handler handler) {
+    private void startNui(Handler handler) {
         // Posted so the recognizer call runs on the handler's thread rather than the caller's.
         handler.post(new Runnable() {
             @Override
@@ -308,9 +307,8 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         this.standardLineOn = isStandardLine;
 
         int color = ContextCompat.getColor(fragment.getContext(), backgroundColor);
-        int alpha = transparent;
-        float alphaFloat = alpha / 100.0f;
-        int colorTranslucent = blendColor(alphaFloat, color);
+        float alpha = transparent / 100.0f;
+        int colorTranslucent = blendColor(alpha, color);
 
         rootLayout.setBackgroundColor(colorTranslucent);
 
@@ -319,13 +317,13 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         scrollTimer.setCountDownInterval(scrollInterval);
 
 
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "textColor", this.textColor);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "textSize", this.textSize);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "backgroundColor", this.backgroundColor);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "speed", this.speed);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "transparent", this.transparent);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "isAIInscription", isAIInscription);
-        PreferenceHelper.write(context, "teleprompter_board_set_info", "isStandardLine", this.standardLineOn);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textColor", this.textColor);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "textSize", this.textSize);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "backgroundColor", this.backgroundColor);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "speed", this.speed);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "transparent", this.transparent);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isAIInscription", isAIInscription);
+        PreferenceHelper.write(context, StorageConfig.TELEPROMPTER_BOARD_INFO_KEY, "isStandardLine", this.standardLineOn);
 
         if(this.backgroundColor == R.color.white){
             updateIcons(0);
@@ -354,7 +352,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     }
 
     @Override
-    public void onFolderSelected(FolderListPresenter folderListPresenter, FolderBean folderBean) {
+    public void onFolderSelected(SwitchTaibenFragment switchTaibenFragment, FolderBean folderBean) {
         folder = folderBean;
         textView.setText(folderBean.getContent());
         contentText = textView.getText().toString();
@@ -512,7 +510,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         }
 
         if (permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
-            startRecognition(activity);
+            startPlayback(activity);
             return;
         }
 
@@ -524,7 +522,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
-                    startRecognition(activity);
+                    startPlayback(activity);
                 } else {
                     boardView.showToast(activity.getString(R.string.voicePermission), Toast.LENGTH_SHORT);
                 }
@@ -540,7 +538,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
         });
     }
 
-    private void startRecognition(final BaseActivity activity) {
+    private void startPlayback(final BaseActivity activity) {
         // A running timer means playback is already active, so a second tap does nothing.
         if (scrollTimer.isRunning()) {
             return;
@@ -552,7 +550,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
                 scrollTimer.resume();
             if (RecordManager.getInstance().getState() == RecordHelper.RecordState.PAUSE)
                 RecordManager.getInstance().resume();
-            if (inscriptionOn && mInit) logStart(handler);
+            if (inscriptionOn && mInit) startNui(handler);
         } else {
             //the countdown dialog is only shown on the first start
             if (!firstStart) {
@@ -571,7 +569,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     }
 
     @Override
-    public void onCountDownFinish(CountDownDialog recordDialog) {
+    public void onCountDownFinish(CountDownDialog dialog) {
         playState = 1;
         // In inscription mode no timer runs; the scroll position follows recognition results in
         // onAsrResult. Recording starts in both modes.
@@ -580,7 +578,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             scrollDistance = scrollView.getChildAt(0).getMeasuredHeight() + 100;
             scrollTimer.setMillisInFuture(scrollDistance * 1000);
             scrollTimer.start();
-        } else if (mInit) logStart(handler);
+        } else if (mInit) startNui(handler);
         RecordManager.getInstance().start();
     }
 
@@ -601,7 +599,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
             if (RecordManager.getInstance().getState() == RecordHelper.RecordState.PAUSE) {
                 RecordManager.getInstance().resume();
             }
-            logStart(handler);
+            startNui(handler);
         }
     }
 
@@ -650,7 +648,7 @@ public class TeleprompterBoardPresenter implements CustomScrollView.OnScrollChan
     //highlights the recognized text and scrolls along with it
     @Override
     public void onAsrResult(Activity activity, String asrResult) {
-        final VoiceAsrBean voiceAsrBean = (VoiceAsrBean) JsonUtils.getInstance().fromJson(asrResult, VoiceAsrBean.class);
+        final VoiceAsrBean voiceAsrBean = JsonUtils.getInstance().fromJson(asrResult, VoiceAsrBean.class);
         if (voiceAsrBean != null && voiceAsrBean.getPayload() != null) {
             Log.d("TAG", voiceAsrBean.getPayload().toString());
         }

@@ -26,9 +26,9 @@ import java.util.Map;
  * through onFailure before onResult.
  */
 public class FolderListPresenter implements FolderListContract.Presenter {
-    private FolderListContract.View2 view;
+    private FolderListContract.View view;
 
-    public FolderListPresenter(FolderListContract.View2 view) {
+    public FolderListPresenter(FolderListContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -62,14 +62,10 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         Map<String, Object> map = new HashMap<>();
         // The list request sends an empty JSON object as its body.
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-        ServerApi.listFolders(context, httpParams, new ResponseCallback() {
+        ServerApi.listFolders(context, httpParams, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object respone) {
-                onSuccess((String) respone);
-            }
-
-            public void onSuccess(String respone) {
-                view.onResult(respone, 0);
+            public void onSuccess(String response) {
+                view.onResult(response, 0);
 
             }
 
@@ -94,17 +90,13 @@ public class FolderListPresenter implements FolderListContract.Presenter {
         map.put("type", 1);
         httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
 
-        ServerApi.addFolder(context, httpParams, new ResponseCallback() {
+        ServerApi.addFolder(context, httpParams, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object respone) {
-                onSuccess((String) respone);
-            }
-
-            public void onSuccess(String respone) {
+            public void onSuccess(String response) {
                 // The success text is shown through the view's failure path, then onResult clears
                 // the input and reloads the list.
                 view.onFailure(context.getString(R.string.successfullyAddedFolder), 1);
-                view.onResult(respone, 1);
+                view.onResult(response, 1);
             }
 
             @Override
@@ -116,7 +108,7 @@ public class FolderListPresenter implements FolderListContract.Presenter {
     }
 
     @Override
-    public void moveFolders(final Context context, List<FolderBean> list, List<Long> ids) {
+    public void moveToFolder(final Context context, List<FolderBean> list, List<Long> ids) {
         // A null or empty folder list, or one with no selected folder, ends with
         // selectDesktopFolder and sends no request.
         if (list != null && list.size() > 0) {
@@ -139,15 +131,11 @@ public class FolderListPresenter implements FolderListContract.Presenter {
             map.put("pid", folderId);
             map.put("ids", ids);
             httpParams.putJsonParams(JsonUtils.getInstance().toJson(map));
-            ServerApi.moveTaiben(context, httpParams, new ResponseCallback() {
+            ServerApi.moveTaiben(context, httpParams, new ResponseCallback<String>() {
                 @Override
-                public void onSuccess(Object respone) {
-                    onSuccess((String) respone);
-                }
-
-                public void onSuccess(String respone) {
+                public void onSuccess(String response) {
                     view.onFailure(context.getString(R.string.moveSuccess), 2);
-                    view.onResult(respone, 2);
+                    view.onResult(response, 2);
                 }
 
                 @Override

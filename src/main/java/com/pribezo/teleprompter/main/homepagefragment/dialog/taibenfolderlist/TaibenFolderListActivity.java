@@ -31,7 +31,7 @@ import java.util.List;
  */
 
 public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
-        FolderListContract.View2 {
+        FolderListContract.View {
     @BindView(id = R.id.img_back, click = true)
     private ImageView backButton;
     @BindView(id = R.id.mRefreshLayout)
@@ -93,7 +93,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
                 ((FolderListContract.Presenter) mPresenter).createFolder(this, folderNameInput.getText().toString());
                 break;
             case R.id.tv_determineMove:
-                ((FolderListContract.Presenter) mPresenter).moveFolders(this, adapter.getData(), selectedIds);
+                ((FolderListContract.Presenter) mPresenter).moveToFolder(this, adapter.getData(), selectedIds);
                 break;
             default:
                 break;
@@ -104,8 +104,8 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
      * Only taps on the img_hpselected child change the selection.
      */
     @Override
-    public void onItemChildClick(ViewGroup parent, View itemView, int position) {
-        if (itemView.getId() == R.id.img_hpselected) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
+        if (childView.getId() == R.id.img_hpselected) {
             // Single-choice toggle: tapping the selected row clears every row, and tapping another
             // row selects only that row. E.g. flags [0,1,0]: tapping 1 gives [0,0,0], tapping 2
             // gives [0,0,1].
@@ -147,7 +147,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
     public void onResult(String result, int status) {
         onDismiss();
         if (status == 0) {// 获取列表
-            ListFolderBean listFolderBean = (ListFolderBean) JsonUtils.getInstance().fromJson(result, ListFolderBean.class);
+            ListFolderBean listFolderBean = JsonUtils.getInstance().fromJson(result, ListFolderBean.class);
             // A null body or null data goes to onFailure as serverReturnsDataNull, which onFailure
             // drops without a toast.
             if (listFolderBean == null || listFolderBean.getData() == null) {
@@ -156,7 +156,7 @@ public class TaibenFolderListActivity extends BaseActivity implements BGAOnItemC
                 // Cleared before the new data is handed over, so every reload starts from an empty
                 // adapter.
                 adapter.clear();
-                adapter.setData((List) listFolderBean.getData());
+                adapter.setData(listFolderBean.getData());
             }
         } else if (status == 1) {// 新建文件夹
             // Reload so the list reflects the folder just created.

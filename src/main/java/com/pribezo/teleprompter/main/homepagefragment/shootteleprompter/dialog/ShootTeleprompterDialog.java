@@ -31,7 +31,7 @@ import java.util.List;
  * This is a floating, non-modal teleprompter window. The move button drags it and the fullscreen
  * button resizes it, and its content can be rotated to 270 degrees.
  */
-public class ShootTeleprompterDialog extends BaseDialog implements ShootContract.View2 {
+public class ShootTeleprompterDialog extends BaseDialog implements ShootContract.View {
     private ImageView backButton;
     private ImageView moveButton;
     private ImageView settingsButton;
@@ -108,7 +108,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     }
 
     private void initView() {
-        // The presenter must exist before the showFolderMenu call at the end, which also needs
+        // The presenter must exist before the setup call at the end, which also needs
         // every view found below.
         mPresenter = new ShootTeleprompterPresenter(this);
         rotateLayout = findViewById(R.id.rotateLayout);
@@ -142,7 +142,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         fullscreenButton = findViewById(R.id.img_hpswfullscreen);
         fullscreenButton.setOnTouchListener((new FullscreenTouchListener()));
         fullscreenButton.setOnClickListener(this);
-        ((ShootContract.Presenter) mPresenter).showFolderMenu(this, callback, this.folder, this.folders, this.rotateLayout, this.scrollView, this.contentText, this.lineText, this.playButton);
+        ((ShootContract.Presenter) mPresenter).setup(this, callback, this.folder, this.folders, this.rotateLayout, this.scrollView, this.contentText, this.lineText, this.playButton);
     }
 
 
@@ -151,13 +151,13 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         super.onClick(view);
         switch (view.getId()) {
             case R.id.img_hpswmarking:
-                ((ShootContract.Presenter) mPresenter).updateTimeView(this.lineText);
+                ((ShootContract.Presenter) mPresenter).toggleStandardLine(this.lineText);
                 break;
             case R.id.img_hpswset:
-                ((ShootContract.Presenter) mPresenter).loadFolders(mContext, folders);
+                ((ShootContract.Presenter) mPresenter).showSettings(mContext, folders);
                 break;
             case R.id.img_hpswshow:
-                ((ShootContract.Presenter) mPresenter).showGuide(mContext);
+                ((ShootContract.Presenter) mPresenter).showFloatingIcon(mContext);
                 break;
             case R.id.img_hpswtop:
                 ((ShootContract.Presenter) mPresenter).resetScroll(this.scrollView, View.FOCUS_UP);
@@ -182,10 +182,10 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
 
                 break;
             case R.id.img_play:
-                ((ShootContract.Presenter) mPresenter).bindActivity((Activity) mContext);
+                ((ShootContract.Presenter) mPresenter).onStartClick((Activity) mContext);
                 break;
             case R.id.tv_content:
-                ((ShootContract.Presenter) mPresenter).showRecordView();
+                ((ShootContract.Presenter) mPresenter).showPlayStateIcon();
                 break;
             default:
                 break;
@@ -237,23 +237,23 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
     }
 
     public void startPlayback() {
-        ((ShootContract.Presenter) mPresenter).bindActivity((Activity) mContext);
+        ((ShootContract.Presenter) mPresenter).onStartClick((Activity) mContext);
 
     }
 
-    public void startRecording() {
-        ((ShootContract.Presenter) mPresenter).hideRecordView();
+    public void scrollToTop() {
+        ((ShootContract.Presenter) mPresenter).scrollToTop();
     }
 
-    public void resumeRecording() {
+    public void pauseScroll() {
         if (mPresenter == null) {
             return;
         }
-        ((ShootContract.Presenter) mPresenter).dismissDialog();
+        ((ShootContract.Presenter) mPresenter).pauseScroll();
     }
 
-    public void stopRecording() {
-        ((ShootContract.Presenter) mPresenter).refreshFolders();
+    public void stopScroll() {
+        ((ShootContract.Presenter) mPresenter).stopScroll();
     }
 
 
@@ -267,13 +267,13 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
         }
         ((ShootContract.Presenter) mPresenter).updateWindowParams(isRotated, layoutParams, contentText);
 
-        // The default is 0 when nothing is stored, so a missing value takes the startRecording
+        // The default is 0 when nothing is stored, so a missing value takes the scrollToTop
         // branch. Any value other than 0 or 2 leaves the dialog as it is.
         int s = PreferenceHelper.readInt(mContext, StorageConfig.FILENAME, "recordingStatus", 0);
         if (s == 0) {
-            startRecording();
+            scrollToTop();
         } else if (s == 2) {
-            resumeRecording();
+            pauseScroll();
         }
     }
 
@@ -325,7 +325,7 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
 
     public interface ActionListener {
 
-        void onAction(ShootTeleprompterDialog shootTeleprompterDialog2, int i);
+        void onAction(ShootTeleprompterDialog dialog, int i);
     }
 
     /**
@@ -379,11 +379,11 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                         layoutParams.width = width;
                         // The height follows the vertical drag one to one and is clamped to
                         // between 200dp and the screen height.
-                        int width2 = layoutParams.height + moveHeight;
+                        int newHeight = layoutParams.height + moveHeight;
                         int height;
-                        if (width2 <= DensityUtils.dip2px(200)) {
+                        if (newHeight <= DensityUtils.dip2px(200)) {
                             height = DensityUtils.dip2px(200);
-                        } else if (width2 >= DensityUtils.dip2px(200) && width2 <= DensityUtils.getScreenH()) {
+                        } else if (newHeight >= DensityUtils.dip2px(200) && newHeight <= DensityUtils.getScreenH()) {
                             height = layoutParams.height + moveHeight;
                         } else {
                             height = DensityUtils.getScreenH();
@@ -404,16 +404,16 @@ public class ShootTeleprompterDialog extends BaseDialog implements ShootContract
                             height = DensityUtils.getScreenH();
                         }
 
-                        int width = layoutParams.width - moveWidth;
-                        int width2;
-                        if (width <= DensityUtils.dip2px(200)) {
-                            width2 = DensityUtils.dip2px(200);
-                        } else if (width >= DensityUtils.dip2px(200) && width <= DensityUtils.getScreenW()) {
-                            width2 = layoutParams.width - moveWidth;
+                        int newWidth = layoutParams.width - moveWidth;
+                        int width;
+                        if (newWidth <= DensityUtils.dip2px(200)) {
+                            width = DensityUtils.dip2px(200);
+                        } else if (newWidth >= DensityUtils.dip2px(200) && newWidth <= DensityUtils.getScreenW()) {
+                            width = layoutParams.width - moveWidth;
                         } else {
-                            width2 = DensityUtils.getScreenW();
+                            width = DensityUtils.getScreenW();
                         }
-                        layoutParams.width = width2;
+                        layoutParams.width = width;
                         layoutParams.height = height;
                     }
                     // The new size is applied to the window first, then the presenter relays out

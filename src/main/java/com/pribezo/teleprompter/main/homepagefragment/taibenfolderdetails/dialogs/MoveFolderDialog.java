@@ -48,12 +48,12 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
         // onClick casts mPresenter to FolderPresenter.
         this.mPresenter = new FolderDeletePresenter(this);
 
-        RelativeLayout rl_dialog = (RelativeLayout) findViewById(R.id.rl_dialog);
+        RelativeLayout rl_dialog = findViewById(R.id.rl_dialog);
         rl_dialog.setOnClickListener(this);
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
-        TextView tv_determine = (TextView) findViewById(R.id.tv_determine);
+        TextView tv_determine = findViewById(R.id.tv_determine);
         tv_determine.setOnClickListener(this);
     }
 
@@ -68,7 +68,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
                 dismiss();
                 break;
             case R.id.tv_determine:
-                ((FolderContract.FolderPresenter) mPresenter).deleteFolder(mContext, id);
+                ((FolderContract.FolderPresenter) mPresenter).removeFromFolder(mContext, id);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
     }
 
     @Override
-    public void onDeleteSuccess(String message,int code) {
+    public void onRemoveSuccess(String message,int code) {
         onDismiss();
         dismiss();
         //发送首页事件
@@ -91,7 +91,7 @@ public class MoveFolderDialog extends BaseDialog implements FolderContract.Folde
     }
 
     @Override
-    public void onDeleteFailure(String message,int code) {
+    public void onRemoveFailure(String message,int code) {
         onDismiss();
         // On an invalid result the login page opens and the toast is skipped.
         if (isInvalidResult(message)) {// 结果无效时跳转登录页
