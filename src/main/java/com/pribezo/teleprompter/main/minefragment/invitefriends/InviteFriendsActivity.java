@@ -22,7 +22,7 @@ import com.pribezo.teleprompter.loginregister.LoginActivity;
  * Screen showing invite progress, a rolling marquee and the share dialog; every handler casts
  * mPresenter to the presenter.
  */
-public class InviteFriendsActivity extends BaseActivity implements InviteFriendsContract.View2 {
+public class InviteFriendsActivity extends BaseActivity implements InviteFriendsContract.View {
 	@BindView(id = R.id.marqueeView)
 	private MarqueeView marqueeView;
 

@@ -14,7 +14,7 @@ public interface InviteFriendsContract {
 	 * View side: gets the presenter through onDataLoaded and the raw response strings through
 	 * onItemChanged and onItemRemoved.
 	 */
-	interface View2 extends ItemListener<Presenter, String> {
+	interface View extends ItemListener<Presenter, String> {
 	}
 
 	interface Presenter extends Refreshable {

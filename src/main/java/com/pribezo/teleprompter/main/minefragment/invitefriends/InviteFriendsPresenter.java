@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Random;
 
 public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
-	private InviteFriendsContract.View2 view;
+	private InviteFriendsContract.View view;
 	private ShareDialog shareDialog;
 	/** The link of the latest showShareDialog call, which the reused dialog shares. */
 	private String shareUrl;
@@ -31,7 +31,7 @@ public class InviteFriendsPresenter implements InviteFriendsContract.Presenter {
 	 * Registers itself with the view, so the view holds this presenter before the constructor
 	 * returns.
 	 */
-	public InviteFriendsPresenter(InviteFriendsContract.View2 view) {
+	public InviteFriendsPresenter(InviteFriendsContract.View view) {
 		this.shareDialog = null;
 		this.list = null;
 
